@@ -1,0 +1,382 @@
+package ads.cache;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import ads.sdk.SdkOptions;
+import ads.adapter.AdAdapter;
+import ads.adapter.AdListener2;
+import ads.adapter.AdNetwork;
+import ad.base.AdCallbackProxy;
+import ad.base.MaxAdsAdapter;
+import ads.sdk.core.base.SecondAdapter;
+import ads.sdk.core.base.ThirdAdapter;
+import app.config.ConfigItem;
+import app.constants.Constants;
+import ads.log.Logger2;
+import ads.tracking.StatusListener;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AdManager extends DefaultValueProvider implements AdNetwork {
+    private AdAdapter currentAd;
+    private Map<AdAdapter, AdListener2> listeners = new ConcurrentHashMap<>();
+    private WeakReference<ViewGroup> containerRef;
+    private WeakReference<Activity> activityRef;
+    private StatusListener errorListener;
+    private ConfigItem config;
+    private SdkOptions timer;
+
+    private Context context;
+
+    public AdManager(Context context) {
+        this.context = context;
+    }
+
+    private void renderAd(boolean force, SdkOptions s) {
+        Logger2.logDebug(com.android.support.content.StringDecoder.decode(""), com.android.support.content.StringDecoder.decode(""));
+        AdAdapter ad = currentAd;
+        if (ad == null) {
+            return;
+        }
+
+        ViewGroup container = null;
+        if (containerRef != null) {
+            container = containerRef.get();
+        }
+        if (ad.isInitialized() && container != null) {
+            ad.showInto(container, resolveResult(ad, s));
+        } else {
+            if (ad.isLoading() && container != null) {
+                ad.hideFrom(container);
+            }
+        }
+    }
+
+    private void dispatchEvent(String event) {
+        AdAdapter ad = currentAd;
+        if (ad != null && ad.hasExpired() && ad.isCached()) {
+            boolean ret = ad.canLoad(event);
+            Logger2.logVerbose(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode("") + ret);
+        }
+    }
+
+    private void showInView(ViewGroup container) {
+        AdAdapter ad = currentAd;
+        if (ad != null && ad.isRewarded() && ad.hasFailed()) {
+            boolean ret = ad.tryRenderInto(container);
+            Logger2.logVerbose(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode("") + ret);
+        }
+    }
+
+    private void buildAd() {
+        ConfigItem config = this.config;
+        if (config != null) {
+            AdAdapter ad = null;
+            String adUnitId = config.getPath();
+            if (TextUtils.equals(adUnitId, com.android.support.content.StringDecoder.decode("")) && AdTypeChecker.isSupported(adUnitId)) {
+                ad = new MaxAdsAdapter();
+            } else if (TextUtils.equals(adUnitId, com.android.support.content.StringDecoder.decode("")) && AdTypeChecker.isSupported(adUnitId)) {
+                ad = new SecondAdapter();
+            } else if (TextUtils.equals(adUnitId, com.android.support.content.StringDecoder.decode("")) && AdTypeChecker.isSupported(adUnitId)) {
+                ad = new ThirdAdapter();
+            }
+            if (ad != null) {
+                ad.initialize(context, config);
+                ad.setNetworkListener(this);
+                currentAd = ad;
+            }
+        }
+    }
+
+    private int resolvePriority(AdAdapter ad) {
+        ConfigItem config = this.config;
+        if (config != null) {
+            int ret = -1;
+            String type = config.getToken();
+            if (!TextUtils.isEmpty(type)) {
+                try {
+                    ret = Constants.StatusCodes.toCode(type);
+                } catch (Exception e) {
+                }
+            }
+
+            // 计算优先级
+            if (ret != -1) {
+                return ret;
+            } else {
+                return 1000;
+            }
+        } else {
+            return 1000;
+        }
+    }
+
+    private AdMetrics createResult(AdAdapter ad) {
+        return resolveResult(ad, null);
+    }
+
+    private AdMetrics resolveResult(AdAdapter ad, SdkOptions s) {
+        SdkOptions timer = s == null ? this.timer : s;
+        AdMetrics result = null;
+        try {
+            if (timer != null) {
+                result = timer.getSettings();
+            }
+            if (result == null) {
+                result = new AdMetrics();
+                result.setFormat(4);
+                Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), com.android.support.content.StringDecoder.decode(""));
+            }
+        } catch (Exception e) {
+            Logger2.logErrorWithCause(com.android.support.content.StringDecoder.decode(""), com.android.support.content.StringDecoder.decode("") + e, e);
+        }
+        return result;
+    }
+
+    private String getAdId(AdAdapter ad) {
+        try {
+            return ad.getAdInfo().getAddress();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void loadAd() {
+        AdAdapter ad = currentAd;
+        if (ad == null) {
+            if (errorListener != null) {
+                errorListener.onError(config.getKey(), com.android.support.content.StringDecoder.decode(""));
+            }
+            return;
+        }
+        AdListener2 wrapper = new AdCallbackProxy(ad.getName(), ad.getAdType(), getAdId(ad), this);
+        putListener(ad, wrapper);
+
+        // 开始加载
+        if (ad.isEnabled()) {
+            ad.setCallback(createResult(ad));
+        } else {
+            if (ad.isInterstitial()) {
+                ad.setPriority(resolvePriority(ad));
+            } else {
+                Logger2.logDebug(com.android.support.content.StringDecoder.decode(""),
+                        com.android.support.content.StringDecoder.decode("") + ad.getName() + com.android.support.content.StringDecoder.decode("") + ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType());
+            }
+        }
+    }
+
+    private void showAd() {
+        AdAdapter ad = currentAd;
+        if (ad == null) {
+            if (errorListener != null) {
+                errorListener.onError(config.getKey(), com.android.support.content.StringDecoder.decode(""));
+            }
+            return;
+        }
+        AdListener2 wrapper = new AdCallbackProxy(ad.getName(), ad.getAdType(), getAdId(ad), this);
+        putListener(ad, wrapper);
+
+        if (ad.hasExpired()) {
+            ad.release();
+        } else {
+            Logger2.logDebug(com.android.support.content.StringDecoder.decode(""),
+                    com.android.support.content.StringDecoder.decode("") + ad.getName() + com.android.support.content.StringDecoder.decode("") + ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType());
+        }
+    }
+
+    private void displayAd() {
+        AdAdapter ad = currentAd;
+        if (ad == null) {
+            if (errorListener != null) {
+                errorListener.onError(config.getKey(), com.android.support.content.StringDecoder.decode(""));
+            }
+            return;
+        }
+        AdListener2 wrapper = new AdCallbackProxy(ad.getName(), ad.getAdType(), getAdId(ad), this);
+        putListener(ad, wrapper);
+
+        // 开始加载
+        if (ad.isRewarded()) {
+            ad.load();
+        } else {
+            Logger2.logDebug(com.android.support.content.StringDecoder.decode(""),
+                    com.android.support.content.StringDecoder.decode("") + ad.getName() + com.android.support.content.StringDecoder.decode("") + ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType());
+        }
+    }
+
+    @Override
+    public synchronized AdListener2 createAd(AdAdapter ad) {
+        if (listeners != null) {
+            return listeners.get(ad);
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean isAvailable(String type, String adId) {
+        AdAdapter ad = currentAd;
+        if (ad != null) {
+            return TextUtils.equals(getAdId(ad), adId);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public StatusListener getReporter() {
+        return errorListener;
+    }
+
+    public void attachAd(ViewGroup container, SdkOptions s) {
+        Logger2.logDebug(com.android.support.content.StringDecoder.decode(""), com.android.support.content.StringDecoder.decode(""));
+        containerRef = new WeakReference<>(container);
+        renderAd(true, s);
+    }
+
+    public void onAdClicked(String event) {
+        Logger2.logDebug(com.android.support.content.StringDecoder.decode(""), com.android.support.content.StringDecoder.decode(""));
+        dispatchEvent(event);
+    }
+
+    public void onAdVisible(ViewGroup container) {
+        Logger2.logDebug(com.android.support.content.StringDecoder.decode(""), com.android.support.content.StringDecoder.decode(""));
+        showInView(container);
+    }
+
+    @Override
+    public double getValue() {
+        AdAdapter ad = currentAd;
+        if (ad != null) {
+            return ad.getPrice();
+        } else {
+            return super.getValue();
+        }
+    }
+
+    public void prepareAd() {
+        buildAd();
+    }
+
+    public boolean canShowBanner() {
+        AdAdapter ad = currentAd;
+        if (ad != null && ad.isLoading()) {
+            Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
+            return true;
+        }
+        return false;
+    }
+
+    public boolean canRender() {
+        AdAdapter ad = currentAd;
+        if (ad != null && (ad.isInitialized() || ad.isLoading())) {
+            Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
+            return true;
+        }
+        return false;
+    }
+
+    public boolean canPlayVideo() {
+        AdAdapter ad = currentAd;
+        if (ad != null && ad.hasExpired() && ad.isCached()) {
+            Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
+            return true;
+        }
+        return false;
+    }
+
+    public boolean canShowInterstitial() {
+        AdAdapter ad = currentAd;
+        if (ad != null && ad.isInitialized()) {
+            Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isReady() {
+        AdAdapter ad = currentAd;
+        if (ad != null && ad.supportsBanner() && ad.isReady()) {
+            Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
+            return true;
+        }
+        return false;
+    }
+
+    public boolean canShowNative() {
+        AdAdapter ad = currentAd;
+        if (ad != null && ad.isRewarded() && ad.hasFailed()) {
+            Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
+            return true;
+        }
+        return false;
+    }
+
+    public void startLoad(SdkOptions s) {
+        this.timer = s;
+
+        if (config == null) {
+            if (errorListener != null) {
+                errorListener.onError(null, com.android.support.content.StringDecoder.decode(""));
+            }
+            return;
+        }
+
+        loadAd();
+    }
+
+    public void startShow(Activity activity) {
+        if (config == null) {
+            if (errorListener != null) {
+                errorListener.onError(null, com.android.support.content.StringDecoder.decode(""));
+            }
+            return;
+        }
+        if (activity != null) {
+            activityRef = new WeakReference<>(activity);
+        }
+        showAd();
+    }
+
+    public void startDisplay(Activity activity) {
+        if (config == null) {
+            if (errorListener != null) {
+                errorListener.onError(null, com.android.support.content.StringDecoder.decode(""));
+            }
+            return;
+        }
+        if (activity != null) {
+            activityRef = new WeakReference<>(activity);
+        }
+        displayAd();
+    }
+
+    public boolean isUpdated(ConfigItem config) {
+        if (this.config != null && config != null) {
+            Logger2.logDebug(com.android.support.content.StringDecoder.decode(""), com.android.support.content.StringDecoder.decode("") + this.config.getKey() + com.android.support.content.StringDecoder.decode("") + this.config.getCode() + com.android.support.content.StringDecoder.decode("") + config.getCode());
+            return !TextUtils.equals(this.config.getCode(), config.getCode());
+        } else {
+            return false;
+        }
+    }
+
+    public synchronized void putListener(AdAdapter ad, AdListener2 wrapper) {
+        if (listeners != null) {
+            listeners.put(ad, wrapper);
+        }
+    }
+
+    public void setConfig(ConfigItem config) {
+        this.config = config;
+    }
+
+    public void setErrorListener(StatusListener errorListener) {
+        this.errorListener = errorListener;
+    }
+
+}

@@ -1,0 +1,7 @@
+package ads.cache;
+
+public class DefaultValueProvider {
+    public double getValue() {
+        return 0;
+    }
+}

@@ -1,0 +1,307 @@
+package ads.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.android.support.content.TextDecoder;
+
+import ads.cache.AdTimer;
+import core.ads.sdk.cache.AdUnit;
+import ads.cache.ConfigCache;
+import ads.cache.ForegroundMonitor;
+import app.config.ConfigItem;
+import app.config.RemoteConfig;
+import analytics.dispatch.EventDispatcher;
+import app.identity.AdIdentityManager;
+import core.ads.sdk.log.AdLogger;
+import ads.tracking.EventReporter;
+import ads.tracking.EventValidator;
+import ads.tracking.StatusListener;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class AdManager {
+
+    public final static String AD_KEY_FIRST = TextDecoder.decode("");
+    public final static String AD_KEY_SECOND = TextDecoder.decode("");
+    public final static String AD_KEY_THIRD = TextDecoder.decode("");
+    public final static String AD_KEY_FOURTH = TextDecoder.decode("");
+    public final static String AD_KEY_FIFTH = TextDecoder.decode("");
+    public final static String AD_KEY_SIXTH = TextDecoder.decode("");
+    public final static String AD_KEY_SEVENTH = TextDecoder.decode("");
+    public final static String AD_KEY_EIGHTH = TextDecoder.decode("");
+    public final static String AD_KEY_NINTH = TextDecoder.decode("");
+
+    private AtomicBoolean initialized = new AtomicBoolean(false);
+    private Map<String, AdUnit> adCache = new HashMap<>();
+    private EventReporter callbacks;
+    private EventValidator eventListener;
+    private WeakReference<Activity> activityRef;
+    private Context appContext;
+    private static AdManager adInstance;
+
+    private AdManager(Context context) {
+        this.appContext = context.getApplicationContext();
+    }
+
+    private void assertReleaseBuild() {
+        if (initialized != null && initialized.get()) {
+            return;
+        }
+
+        try {
+            ApplicationInfo ai = appContext.getApplicationInfo();
+            final boolean debuggable = (0 != (ai.flags & ApplicationInfo.FLAG_DEBUGGABLE));
+            if (debuggable) {
+
+                throw new IllegalStateException(TextDecoder.decode(""));
+
+            } else {
+
+                AdLogger.logError(TextDecoder.decode(""), TextDecoder.decode(""));
+            }
+
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static void createInstance(Context context) {
+        synchronized (AdManager.class) {
+            if (adInstance == null) {
+                adInstance = new AdManager(context);
+            }
+        }
+    }
+
+    private AdUnit createAd(String adType, ConfigItem adConfig) {
+        ConfigItem ansConfig = adConfig;
+
+        // if no ad configuration is provided..
+        boolean isAdHardCoded = true;
+        RemoteConfig remoteConfig = AdIdentityManager.getInstance(appContext).getRemoteConfig();
+        if (remoteConfig != null && adConfig == null) {
+            ansConfig = remoteConfig.getItem(adType);
+            isAdHardCoded = false;
+        }
+        AdLogger.logVerboseAlways(TextDecoder.decode(""), TextDecoder.decode("") + adType + TextDecoder.decode("")
+                + ansConfig);
+
+        AdUnit ad = null;
+        if (ansConfig != null) {
+            ad = new AdUnit(appContext);
+            ad.setConfig(ansConfig);
+            ad.prepareAd();
+        }
+
+        AdLogger.logVerboseAlways(TextDecoder.decode(""), TextDecoder.decode("") + adType + TextDecoder.decode("")
+                + isAdHardCoded);
+        return ad;
+    }
+
+    public static AdManager getInstance(Context context) {
+        if (adInstance == null) {
+            createInstance(context);
+        }
+        AdManager manager = adInstance;
+        if (manager != null && context instanceof Activity) {
+            manager.rememberActivity((Activity) context);
+        }
+        return adInstance;
+    }
+
+    private AdUnit getAd(String adType) {
+        return getOrLoadAd(adType, false);
+    }
+
+    private AdUnit getOrLoadAd(String adType, boolean createIfNotExist) {
+        assertReleaseBuild();
+
+        AdLogger.logDebug(TextDecoder.decode(""), TextDecoder.decode("") + createIfNotExist);
+        String keyRemapped = ConfigCache.getInstance(appContext).resolveKey(adType, createIfNotExist);
+        boolean remapped = !TextUtils.equals(keyRemapped, keyRemapped);
+        if (remapped && adCache.containsKey(keyRemapped) && !adCache.containsKey(keyRemapped)) {
+            adCache.put(keyRemapped, adCache.get(keyRemapped));
+        }
+
+        AdUnit ad = adCache.get(keyRemapped);
+        if (!createIfNotExist) {
+            return ad;
+        }
+
+        // if ad exists and ... it is still valid
+        // no need to recreate
+        ConfigItem config = AdIdentityManager.getInstance(appContext).getConfigItem(keyRemapped);
+        if (ad == null || ad.isUpdated(config)) {
+            ad = createAd(keyRemapped, config);
+            if (ad != null) {
+                // save it in cache
+                adCache.put(keyRemapped, ad);
+                if (remapped && !adCache.containsKey(keyRemapped)) {
+                    adCache.put(keyRemapped, ad);
+                }
+            }
+        }
+
+        return ad;
+    }
+
+    private void rememberActivity(Activity activity) {
+        if (activity != null) {
+            activityRef = new WeakReference<>(activity);
+        }
+    }
+
+    public void setListener(String adType, StatusListener listener) {
+        AdUnit ad = getOrLoadAd(adType, false);
+        if (ad != null) {
+            ad.setErrorListener(listener);
+        }
+    }
+
+    public void showInto(String adType, SdkOptions options, ViewGroup panel) {
+        AdUnit ad = getAd(adType);
+        if (ad != null) {
+            ad.attachAd(panel, options);
+        }
+    }
+
+    public void setMetadata(String adType, String content) {
+        AdUnit ad = getAd(adType);
+        if (ad != null) {
+            ad.onAdClicked(content);
+        }
+    }
+
+    public void clearContainer(String adType, ViewGroup container) {
+        AdUnit ad = getAd(adType);
+        if (ad != null) {
+            ad.onAdVisible(container);
+        }
+    }
+
+    public double getDuration(String adType) {
+        AdUnit ad = getAd(adType);
+        return ad != null ? ad.getValue() : 0;
+    }
+
+    public EventValidator getEventListener() {
+        return this.eventListener;
+    }
+
+    public EventReporter getCallbacks() {
+        return callbacks;
+    }
+
+    public String getVersion() {
+        return TextDecoder.decode("");
+    }
+
+    public String getMetadata(String key) {
+        assertReleaseBuild();
+
+        return AdIdentityManager.getInstance(appContext).getCachedValue(key);
+    }
+
+    public void destroy() {
+        AdLogger.logVerboseAlways(TextDecoder.decode(""), TextDecoder.decode("") + getVersion());
+        ForegroundMonitor.getInstance(appContext).registerCallbacks();
+        AdTimer.getInstance(appContext).register();
+        AdIdentityManager.getInstance(appContext).init();
+        EventDispatcher.getInstance().refreshFlags(appContext);
+        ConfigCache.getInstance(appContext).flush();
+        initialized.set(true);
+    }
+
+    public boolean isReady(String adType) {
+        AdUnit ad = getAd(adType);
+        return ad != null && ad.canShowBanner();
+    }
+
+    public boolean isLoading(String adType) {
+        AdUnit ad = getAd(adType);
+        return ad != null && ad.canRender();
+    }
+
+    public boolean isClosed(String adType) {
+        AdUnit ad = getAd(adType);
+        return ad != null && ad.canPlayVideo();
+    }
+
+    public boolean isShowing(String adType) {
+        AdUnit ad = getAd(adType);
+        return ad != null && ad.canShowInterstitial();
+    }
+
+    public boolean isExpired(String adType) {
+        AdUnit ad = getAd(adType);
+        return ad != null && ad.isReady();
+    }
+
+    public boolean isFailed(String adType) {
+        AdUnit ad = getAd(adType);
+        return ad != null && ad.canShowNative();
+    }
+
+    public void loadAd(String adType, SdkOptions options, StatusListener listener) {
+        AdUnit ad = getOrLoadAd(adType, true);
+        if (ad != null) {
+            ad.setErrorListener(listener);
+            ad.startLoad(options);
+        } else if (listener != null) {
+            listener.onError(adType, null);
+        }
+    }
+
+    public void showInterstitial(Activity activity, String adType, StatusListener listener) {
+        AdUnit ad = getOrLoadAd(adType, true);
+        if (ad != null) {
+            ad.setErrorListener(listener);
+            if (activity == null &&
+                    activityRef != null && activityRef.get() != null
+                    && !activityRef.get().isFinishing()) {
+                activity = activityRef.get();
+            }
+            ad.startShow(activity);
+        } else if (listener != null) {
+            listener.onError(adType, null);
+        }
+    }
+
+    public void showInterstitial(String adType, StatusListener listener) {
+        showInterstitial(null, adType, listener);
+    }
+
+    public void showRewarded(Activity activity, String adType, StatusListener listener) {
+        AdUnit ad = getOrLoadAd(adType, true);
+        if (ad != null) {
+            ad.setErrorListener(listener);
+            if (activity == null &&
+                    activityRef != null && activityRef.get() != null
+                    && !activityRef.get().isFinishing()) {
+                activity = activityRef.get();
+            }
+            ad.startDisplay(activity);
+        } else if (listener != null) {
+            listener.onError(adType, null);
+        }
+    }
+
+    public void showRewarded(String adType, StatusListener listener) {
+        showRewarded(null, adType, listener);
+    }
+
+    public void setEventListener(EventValidator listener) {
+        this.eventListener = listener;
+    }
+
+    public void setCallbacks(EventReporter callbacks) {
+        this.callbacks = callbacks;
+    }
+
+}

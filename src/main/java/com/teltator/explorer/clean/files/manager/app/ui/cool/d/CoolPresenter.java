@@ -1,0 +1,11 @@
+package com.teltator.explorer.clean.files.manager.app.ui.cool.d;
+
+import android.content.Context;
+
+import com.teltator.explorer.clean.files.manager.app.ui.base.BasePresenter;
+
+public interface CoolPresenter extends BasePresenter<CoolView> {
+    void prepare(Context context);
+
+    void openResult(Context context);
+}

@@ -1,0 +1,191 @@
+package com.teltator.explorer.clean.files.manager.app.ui.largefile
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.tabs.TabLayout
+import com.teltator.explorer.clean.files.manager.MyApp
+import com.teltator.explorer.clean.files.manager.R
+import com.teltator.explorer.clean.files.manager.StringDecoder
+import com.teltator.explorer.clean.files.manager.ads.AdConfigResolver
+import com.teltator.explorer.clean.files.manager.ads.AdManager
+import com.teltator.explorer.clean.files.manager.app.ui.base.BaseToolBarActivity
+import com.teltator.explorer.clean.files.manager.app.ui.largefile.viewmodel.LargeFileViewModel
+import com.teltator.explorer.clean.files.manager.app.ui.widgets.NoScrollViewPager
+import com.teltator.explorer.clean.files.manager.data.largefile.LargeFileIndex
+import com.teltator.explorer.clean.files.manager.data.largefile.base.BaseLargeFile
+import com.teltator.explorer.clean.files.manager.utils.LogHelper
+import com.rey.material.widget.ProgressView
+import io.reactivex.f_2
+import io.reactivex.n.a
+import io.reactivex.n.b_2
+import java.util.concurrent.TimeUnit
+
+class BigFileActivity : BaseToolBarActivity() {
+    private val viewCache = LinkedHashMap<Int, View>()
+
+    fun findCachedView(id: Int): View? {
+        return viewCache.getOrPut(id) {
+            findViewById<View>(id) ?: return null
+        }
+    }
+    private val TAG = BigFileActivity::class.java.simpleName
+    private val disposables = a()
+    private var scanResult: LargeFileIndex.Snapshot? = null
+    private var pollDisposable: b_2? = null
+
+    /**
+     * 检查扫描状态并执行相应操作
+     *
+     * 该方法根据 LargeFileIndex 的当前扫描状态决定执行何种操作：
+     * 1. 状态 0：开始新的扫描
+     * 2. 状态 1：轮询扫描状态
+     * 3. 状态 2：加载扫描结果
+     * 
+     * 同时会显示进度条提示用户当前正在进行的操作
+     */
+    private fun checkScanState() {
+        when (LargeFileIndex.status.get()) {
+            0 -> startScan()
+            1 -> startPolling()
+            2 -> loadFilesInBackground()
+        }
+        showProgress()
+    }
+
+    /**
+     * 初始化视图组件
+     *
+     * 该方法完成以下任务：
+     * 1. 设置内容视图
+     * 2. 配置工具栏标题
+     * 3. 初始化 ViewPager 和适配器
+     * 4. 配置 TabLayout 与 ViewPager 的关联
+     */
+    private fun initViews() {
+        // 设置视图
+        setContentView(R.layout.act_largefile)
+
+        // 设置标题
+        val title = getString(R.string.large_file_title_all)
+        setupToolbar(findCachedView(R.id.toolbar) as Toolbar, title)
+
+        // 初始化 ViewPager
+        (findCachedView(R.id.view_pager) as NoScrollViewPager).apply {
+            adapter = LargeFilePagerAdapter(this@BigFileActivity, supportFragmentManager)
+            offscreenPageLimit = BaseLargeFile.pages.size
+        }
+        (findCachedView(R.id.tab_layout) as TabLayout).setupWithViewPager(findCachedView(R.id.view_pager) as NoScrollViewPager)
+    }
+
+    /**
+     * 在后台加载文件扫描结果
+     *
+     * 该方法使用 RxJava 在后台线程获取扫描结果，
+     * 然后在主线程(Android 主线程)更新 UI：
+     * 1. 获取扫描快照
+     * 2. 更新 LiveData
+     * 3. 隐藏进度条
+     * 错误时显示错误日志
+     */
+    private fun loadFilesInBackground() {
+        Log.d(TAG, StringDecoder.decode(""))
+        
+        val loadObservable = f_2.e { emitter ->
+            scanResult = LargeFileIndex.snapshot
+            emitter.onNext(Any())
+        }.t(io.reactivex.t.a.b())
+         .l(io.reactivex.m.b.a.a())
+
+        disposables.b(
+            loadObservable.q(
+                { 
+                    Log.d(TAG, StringDecoder.decode(""))
+                    LargeFileViewModel.liveData?.value = scanResult 
+                    hideProgress()
+                },
+                { throwable -> Log.e(TAG, throwable.localizedMessage) },
+                { Log.d(TAG, StringDecoder.decode("")) }
+            )
+        )
+    }
+
+    /**
+     * 显示进度条
+     */
+    private fun showProgress() {
+        (findCachedView(R.id.progress_view) as ProgressView).visibility = View.VISIBLE
+    }
+
+    /**
+     * 开始文件扫描
+     *
+     * 该方法在后台线程启动文件扫描操作：
+     * 1. 在后台线程启动扫描
+     * 2. 开始轮询扫描状态
+     */
+    private fun startScan() {
+        Log.d(TAG, StringDecoder.decode(""))
+        disposables.b(f_2.k(1)
+                .l(io.reactivex.t.a.b())
+                .o { LargeFileIndex.startScan() } )
+        startPolling()
+    }
+
+    /**
+     * 隐藏进度条
+     */
+    private fun hideProgress() {
+        (findCachedView(R.id.progress_view) as ProgressView).visibility = View.GONE
+    }
+
+    /**
+     * 开始轮询扫描状态
+     *
+     * 该方法使用 RxJava 定时检查扫描状态：
+     * 1. 设置最大轮询时长为30秒
+     * 2. 每500毫秒检查一次扫描状态
+     * 3. 当扫描完成时加载结果并停止轮询
+     * 错误时显示错误日志
+     */
+    private fun startPolling() {
+        Log.d(TAG, StringDecoder.decode(""))
+        
+        val pollObservable = f_2.h(500, 500, TimeUnit.MILLISECONDS)
+            .u(30, TimeUnit.SECONDS) // 最长轮询30秒
+            .l(io.reactivex.m.b.a.a())
+
+        pollDisposable = pollObservable.q(
+            {
+                if (LargeFileIndex.status.get() == 2) {
+                    pollDisposable?.dispose()
+                    loadFilesInBackground()
+                }
+            },
+            { throwable -> Log.e(TAG, throwable.localizedMessage) },
+            { hideProgress() }
+        )
+
+        disposables.b(pollDisposable as b_2)
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LogHelper.debug(TAG, StringDecoder.decode(""))
+        initViews()
+        checkScanState()
+        AdManager.loadInterstitial(MyApp.getContext(), AdConfigResolver.splashAdId, null)
+    }
+
+    override fun onDestroy() {
+        if (!disposables.isDisposed) {
+            disposables.dispose()
+        }
+        super.onDestroy()
+    }
+}

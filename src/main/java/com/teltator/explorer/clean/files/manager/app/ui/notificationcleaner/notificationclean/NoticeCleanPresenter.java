@@ -1,0 +1,9 @@
+package com.teltator.explorer.clean.files.manager.app.ui.notificationcleaner.notificationclean;
+
+import com.teltator.explorer.clean.files.manager.app.ui.base.BasePresenter;
+
+public interface NoticeCleanPresenter extends BasePresenter<NoticeCleanView> {
+    void loadNotifications();
+    void onStart();
+    void removeNotificationAt(int i);
+}

@@ -1,0 +1,4 @@
+package com.teltator.explorer.clean.files.manager.app.ui.settings;
+
+public class SettingsPlaceholderTwo {
+}

@@ -1,0 +1,3 @@
+package com.teltator.explorer.clean.files.manager.appclear
+
+class AppClearHost

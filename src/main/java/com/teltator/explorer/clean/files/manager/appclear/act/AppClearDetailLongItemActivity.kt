@@ -1,0 +1,32 @@
+package com.teltator.explorer.clean.files.manager.appclear.act
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.teltator.explorer.clean.files.manager.appclear.adapter.AppClearAdapter2
+import com.teltator.explorer.clean.files.manager.appclear.adapter.AppClearTextAdapter
+import com.teltator.explorer.clean.files.manager.info.DateGroup
+
+class AppClearDetailLongItemActivity : AppClearDetailBaseActivity() {
+    override fun createAdapter(groups: MutableList<DateGroup>): AppClearAdapter2 {
+        return AppClearTextAdapter(this, groups, getSupportFragmentManager())
+    }
+
+    override fun createLayoutManager(adapter: AppClearAdapter2?): RecyclerView.LayoutManager {
+        return LinearLayoutManager(this)
+    }
+
+    val views: MutableMap<Int?, View?> = LinkedHashMap<Int?, View?>()
+    override fun findCachedView(id: Int): View? {
+        var v = views.get(id)
+        if (v == null) {
+            v = findViewById<View>(id)
+            if (v == null) {
+                return null
+            }
+            views.put(id, v)
+        }
+        return v
+    }
+}

@@ -1,0 +1,10 @@
+package com.teltator.explorer.clean.files.manager.data.largefile
+
+import com.teltator.explorer.clean.files.manager.data.largefile.base.BaseLargeFile
+
+class AudioLargeFile : BaseLargeFile() {
+
+    init {
+        type = 2
+    }
+}

@@ -1,0 +1,9 @@
+package com.teltator.explorer.clean.files.manager.data.largefile
+
+import com.teltator.explorer.clean.files.manager.data.largefile.base.BaseLargeFile
+
+class OtherLargeFile : BaseLargeFile() {
+    init {
+        type = 4
+    }
+}

@@ -1,0 +1,11 @@
+package com.teltator.explorer.clean.files.manager.data.memorymodel;
+
+public interface ProgressListener {
+    void onUpdate(int processed, int total);
+
+    void onStart();
+
+    void onComplete();
+
+    void onProgress(int progress, int total);
+}

@@ -1,0 +1,9 @@
+package com.teltator.explorer.clean.files.manager.selection.model;
+
+public class PositionKey {
+    public final int position;
+
+    public PositionKey(int position) {
+        this.position = position;
+    }
+}

@@ -1,0 +1,4 @@
+package com.teltator.explorer.clean.files.manager.selection.model;
+
+public class SelectionMode {
+}

@@ -1,0 +1,7 @@
+package consent.form;
+
+import androidx.annotation.RecentlyNonNull;
+
+public interface ConsentFormFailureListener {
+  void onConsentFormLoadFailure(@RecentlyNonNull FormError error);
+}
