@@ -1,0 +1,11 @@
+// Plain stand-in for Google Mobile Ads' MediationInterstitialAdConfiguration: the real SDK is not served here.
+package com.google.android.gms.ads.mediation;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public class MediationInterstitialAdConfiguration extends MediationAdConfiguration {
+    public MediationInterstitialAdConfiguration(Context context, Bundle serverParameters) {
+        super(context, serverParameters);
+    }
+}
