@@ -1,5 +1,6 @@
 package ad.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,12 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ads.sdk.AdManager;
-import com.mediation.ads.AdPlacement;
+import ads.AdPlacement;
 import ads.sdk.ProductDetails;
 import ads.sdk.ProductDetailsScaled;
 import ads.adapter.AdAdapter;
 import ads.adapter.AdListener2;
 import ads.adapter.AdNetwork;
+import ads.cache.ForegroundMonitor;
 import app.config.ConfigItem;
 import analytics.dispatch.EventDispatcher;
 import analytics.dispatch.EventListener;
@@ -161,6 +163,29 @@ public abstract class BaseAd implements AdAdapter {
 
     public Context getContext() {
         return context;
+    }
+
+    /**
+     * 当前前台页面，没有时为null
+     */
+    protected Activity getHostActivity() {
+        return context != null ? ForegroundMonitor.getInstance(context).getCurrentActivity() : null;
+    }
+
+    /**
+     * 展示广告用的上下文：优先前台页面，其次应用上下文
+     */
+    protected Context getHostContext() {
+        Activity activity = getHostActivity();
+        return activity != null ? activity : context;
+    }
+
+    /**
+     * 最近的前台页面已销毁时，晚到的加载结果不再使用
+     */
+    protected boolean isDestroyed() {
+        Activity activity = getHostActivity();
+        return activity != null && activity.isDestroyed();
     }
 
     /**

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.android.support.content.R;
 import com.android.support.content.a;
-import com.android.support.content.b_2;
 import com.applovin.impl.sdk.nativeAd.AppLovinOptionsView;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -35,10 +34,11 @@ import com.applovin.sdk.AppLovinSdkSettings;
 
 import ads.sdk.ProductDetails;
 import ads.cache.AdMetrics;
+import ads.cache.ForegroundMonitor;
 import app.config.ConfigItem;
 import app.identity.AdIdentityManager;
 import ads.log.Logger2;
-import app.ads.sdk.util.PrefsHelper;
+import storage.PrefsHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class MaxAdsAdapter extends BaseAd {
 
     private Activity currentActivity() {
         try {
-            return b_2.a((Application) context.getApplicationContext());
+            return ForegroundMonitor.getInstance(context).getCurrentActivity();
         } catch (Exception e) {
             return null;
         }
@@ -172,7 +172,7 @@ public class MaxAdsAdapter extends BaseAd {
         try {
             if (!initialized.getAndSet(true)) {
                 Logger2.logVerbose(a.a(""), a.a(""));
-                AppLovinSdk sdk = createSdk(b_2.a((Application) context.getApplicationContext()));
+                AppLovinSdk sdk = createSdk(ForegroundMonitor.getInstance(context).getCurrentActivity());
                 if (sdk == null) return;
                 try {
                     sdk.setMediationProvider(a.a(""));
@@ -181,7 +181,7 @@ public class MaxAdsAdapter extends BaseAd {
                 if (TextUtils.equals(
                         AdIdentityManager.getInstance(context).getCachedValue(a.a("")),
                         a.a(""))) {
-                    String gaid = PrefsHelper.readString(context, a.a(""));
+                    String gaid = PrefsHelper.getString(context, a.a(""));
                     Logger2.logVerbose(a.a(""), a.a("") + gaid);
                     if (!TextUtils.isEmpty(gaid)) {
                         sdk.getSettings().setTestDeviceAdvertisingIds(Arrays.asList(gaid));
@@ -251,7 +251,7 @@ public class MaxAdsAdapter extends BaseAd {
                 a.a("") + format
                         + a.a("") + type);
 
-        Activity activity = b_2.a((Application) context.getApplicationContext());
+        Activity activity = ForegroundMonitor.getInstance(context).getCurrentActivity();
         loadingBanner = new MaxAdView(adConfig.getAddress(), format, sdk, activity);
 
         if (format == MaxAdFormat.BANNER) {
@@ -1013,12 +1013,12 @@ public class MaxAdsAdapter extends BaseAd {
     }
 
     @Override
-    public void renderInto(ViewGroup container, AdMetrics template) {
+    public void showInto(ViewGroup container, AdMetrics template) {
         if (template != null) {
             nativeTemplate = template;
         }
         if (nativeListeners != null && template != null) {
-            nativeListeners.placement = template.getPlacementName();
+            nativeListeners.placement = template.getName();
         }
         Logger2.logVerboseAlways(a.a(""), a.a(""));
         try {

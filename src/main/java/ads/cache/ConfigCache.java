@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import app.identity.AdIdentityManager;
 import ads.log.Logger2;
-import ads.prefs.PrefsHelper;
+import storage.PrefsHelper;
 
 /**
  * Resolves keys to replacement targets read from a cached JSON config, once
@@ -99,7 +99,7 @@ public class ConfigCache {
             long count = entry.getCount();
             if (count > 0) {
                 String cacheKey = String.format(Locale.ENGLISH, keyFormat, key);
-                long existing = PrefsHelper.getLong(this.context, cacheKey, 0);
+                long existing = PrefsHelper.readLong(this.context, cacheKey, 0);
                 Logger2.logVerbose(a(""), a("") + existing + a("") + count);
 
                 if (existing >= count) {
@@ -247,8 +247,8 @@ public class ConfigCache {
     public void incrementCount(String key) {
         try {
             String cacheKey = String.format(Locale.ENGLISH, keyFormat, key);
-            long count = PrefsHelper.getLong(this.context, cacheKey, 0);
-            PrefsHelper.putLong(this.context, cacheKey, count + 1);
+            long count = PrefsHelper.readLong(this.context, cacheKey, 0);
+            PrefsHelper.writeLong(this.context, cacheKey, count + 1);
         } catch (Exception ignored) {
         }
     }

@@ -18,7 +18,7 @@ import app.identity.AdIdentityManager;
 import app.storage.StatsDatabase;
 import ads.log.Logger2;
 import analytics.dispatch.EventTracker;
-import app.prefs.PrefsHelper;
+import storage.PrefsHelper;
 
 import static com.android.support.content.StringDecoder.decode;
 
@@ -103,7 +103,7 @@ public class RuleManager {
         long deadline;
         if (requiresCheck) {
             // Skip when the stored stamp for this template equals the current one
-            if (PrefsHelper.currentStamp() == PrefsHelper.readValue(context, buildKey(template))) {
+            if (PrefsHelper.currentDay() == PrefsHelper.readLong(context, buildKey(template), 0L)) {
                 Logger2.logVerbose(
                         decode(""),
                         String.format(Locale.ENGLISH, decode(""), name));
@@ -111,7 +111,7 @@ public class RuleManager {
             }
             deadline = 0;
         } else {
-            if (PrefsHelper.readValue(context, buildKey(template)) > 0) {
+            if (PrefsHelper.readLong(context, buildKey(template), 0L) > 0) {
                 Logger2.logVerbose(
                         decode(""),
                         String.format(Locale.ENGLISH, decode(""), name));
@@ -163,19 +163,19 @@ public class RuleManager {
         if (TextUtils.equals(name, typeOne)) {
             if (StatsDatabase.getInstance(context).checkCountOnly(minValue, count, allowedTypes, requiresCheck, deadline, name)) {
                 Logger2.logVerbose(decode(""), decode("") + name + decode("") + template + decode("") + validTypes);
-                PrefsHelper.writeValue(context, buildKey(template), PrefsHelper.currentStamp());
+                PrefsHelper.writeLong(context, buildKey(template), PrefsHelper.currentDay());
                 dispatch(validTypes, template, null);
             }
         } else if (TextUtils.equals(name, typeTwo)) {
             if (StatsDatabase.getInstance(context).checkDurationAndCountByDate(minValue, count, allowedTypes, requiresCheck, deadline, name, maxValue)) {
                 Logger2.logVerbose(decode(""), decode("") + name + decode("") + template + decode("") + validTypes);
-                PrefsHelper.writeValue(context, buildKey(template), PrefsHelper.currentStamp());
+                PrefsHelper.writeLong(context, buildKey(template), PrefsHelper.currentDay());
                 dispatch(validTypes, template, null);
             }
         } else if (TextUtils.equals(name, typeThree)) {
             if (StatsDatabase.getInstance(context).checkDurationAndCount(minValue, count, allowedTypes, requiresCheck, deadline, name, maxValue)) {
                 Logger2.logVerbose(decode(""), decode("") + name + decode("") + template + decode("") + validTypes);
-                PrefsHelper.writeValue(context, buildKey(template), PrefsHelper.currentStamp());
+                PrefsHelper.writeLong(context, buildKey(template), PrefsHelper.currentDay());
                 dispatch(validTypes, template, null);
             }
         } else {
@@ -285,7 +285,7 @@ public class RuleManager {
     private void loadConfigs() {
         String cachedValue = AdIdentityManager.getInstance(context).getCachedValue(configKey);
         if (!TextUtils.isEmpty(cachedValue)) {
-            String hash = PrefsHelper.hash(cachedValue);
+            String hash = PrefsHelper.hashOf(cachedValue);
             if (this.configs == null || this.configs.isEmpty() || !TextUtils.equals(hash, this.configHash)) {
                 this.configHash = hash;
                 try {

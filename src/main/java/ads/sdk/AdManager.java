@@ -9,14 +9,13 @@ import android.view.ViewGroup;
 import com.android.support.content.TextDecoder;
 
 import ads.cache.AdTimer;
-import core.ads.sdk.cache.AdUnit;
 import ads.cache.ConfigCache;
 import ads.cache.ForegroundMonitor;
 import app.config.ConfigItem;
 import app.config.RemoteConfig;
 import analytics.dispatch.EventDispatcher;
 import app.identity.AdIdentityManager;
-import core.ads.sdk.log.AdLogger;
+import ads.log.Logger2;
 import ads.tracking.EventReporter;
 import ads.tracking.EventValidator;
 import ads.tracking.StatusListener;
@@ -39,7 +38,7 @@ public class AdManager {
     public final static String AD_KEY_NINTH = TextDecoder.decode("");
 
     private AtomicBoolean initialized = new AtomicBoolean(false);
-    private Map<String, AdUnit> adCache = new HashMap<>();
+    private Map<String, ads.cache.AdManager> adCache = new HashMap<>();
     private EventReporter callbacks;
     private EventValidator eventListener;
     private WeakReference<Activity> activityRef;
@@ -64,7 +63,7 @@ public class AdManager {
 
             } else {
 
-                AdLogger.logError(TextDecoder.decode(""), TextDecoder.decode(""));
+                Logger2.logError(TextDecoder.decode(""), TextDecoder.decode(""));
             }
 
         } catch (Exception ignored) {
@@ -79,7 +78,7 @@ public class AdManager {
         }
     }
 
-    private AdUnit createAd(String adType, ConfigItem adConfig) {
+    private ads.cache.AdManager createAd(String adType, ConfigItem adConfig) {
         ConfigItem ansConfig = adConfig;
 
         // if no ad configuration is provided..
@@ -89,17 +88,17 @@ public class AdManager {
             ansConfig = remoteConfig.getItem(adType);
             isAdHardCoded = false;
         }
-        AdLogger.logVerboseAlways(TextDecoder.decode(""), TextDecoder.decode("") + adType + TextDecoder.decode("")
+        Logger2.logVerboseAlways(TextDecoder.decode(""), TextDecoder.decode("") + adType + TextDecoder.decode("")
                 + ansConfig);
 
-        AdUnit ad = null;
+        ads.cache.AdManager ad = null;
         if (ansConfig != null) {
-            ad = new AdUnit(appContext);
+            ad = new ads.cache.AdManager(appContext);
             ad.setConfig(ansConfig);
             ad.prepareAd();
         }
 
-        AdLogger.logVerboseAlways(TextDecoder.decode(""), TextDecoder.decode("") + adType + TextDecoder.decode("")
+        Logger2.logVerboseAlways(TextDecoder.decode(""), TextDecoder.decode("") + adType + TextDecoder.decode("")
                 + isAdHardCoded);
         return ad;
     }
@@ -115,21 +114,21 @@ public class AdManager {
         return adInstance;
     }
 
-    private AdUnit getAd(String adType) {
+    private ads.cache.AdManager getAd(String adType) {
         return getOrLoadAd(adType, false);
     }
 
-    private AdUnit getOrLoadAd(String adType, boolean createIfNotExist) {
+    private ads.cache.AdManager getOrLoadAd(String adType, boolean createIfNotExist) {
         assertReleaseBuild();
 
-        AdLogger.logDebug(TextDecoder.decode(""), TextDecoder.decode("") + createIfNotExist);
+        Logger2.logDebug(TextDecoder.decode(""), TextDecoder.decode("") + createIfNotExist);
         String keyRemapped = ConfigCache.getInstance(appContext).resolveKey(adType, createIfNotExist);
         boolean remapped = !TextUtils.equals(keyRemapped, keyRemapped);
         if (remapped && adCache.containsKey(keyRemapped) && !adCache.containsKey(keyRemapped)) {
             adCache.put(keyRemapped, adCache.get(keyRemapped));
         }
 
-        AdUnit ad = adCache.get(keyRemapped);
+        ads.cache.AdManager ad = adCache.get(keyRemapped);
         if (!createIfNotExist) {
             return ad;
         }
@@ -158,35 +157,35 @@ public class AdManager {
     }
 
     public void setListener(String adType, StatusListener listener) {
-        AdUnit ad = getOrLoadAd(adType, false);
+        ads.cache.AdManager ad = getOrLoadAd(adType, false);
         if (ad != null) {
             ad.setErrorListener(listener);
         }
     }
 
     public void showInto(String adType, SdkOptions options, ViewGroup panel) {
-        AdUnit ad = getAd(adType);
+        ads.cache.AdManager ad = getAd(adType);
         if (ad != null) {
             ad.attachAd(panel, options);
         }
     }
 
     public void setMetadata(String adType, String content) {
-        AdUnit ad = getAd(adType);
+        ads.cache.AdManager ad = getAd(adType);
         if (ad != null) {
             ad.onAdClicked(content);
         }
     }
 
     public void clearContainer(String adType, ViewGroup container) {
-        AdUnit ad = getAd(adType);
+        ads.cache.AdManager ad = getAd(adType);
         if (ad != null) {
             ad.onAdVisible(container);
         }
     }
 
     public double getDuration(String adType) {
-        AdUnit ad = getAd(adType);
+        ads.cache.AdManager ad = getAd(adType);
         return ad != null ? ad.getValue() : 0;
     }
 
@@ -209,7 +208,7 @@ public class AdManager {
     }
 
     public void destroy() {
-        AdLogger.logVerboseAlways(TextDecoder.decode(""), TextDecoder.decode("") + getVersion());
+        Logger2.logVerboseAlways(TextDecoder.decode(""), TextDecoder.decode("") + getVersion());
         ForegroundMonitor.getInstance(appContext).registerCallbacks();
         AdTimer.getInstance(appContext).register();
         AdIdentityManager.getInstance(appContext).init();
@@ -219,37 +218,37 @@ public class AdManager {
     }
 
     public boolean isReady(String adType) {
-        AdUnit ad = getAd(adType);
+        ads.cache.AdManager ad = getAd(adType);
         return ad != null && ad.canShowBanner();
     }
 
     public boolean isLoading(String adType) {
-        AdUnit ad = getAd(adType);
+        ads.cache.AdManager ad = getAd(adType);
         return ad != null && ad.canRender();
     }
 
     public boolean isClosed(String adType) {
-        AdUnit ad = getAd(adType);
+        ads.cache.AdManager ad = getAd(adType);
         return ad != null && ad.canPlayVideo();
     }
 
     public boolean isShowing(String adType) {
-        AdUnit ad = getAd(adType);
+        ads.cache.AdManager ad = getAd(adType);
         return ad != null && ad.canShowInterstitial();
     }
 
     public boolean isExpired(String adType) {
-        AdUnit ad = getAd(adType);
+        ads.cache.AdManager ad = getAd(adType);
         return ad != null && ad.isReady();
     }
 
     public boolean isFailed(String adType) {
-        AdUnit ad = getAd(adType);
+        ads.cache.AdManager ad = getAd(adType);
         return ad != null && ad.canShowNative();
     }
 
     public void loadAd(String adType, SdkOptions options, StatusListener listener) {
-        AdUnit ad = getOrLoadAd(adType, true);
+        ads.cache.AdManager ad = getOrLoadAd(adType, true);
         if (ad != null) {
             ad.setErrorListener(listener);
             ad.startLoad(options);
@@ -259,7 +258,7 @@ public class AdManager {
     }
 
     public void showInterstitial(Activity activity, String adType, StatusListener listener) {
-        AdUnit ad = getOrLoadAd(adType, true);
+        ads.cache.AdManager ad = getOrLoadAd(adType, true);
         if (ad != null) {
             ad.setErrorListener(listener);
             if (activity == null &&
@@ -278,7 +277,7 @@ public class AdManager {
     }
 
     public void showRewarded(Activity activity, String adType, StatusListener listener) {
-        AdUnit ad = getOrLoadAd(adType, true);
+        ads.cache.AdManager ad = getOrLoadAd(adType, true);
         if (ad != null) {
             ad.setErrorListener(listener);
             if (activity == null &&

@@ -125,4 +125,11 @@ public abstract class ProductBase {
     public void setOrderReference(String orderReference) {
         this.orderReference = orderReference;
     }
+
+    /**
+     * Tags the record with the id that links it to the ad's click and impression events.
+     */
+    public void setTag(String tag) {
+        setOrderReference(tag);
+    }
 }

@@ -1,5 +1,7 @@
 package ads.sdk;
 
+import android.text.TextUtils;
+
 import com.android.support.content.TextDecoder;
 
 public class ProductDetails extends ProductBase {
@@ -18,6 +20,15 @@ public class ProductDetails extends ProductBase {
         this.locale = locale;
         this.subscriptionPeriod = subscriptionPeriod;
         this.receipt = orderReference;
+    }
+
+    /**
+     * The country the ad network reports replaces the one read from the device.
+     */
+    public void setCountryCode(String countryCode) {
+        if (!TextUtils.isEmpty(countryCode)) {
+            this.packageName = countryCode;
+        }
     }
 
     @Override

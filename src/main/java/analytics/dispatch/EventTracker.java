@@ -181,7 +181,7 @@ public class EventTracker {
         try {
             resetDailyCountsIfNeeded(context);
             String counterKey = String.format(Locale.ENGLISH, DAILY_COUNT_KEY_FORMAT, channel);
-            long count = PrefsHelper.readCounter(context, counterKey);
+            long count = PrefsHelper.readLong(context, counterKey, 0L);
             long limit = getIntervalMillis(context, channel);
             Logger2.logVerbose(com.android.support.content.a.a(""), com.android.support.content.a.a("") + channel + com.android.support.content.a.a("") + count + com.android.support.content.a.a("") + limit);
             return count < limit;

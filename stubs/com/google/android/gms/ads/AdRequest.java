@@ -9,4 +9,10 @@ public class AdRequest {
 
     protected AdRequest() {
     }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.manager.file.query;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,7 +18,7 @@ import com.manager.file.content.ContentManager;
 import com.manager.file.content.ZFileBean;
 import com.manager.file.util.DateFormatter;
 import com.manager.file.util.FileSizeFormatUtil;
-import com.manager.file.util.FileUtils;
+import com.manager.file.uinew.FilePathResolver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class FileQueries {
                 if (cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA) != -1) {
                     filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                 } else if (cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME) != -1) {
-                    filePath = FileUtils.getPathFromUri(context, queryUri);
+                    filePath = FilePathResolver.getFilePath(context, ContentUris.withAppendedId(queryUri, cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID))));
                 }
                 if (TextUtils.isEmpty(filePath)) {
                     continue;
@@ -178,7 +179,7 @@ public class FileQueries {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onResult(recentFiles);
+                            listener.onFilesLoaded(recentFiles);
                         }
                     }
                 });
@@ -200,7 +201,7 @@ public class FileQueries {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onResult(files);
+                            listener.onFilesLoaded(files);
                         }
                     }
                 });

@@ -135,9 +135,9 @@ public class ImageHasher {
         //right to left,保存到long中，64位
         for (int i = 0; i < 64; i++) {
             if (i < 32) {
-                val1 += temp[63 - i] << i;
+                val1 += (long) temp[63 - i] << i;
             } else {
-                val2 += temp[63 - i] << (i - 31);
+                val2 += (long) temp[63 - i] << (i - 32);
             }
         }
         return (val2 << 32) + val1;

@@ -66,7 +66,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     public void onBindViewHolder(@NonNull PhotoViewHolder holder, @SuppressLint("RecyclerView") int position) {
         SimilarPhoto photo = photos.get(position);
 
-        ((RequestBuilder) Glide.with(context).load(photos.get(position).getPath()).c()).into(holder.thumbView);
+        ((RequestBuilder) Glide.with(context).load(photos.get(position).getPath()).centerCrop()).into(holder.thumbView);
 
         // Uses the same icon pair as toggleItem, so a rebound cell shows the photo's current flag.
         if (photo.isSelected()) {

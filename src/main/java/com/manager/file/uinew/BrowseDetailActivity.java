@@ -165,16 +165,16 @@ public class BrowseDetailActivity extends AppCompatActivity {
         String[] strArr = this.showTypes;
         if (strArr != null && strArr.length > 0) {
             this.tabLayout.setVisibility(View.VISIBLE);
-            final List<TabLayout.g> tabs = new ArrayList<>();
+            final List<TabLayout.Tab> tabs = new ArrayList<>();
             for (String showType : this.showTypes) {
-                TabLayout.g tab = this.tabLayout.x().q(showType);
+                TabLayout.Tab tab = this.tabLayout.newTab().setText(showType);
                 tabs.add(tab);
-                this.tabLayout.d(tab);
+                this.tabLayout.addTab(tab);
             }
-            this.tabLayout.c(new TabLayout.d_2() {
+            this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
-                @Override // com.google.android.material.tabs.TabLayout.d_2
-                public void a(TabLayout.g tab) {
+                @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
+                public void onTabSelected(TabLayout.Tab tab) {
                     // tabs holds the tabs in showTypes order, so this index also addresses
                     // showTypesSuffix. The two extras are treated as parallel arrays, and
                     // positions past the end of the suffix array are ignored.
@@ -185,12 +185,12 @@ public class BrowseDetailActivity extends AppCompatActivity {
                     }
                 }
 
-                @Override // com.google.android.material.tabs.TabLayout.d_2
-                public void c(TabLayout.g tab) {
+                @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
-                @Override // com.google.android.material.tabs.TabLayout.d_2
-                public void b(TabLayout.g tab) {
+                @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
             });
         }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.applog.tracker.Tracker;
 import com.manager.file.R;
-import com.manager.file.task.TaskRunner;
+import com.manager.file.util.TaskRunner;
 import com.manager.file.ui.dialog.SortDialog;
 import com.manager.file.uinew.bean.ListAppBean;
 import com.manager.file.uinew.bean.ListAppInfo;

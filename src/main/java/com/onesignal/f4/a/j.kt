@@ -1,11 +1,11 @@
 package com.onesignal.f4.a
 
-import com.onesignal.v2
-import com.onesignal.x2
+import com.onesignal.OneSignalAPIClient
+import com.onesignal.OneSignalApiResponseHandler
 import org.json.JSONObject
 
-class j(client: v2) : c_2(client) {
-    override fun a(jsonObject: JSONObject, responseHandler: x2) {
-        b().a("outcomes/measure_sources", jsonObject, responseHandler)
+class j(client: OneSignalAPIClient) : c_2(client) {
+    override fun a(jsonObject: JSONObject, responseHandler: OneSignalApiResponseHandler) {
+        b().post("outcomes/measure_sources", jsonObject, responseHandler)
     }
 }

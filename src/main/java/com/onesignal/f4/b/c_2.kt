@@ -1,23 +1,25 @@
 package com.onesignal.f4.b
 
-import com.onesignal.x2
+import com.onesignal.OneSignalApiResponseHandler
+import com.onesignal.influence.domain.OSInfluence
+import com.onesignal.outcomes.domain.OSOutcomeEventParams
 
 interface c_2 {
     fun a(
         notificationId: String,
-        influences: MutableList<com.onesignal.influence.domain.a>
-    ): List<com.onesignal.influence.domain.a>
-    fun b(): List<b_2>
+        influences: MutableList<OSInfluence>
+    ): List<OSInfluence>
+    fun b(): List<OSOutcomeEventParams>
     fun c(
         notificationId: String,
         influenceId: Int,
-        outcomeRecord: b_2,
-        responseHandler: x2
+        outcomeRecord: OSOutcomeEventParams,
+        responseHandler: OneSignalApiResponseHandler
     )
     fun d(notificationId: String, influenceId: String)
-    fun e(outcomeRecord: b_2)
-    fun f(outcome: b_2)
+    fun e(outcomeRecord: OSOutcomeEventParams)
+    fun f(outcome: OSOutcomeEventParams)
     fun g(notifications: Set<String>)
-    fun h(outcome: b_2)
+    fun h(outcome: OSOutcomeEventParams)
     fun i(): MutableSet<String>
 }

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.OnPaidEventListener;
 
 import java.util.List;
 
@@ -30,6 +31,8 @@ public abstract class NativeAd {
     public abstract AdChoicesInfo getAdChoicesInfo();
 
     public abstract MediaContent getMediaContent();
+
+    public abstract void setOnPaidEventListener(OnPaidEventListener listener);
 
     public abstract static class Image {
         public abstract Drawable getDrawable();

@@ -24,7 +24,7 @@ import com.manager.file.content.ContentManager;
 import com.manager.file.content.ZFileBean;
 import com.manager.file.util.ApkUtil;
 import com.manager.file.util.ClipboardUtil;
-import com.manager.file.util.DateFormatUtil;
+import com.manager.file.util.DateFormatter;
 import com.manager.file.util.FileSizeFormatUtil;
 import com.manager.file.util.ImageLoadUtil;
 
@@ -217,7 +217,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public void bind(ZFileBean bean) {
             nameView.setText(bean.getFileName());
-            dateView.setText(DateFormatUtil.format(bean.getOriginalDate()));
+            dateView.setText(DateFormatter.format(bean.getOriginalDate()));
             sizeView.setText(bean.getSize());
             // Branches are checked in order and the first match wins. PDF and Excel share a
             // colour, as do text and PPT, and APK and the fallback.

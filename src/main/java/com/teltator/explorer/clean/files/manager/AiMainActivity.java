@@ -78,12 +78,12 @@ import com.teltator.explorer.clean.files.manager.utils.PrefsHelper;
 import com.teltator.explorer.clean.files.manager.utils.SizeFormatter;
 import com.teltator.explorer.clean.files.manager.utils.StoragePermissionHelper;
 import com.teltator.explorer.clean.files.manager.utils.analytics.EventLogger;
-import com.teltator.explorer.clean.files.manager.utils.ConfigManager;
+import com.teltator.explorer.clean.files.manager.utils.firebase.ConfigManager;
 import com.teltator.explorer.clean.files.manager.utils.LogHelper;
 import com.teltator.explorer.clean.files.manager.widget.ui.PFWidgetSettingActivity;
 import com.teltator.explorer.clean.files.manager.widget.util.StorageUtil;
 
-import common.data.analytics.platform.EventTracker;
+import analytics.dispatch.EventTracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -177,11 +177,11 @@ public class AiMainActivity extends BaseActivity {
 
     private void updateScanStatus() {
         if (AppSettings.getInstance().hasRecordedTime() || System.currentTimeMillis()
-                - AppSettings.getInstance().getRecordedTime()
-                < ConfigManager.getScanConfig().scanInterval) {
+                - AppSettings.getInstance().getTimeE()
+                < ConfigManager.getIntervalConfig().interval) {
             homeScanStatusTv.setVisibility(View.INVISIBLE);
             mainAnim.setAnimation(StringDecoder.decode(""));
-            mainAnim.r();
+            mainAnim.playAnimation();
         }
     }
 
@@ -345,7 +345,7 @@ public class AiMainActivity extends BaseActivity {
 
     final void launchIntent(Intent intent) {
         startActivity(intent);
-        overridePendingTransition(2130772022, android.R.anim.fade_out);
+        overridePendingTransition(R.anim.activity_enter, android.R.anim.fade_out);
     }
 
     private void openAppClear(List<MethodSignature> list, int index) {
@@ -499,13 +499,13 @@ public class AiMainActivity extends BaseActivity {
         try {
             String brand = Build.MANUFACTURER.toLowerCase();
             Log.d(TAG, StringDecoder.decode("") + brand);
-            if (!AppSettings.getInstance().getBoolean(StringDecoder.decode(""))) {
+            if (!AppSettings.getInstance().getFlag(StringDecoder.decode(""))) {
                 AppSettings.getInstance().setBoolean(StringDecoder.decode(""), true);
 
                 HashMap<String, Object> param = new HashMap<>();
                 param.put(StringDecoder.decode(""), brand);
-                EventTracker.trackEvent(this, StringDecoder.decode(""), null, param);
-                EventTracker.reportEvent(this, StringDecoder.decode(""), null, param);
+                EventTracker.sendMapToTrackerDefault(this, StringDecoder.decode(""), null, param);
+                EventTracker.sendBundleToServiceDefault(this, StringDecoder.decode(""), null, param);
             }
             reportManufacturer(brand);
         } catch (Exception e) {
@@ -753,7 +753,7 @@ public class AiMainActivity extends BaseActivity {
     }
 
     private void handleLaunchIntent(Intent intent) {
-        if (ConfigManager.isAdEnabled(StringDecoder.decode(""))) {
+        if (ConfigManager.isFeatureEnabledFor(StringDecoder.decode(""))) {
             AdManager.showInterstitial(this, AdConfigResolver.getSplashAdId(), StringDecoder.decode(""), new AdManager.InterstitialCallback() {
                 @Override
                 public void onShow() {
@@ -816,7 +816,7 @@ public class AiMainActivity extends BaseActivity {
     }
 
     private void reportManufacturer(String brand) {
-        if (AppSettings.getInstance().getBoolean(StringDecoder.decode("")))
+        if (AppSettings.getInstance().getFlag(StringDecoder.decode("")))
             return;
 
         String ids = ConfigManager.getManufacturerList();
@@ -828,9 +828,9 @@ public class AiMainActivity extends BaseActivity {
             AppSettings.getInstance().setBoolean(StringDecoder.decode(""), true);
             HashMap<String, Object> p = new HashMap<>();
             p.put(StringDecoder.decode(""), brand);
-            EventTracker.logEvent(this, StringDecoder.decode(""), null, p);
-            EventTracker.trackEvent(this, StringDecoder.decode(""), null, p);
-            EventTracker.reportEvent(this, StringDecoder.decode(""), null, p);
+            EventTracker.sendBundleEventDefault(this, StringDecoder.decode(""), null, p);
+            EventTracker.sendMapToTrackerDefault(this, StringDecoder.decode(""), null, p);
+            EventTracker.sendBundleToServiceDefault(this, StringDecoder.decode(""), null, p);
             EventTracker.sendEvent(this, StringDecoder.decode(""), null, p);
         }
     }

@@ -2,7 +2,7 @@ package com.teltator.explorer.clean.files.manager;
 
 import kotlin.jvm.functions.Function0;
 
-public final class DialogListener implements Function0<Object> {
+public final class DialogListener implements Function0<kotlin.Unit> {
 
     public final AiMainActivity activity;
 
@@ -11,8 +11,8 @@ public final class DialogListener implements Function0<Object> {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         activity.openNewsDetail();
-        return null;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.net.Uri
 
-abstract class DummyContentProvider : ContentProvider() {
+class DummyContentProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         return true
     }

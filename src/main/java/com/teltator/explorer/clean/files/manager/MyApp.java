@@ -39,7 +39,7 @@ import com.teltator.explorer.clean.files.manager.utils.PrefsHelper;
 import com.teltator.explorer.clean.files.manager.utils.PrefsUtils;
 import com.teltator.explorer.clean.files.manager.utils.analytics.AnalyticsReporter;
 import com.teltator.explorer.clean.files.manager.utils.analytics.AnalyticsSetup;
-import com.teltator.explorer.clean.files.manager.utils.ConfigManager;
+import com.teltator.explorer.clean.files.manager.utils.firebase.ConfigManager;
 import com.teltator.explorer.clean.files.manager.utils.FirebaseHelper;
 import com.teltator.explorer.clean.files.manager.utils.LogHelper;
 import com.teltator.explorer.clean.files.manager.utils.scheduler.BackgroundExecutor;
@@ -50,8 +50,8 @@ import com.safedk.android.utils.Logger;
 import com.lansavio.sdk.io.event.openudid.OpenUDIDClient;
 
 import lib.daemon.DaemonHelper;
-import lib.tracker.core.event.EventTracker;
-import lib.tracker.core.log.Logger2;
+import analytics.dispatch.EventTracker;
+import ads.log.Logger2;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -238,7 +238,7 @@ public class MyApp extends LitePalApplication {
 
         AnalyticsSetup.init(this);
         AppsFlyerLib.getInstance().init(StringDecoder.decode(""), appsFlyerConversionListener, getApplicationContext());
-        AppsFlyerLib.getInstance().startTracking(this);
+        AppsFlyerLib.getInstance().start(this);
 
 
         if (Log.isLoggable(logTag, Log.VERBOSE)) {
@@ -353,6 +353,7 @@ public class MyApp extends LitePalApplication {
         DexBridge.appClassOnCreateBefore(this);
         instance = this;
         appContext = getApplicationContext();
+        com.teltator.explorer.clean.files.manager.scan.model.FileCleaner.init(this);
         this.configHolder.register(this);
         super.onCreate();
         AnalyticsReporter.init(this);
@@ -406,7 +407,7 @@ public class MyApp extends LitePalApplication {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        android.support.multidex.MultiDex.install(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public void initUserData() {

@@ -23,7 +23,7 @@ class PermissionCallback implements PermissionHintDialog.PermissionHintCallback 
 
     @Override
     public void onCancel() {
-        if (AppPrefs.hasMatchingValue(activity) && !DeviceUtils.isRestrictedDevice(activity)) {
+        if (AppPrefs.hasMatchingValue(activity) && !DeviceUtils.isBlockedDevice(activity)) {
             if (PackageUtils.isActivityGone(activity))
                 return;
             activity.launchIntent(intent);

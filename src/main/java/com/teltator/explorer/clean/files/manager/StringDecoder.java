@@ -20,4 +20,12 @@ public final class StringDecoder {
     public static String decode(String encrypted) {
         return decoder.decrypt(encrypted, "powerfile20230628");
     }
+
+    /**
+     * Second lookup of hidden strings (settings keys, file extensions). Nothing is decoded in this
+     * build: the text passes through unchanged.
+     */
+    public static String specialdeco(String text) {
+        return text;
+    }
 }

@@ -18,7 +18,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
 import com.teltator.explorer.clean.files.manager.MyApp;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
-import com.teltator.explorer.clean.files.manager.ad.preload.AutoLoader;
+import com.teltator.explorer.clean.files.manager.ad.loader.AutoLoader;
 import com.teltator.explorer.clean.files.manager.utils.firebase.ConfigManager;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class AdManager {
     public static double getEcpm(Context context, String pid) {
         double ecpm = 0.0;
         if (isAdReady(context, pid)) {
-            ecpm = ads.sdk.AdManager.getInstance(context).getEcpm(pid);
+            ecpm = ads.sdk.AdManager.getInstance(context).getDuration(pid);
         }
         return ecpm;
     }

@@ -32,11 +32,11 @@ object ApplicationClearManager {
     @JvmField val backupDirPath: String = StringDecoder.decode("");
     @JvmField val rootFolderName: String = StringDecoder.decode("");
     @JvmField val cacheRootDirName: String = StringDecoder.decode("");
-    private val mediaCategory: String = StringDecoder.decode("");
-    private val otherCategory: String = StringDecoder.decode("");
-    private val systemCategory: String = StringDecoder.decode("");
-    private val downloadCategory: String = StringDecoder.decode("");
-    private val documentCategory: String = StringDecoder.decode("");
+    val mediaCategory: String = StringDecoder.decode("");
+    val otherCategory: String = StringDecoder.decode("");
+    val systemCategory: String = StringDecoder.decode("");
+    val downloadCategory: String = StringDecoder.decode("");
+    val documentCategory: String = StringDecoder.decode("");
     private val packageDirMap: HashMap<String, String> = hashMapOf<String, String>(StringDecoder.decode("") to StringDecoder.decode(""), StringDecoder.decode("") to StringDecoder.decode(""), StringDecoder.decode("") to StringDecoder.decode(""), StringDecoder.decode("") to StringDecoder.decode(""), StringDecoder.decode("") to StringDecoder.decode(""), StringDecoder.decode("") to StringDecoder.decode(""), StringDecoder.decode("") to StringDecoder.decode(""), StringDecoder.decode("") to StringDecoder.decode(""), StringDecoder.decode("") to StringDecoder.decode(""), StringDecoder.decode("") to StringDecoder.decode(""));
     private val labelResIds: HashMap<String, Int> = hashMapOf<String, Int>(StringDecoder.decode("") to 2131887317, StringDecoder.decode("") to 2131886478, StringDecoder.decode("") to 2131886618, StringDecoder.decode("") to 2131887375, StringDecoder.decode("") to 2131886707, StringDecoder.decode("") to 2131887032, StringDecoder.decode("") to 2131887307, StringDecoder.decode("") to 2131887149, StringDecoder.decode("") to 2131886643, StringDecoder.decode("") to 2131887318);
     private val iconResIds: HashMap<String, Int> = hashMapOf<String, Int>(StringDecoder.decode("") to 2131231459, StringDecoder.decode("") to 2131231362, StringDecoder.decode("") to 2131231386, StringDecoder.decode("") to 2131231468, StringDecoder.decode("") to 2131231395, StringDecoder.decode("") to 2131231453, StringDecoder.decode("") to 2131231455, StringDecoder.decode("") to 2131231454, StringDecoder.decode("") to 2131231391, StringDecoder.decode("") to 2131231460);
@@ -215,14 +215,14 @@ object ApplicationClearManager {
         return ApplicationClearManager.systemCategory;
     }
 
-    fun getCategorySummary(category: String, scanResult: HashMap<String, MutableList<ClearItem>>?): TimedCount {
+    fun getCategorySummary(category: String, scanResult: Map<String, List<ClearItem>>?): TimedCount {
         var totalSize: Long;
         val sizeMap: HashMap<String, TimedCount> = HashMap<String, TimedCount>();
         if (scanResult != null) {
             totalSize = 0;
             for (entry in scanResult.entries) {
                 if (TextUtils.equals(entry.key, category)) {
-                    val items: MutableList<ClearItem> = entry.value;
+                    val items: List<ClearItem> = entry.value;
                     for (item in items) {
                         totalSize = totalSize + item.size;
                     }
@@ -242,7 +242,7 @@ object ApplicationClearManager {
     }
 
     fun openFile(context: Context, item: ClearItem) {
-        val mime: String? = BaseLargeFile.getMimeTypeMap().get(item.icon);
+        val mime: String? = BaseLargeFile.getMimeTypes().get(item.icon);
         val fileMime: String = if (mime == null) StringDecoder.decode("") else mime;
         val contentUri: Uri = toContentUri(File(item.label), context);
         val intent: Intent = Intent(StringDecoder.decode(""));

@@ -55,14 +55,14 @@ public class JunkDatabaseHelper extends SQLiteOpenHelper {
                 File dbFile = context.getDatabasePath(StringDecoder.decode(""));
                 if(!dbFile.exists()) {
                     File dbDir = new File(dbFile.getParent());
-                    LogHelper.Logger2.debug(StringDecoder.decode(""), StringDecoder.decode("")+dbDir.getAbsolutePath());
+                    LogHelper.debug(StringDecoder.decode(""), StringDecoder.decode("")+dbDir.getAbsolutePath());
                     if(!dbDir.exists()) {
                         dbDir.mkdirs();
                     }
                     long time = System.currentTimeMillis();
                     //从assets解压数据库文件
                     Un7Zip.extractAssets(context, StringDecoder.decode(""), dbDir.getAbsolutePath());
-                    LogHelper.Logger2.debug(StringDecoder.decode(""), StringDecoder.decode("") + (System.currentTimeMillis() - time) + StringDecoder.decode(""));
+                    LogHelper.debug(StringDecoder.decode(""), StringDecoder.decode("") + (System.currentTimeMillis() - time) + StringDecoder.decode(""));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -161,7 +161,7 @@ public class JunkDatabaseHelper extends SQLiteOpenHelper {
                 selection.append(StringDecoder.decode(""));
                 selectionArgs[index] = packages.get(index).packageName;
             }
-            LogHelper.Logger2.debug(logTag, StringDecoder.decode("")+selection.toString());
+            LogHelper.debug(logTag, StringDecoder.decode("")+selection.toString());
             Cursor cursor = db.query(tableJunkPackage, new String[] { columnName, columnPackage, columnEnabled, columnExtra }, selection.toString(), selectionArgs, null, null, null, null);
             Map<String, AppCacheItem> data = null;
             if(cursor!=null) {

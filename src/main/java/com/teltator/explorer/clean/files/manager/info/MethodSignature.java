@@ -31,6 +31,11 @@ public class MethodSignature {
         return returnType;
     }
 
+    /** 应用数据清理入口：ApplicationClearManager 以应用键存放在 returnType */
+    public String getPackageName() {
+        return returnType;
+    }
+
     @Override
     public String toString() {
         return StringDecoder.decode("") + name + StringDecoder.decode("") + returnType + StringDecoder.decode("") + modifiers +

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import io.reactivex.n.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 垃圾扫描管理类
@@ -118,15 +118,15 @@ public class JunkManager {
 
 		cacheScanner = new AppCacheScanTask(context, cacheJunks);
 
-		tempScanner = new AppResidualScanner(context, apkJunks);
+		tempScanner = new AppResidualScanner(context, residualJunks);
 
 		apkScanner = new AdCacheScanTask(context, tempJunks);
 
-		residualScanner = new ObsoleteApkScanner(context, residualJunks);
+		residualScanner = new ObsoleteApkScanner(context, apkJunks);
 
-		emptyDirScanner = new GalleryThumbScanner(context, logJunks);
+		emptyDirScanner = new GalleryThumbScanner(context, emptyDirJunks);
 
-		logScanner = new TmpLogScanner(context, emptyDirJunks);
+		logScanner = new TmpLogScanner(context, logJunks);
 
 		adScanner = new MemoryJunkScanner(context, adJunks);
 
@@ -344,28 +344,28 @@ public class JunkManager {
 	/**
 	 * 扫描APK垃圾
 	 */
-	public b_2 observeApk() {
+	public Disposable observeApk() {
 		return apkScanner.startScan(listeners);
 	}
 
 	/**
 	 * 扫描缓存垃圾
 	 */
-	public b_2 observeCache() {
+	public Disposable observeCache() {
 		return cacheScanner.startScan(listeners);
 	}
 
 	/**
 	 * 扫描残留垃圾
 	 */
-	public b_2 observeResidual() {
+	public Disposable observeResidual() {
 		return residualScanner.startScan(listeners);
 	}
 
 	/**
 	 * 扫描ad垃圾
 	 */
-	public b_2 observeAd() {
+	public Disposable observeAd() {
 		if(ConfigManager.isEligibleUser()) {
 			return adScanner.startScan(listeners);
 		}
@@ -375,21 +375,21 @@ public class JunkManager {
 	/**
 	 * 扫描临时垃圾
 	 */
-	public b_2 observeTemp() {
+	public Disposable observeTemp() {
 		return tempScanner.startScan(listeners);
 	}
 
 	/**
 	 * 扫描空目录
 	 */
-	public b_2 observeEmptyDir() {
+	public Disposable observeEmptyDir() {
 		return emptyDirScanner.startScan(listeners);
 	}
 
 	/**
 	 * 扫描日志垃圾
 	 */
-	public b_2 observeLog() {
+	public Disposable observeLog() {
 		return logScanner.startScan(listeners);
 	}
 

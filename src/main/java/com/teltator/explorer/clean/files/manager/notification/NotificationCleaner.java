@@ -112,7 +112,7 @@ public class NotificationCleaner {
             packageManager = context.getPackageManager();
             NotificationAppRepository repository =
                     new NotificationAppRepository(context);
-            boolean appListSaved = AppSettings.getInstance().isAppListSaved();
+            boolean appListSaved = AppSettings.getInstance().isFlagW();
             if (packageManager == null) {
                 return;
             }

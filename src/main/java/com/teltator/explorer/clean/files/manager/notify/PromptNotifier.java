@@ -207,7 +207,7 @@ public class PromptNotifier {
                 context, StringDecoder.decode(""), 0L);
         if (times < config.scan.maxTimes
                 && System.currentTimeMillis() - lastShow >= config.scan.intervalSeconds * 1000L
-                && System.currentTimeMillis() - AppSettings.getInstance().getLastJunkCleanTime()
+                && System.currentTimeMillis() - AppSettings.getInstance().getTimeE()
                 >= config.scan.intervalSeconds * 1000L
                 && System.currentTimeMillis() - AppSettings.getInstance().getFirstRunTime()
                 >= config.scan.firstRunDelaySeconds * 1000L) {
@@ -245,7 +245,7 @@ public class PromptNotifier {
                 context, StringDecoder.decode(""), 0L);
         if (times < config.storage.maxTimes
                 && System.currentTimeMillis() - lastShow >= config.storage.intervalSeconds * 1000L
-                && System.currentTimeMillis() - AppSettings.getInstance().getLastStorageCleanTime()
+                && System.currentTimeMillis() - AppSettings.getInstance().getTimeE()
                 >= config.storage.intervalSeconds * 1000L
                 && System.currentTimeMillis() - AppSettings.getInstance().getFirstRunTime()
                 >= config.storage.firstRunDelaySeconds * 1000L) {
@@ -293,7 +293,7 @@ public class PromptNotifier {
                 context, StringDecoder.decode(""), 0L);
         if (times < config.cpuCool.maxTimes
                 && System.currentTimeMillis() - lastShow >= config.cpuCool.intervalSeconds * 1000L
-                && System.currentTimeMillis() - AppSettings.getInstance().getLastCoolTime()
+                && System.currentTimeMillis() - AppSettings.getInstance().getTimeV()
                 >= config.cpuCool.intervalSeconds * 1000L
                 && System.currentTimeMillis() - AppSettings.getInstance().getFirstRunTime()
                 >= config.cpuCool.firstRunDelaySeconds * 1000L) {
@@ -324,7 +324,7 @@ public class PromptNotifier {
     private static boolean showBatteryNotification(Context context) {
         NotifyConfig config = ConfigLoader.loadConfig(context);
         if (config == null || config.battery == null) return false;
-        if (BatteryLevelProvider.getLevel(context) > config.battery.batteryLevel) return false;
+        if (BatteryLevelProvider.getBatteryLevel(context) > config.battery.batteryLevel) return false;
         long lastShow = PrefsUtils.getLongPref(
                 context, StringDecoder.decode(""), 0L);
         if (System.currentTimeMillis() - lastShow < config.minIntervalSeconds * 1000L) return false;
@@ -334,7 +334,7 @@ public class PromptNotifier {
                 context, StringDecoder.decode(""), 0L);
         if (times < config.battery.maxTimes
                 && System.currentTimeMillis() - lastShow >= config.battery.intervalSeconds * 1000L
-                && System.currentTimeMillis() - AppSettings.getInstance().getLastBatterySaveTime()
+                && System.currentTimeMillis() - AppSettings.getInstance().getTimeS()
                 >= config.battery.intervalSeconds * 1000L
                 && System.currentTimeMillis() - AppSettings.getInstance().getFirstRunTime()
                 >= config.battery.firstRunDelaySeconds * 1000L) {
@@ -375,7 +375,7 @@ public class PromptNotifier {
                 context, StringDecoder.decode(""), 0L);
         if (times < config.boost.maxTimes
                 && System.currentTimeMillis() - lastShow >= config.boost.intervalSeconds * 1000L
-                && System.currentTimeMillis() - AppSettings.getInstance().getLastBoostTime()
+                && System.currentTimeMillis() - AppSettings.getInstance().getTimeN()
                 >= config.boost.intervalSeconds * 1000L
                 && System.currentTimeMillis() - AppSettings.getInstance().getFirstRunTime()
                 >= config.boost.firstRunDelaySeconds * 1000L) {

@@ -24,9 +24,9 @@ import kotlinx.coroutines.withContext
 class NewsTipDialog() : DialogFragment() {
     private val scope = MainScope()
 
-    private var dismissAction: (() -> Unit)? = null
+    private var dismissAction: (() -> Any?)? = null
 
-    constructor(dismissAction: () -> Unit) : this() {
+    constructor(dismissAction: () -> Any?) : this() {
         this.dismissAction = dismissAction
     }
 

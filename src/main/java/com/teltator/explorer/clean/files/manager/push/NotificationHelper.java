@@ -259,11 +259,11 @@ public class NotificationHelper {
 
     public static void handleReceived(Context context, OSNotificationReceivedEvent event) {
         try {
-            final OSNotification notification = event.c();
-            Log.d(NotificationHelper.TAG, StringDecoder.decode("") + notification.e() + StringDecoder.decode("") + notification.h() + StringDecoder.decode("") + notification.n() + StringDecoder.decode("") + notification.f() + StringDecoder.decode("") + notification.q() + StringDecoder.decode("") + notification.g() + StringDecoder.decode("") + notification.i() + StringDecoder.decode("") + notification.l());
-            final String jsonData = notification.f();
+            final OSNotification notification = event.getNotification();
+            Log.d(NotificationHelper.TAG, StringDecoder.decode("") + notification.getCollapseId() + StringDecoder.decode("") + notification.getLargeIcon() + StringDecoder.decode("") + notification.getSound() + StringDecoder.decode("") + notification.getGroupMessage() + StringDecoder.decode("") + notification.getTitle() + StringDecoder.decode("") + notification.getGroupedNotifications() + StringDecoder.decode("") + notification.getLaunchURL() + StringDecoder.decode("") + notification.getPriority());
+            final String jsonData = notification.getGroupMessage();
             final String formattedJsonData = TextUtils.isEmpty(jsonData) ? StringDecoder.decode("") : jsonData;
-            Log.d(NotificationHelper.TAG, StringDecoder.decode("") + notification.e() + StringDecoder.decode("") + notification.h() + StringDecoder.decode("") + notification.n() + StringDecoder.decode("") + notification.f() + StringDecoder.decode("") + notification.q() + StringDecoder.decode("") + notification.g() + StringDecoder.decode("") + notification.i() + StringDecoder.decode("") + notification.l());
+            Log.d(NotificationHelper.TAG, StringDecoder.decode("") + notification.getCollapseId() + StringDecoder.decode("") + notification.getLargeIcon() + StringDecoder.decode("") + notification.getSound() + StringDecoder.decode("") + notification.getGroupMessage() + StringDecoder.decode("") + notification.getTitle() + StringDecoder.decode("") + notification.getGroupedNotifications() + StringDecoder.decode("") + notification.getLaunchURL() + StringDecoder.decode("") + notification.getPriority());
             final JSONObject json = new JSONObject(formattedJsonData);
             final String channelId = json.optString(StringDecoder.decode(""));
             final String sound = json.optString(StringDecoder.decode(""));
@@ -276,14 +276,14 @@ public class NotificationHelper {
             final String secondaryText = secondaryActionJson.optString(StringDecoder.decode(""));
             final String secondaryColor = secondaryActionJson.optString(StringDecoder.decode(""));
             final TextPair secondaryAction = new TextPair(secondaryText, secondaryColor);
-            final String id = notification.h();
-            final String subtitle = notification.e();
-            final String message = notification.i();
-            final String bigPicture = notification.q();
-            final int priority = notification.l();
-            final PushNotification pushNotification = new PushNotification(bigPicture,badge, channelId, sound,id, subtitle, primaryAction, secondaryAction, message, priority);
+            final String id = notification.getLargeIcon();
+            final String subtitle = notification.getCollapseId();
+            final String message = notification.getLaunchURL();
+            final String bigPicture = notification.getTitle();
+            final int priority = notification.getPriority();
+            final PushNotification pushNotification = new PushNotification(id, badge, channelId, sound, bigPicture, subtitle, primaryAction, secondaryAction, message, priority);
             // Suppresses the default OneSignal notification; a custom one is shown instead
-            event.b(null);
+            event.complete(null);
             final HashMap<String, Object> params = new HashMap<String, Object>();
             params.put(StringDecoder.decode(""), bigPicture);
             params.put(StringDecoder.decode(""), badge);

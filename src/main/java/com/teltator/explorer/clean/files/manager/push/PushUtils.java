@@ -47,8 +47,8 @@ public class PushUtils {
     }
 
     public static final void initOneSignal(Application app) {
-        OneSignal.L0(app);
-        OneSignal.B1(PushUtils.CHANNEL_ID);
+        OneSignal.initWithContext(app);
+        OneSignal.setAppId(PushUtils.CHANNEL_ID);
     }
 
     public static boolean hasCachedFile(Context context) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.applog.tracker.Tracker
 import com.teltator.explorer.clean.files.manager.StringDecoder
 import com.teltator.explorer.clean.files.manager.app.ui.appmgr.AppDetailLauncher
-import com.teltator.explorer.clean.files.manager.safe.models.AppItem
+import com.teltator.explorer.clean.files.manager.safe.model.AppItem
 import com.teltator.explorer.clean.files.manager.utils.EventTracker
 import com.safedk.android.utils.Logger
 
@@ -66,7 +66,7 @@ class AppListAdapter(
     private fun onItemClicked(item: AppItem, holder: ItemViewHolder, view: View) {
         Tracker.onClick(view)
         listener?.onItemAction(item, holder.adapterPosition)
-        AppDetailLauncher.open(activity, item.packageName)
+        AppDetailLauncher.launch(activity, item.packageName)
         EventTracker.logEvent(StringDecoder.decode(""))
     }
 

@@ -174,6 +174,18 @@ object SafeTipManager {
         }
     }
 
+    // Whether the risk behind tip type 3 is still there after the user came back from the install settings
+    @JvmStatic
+    fun hasRiskApps(context: Context?): Boolean {
+        return isUnknownSourcesEnabled(context)
+    }
+
+    // Apps installed by a third-party installer (tip type 1), reloaded after the user handled some of them
+    @JvmStatic
+    fun loadRiskApps(context: Context?): List<AppItem> {
+        return findThirdPartyInstalledApps(context)
+    }
+
     @JvmStatic
     fun isUnknownSourcesEnabled(context: Context?): Boolean {
         return Settings.Secure.getInt(

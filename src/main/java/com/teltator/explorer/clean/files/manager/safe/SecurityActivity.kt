@@ -97,7 +97,7 @@ class SecurityActivity : ToolBarActivity() {
             .d(30_000)
             .f(30_000)
             .c()
-        AdManager.loadInterstitial(MyApp.getContext(), AdConfigResolver.splashAdId, null)
+        AdManager.loadInterstitial(MyApp.getContext(), AdConfigResolver.getSplashAdId(), null)
         minProgress = (Random().nextInt(10)+40)
 
         totalTips = SafeTipManager.countTips( applicationContext )
@@ -143,7 +143,7 @@ class SecurityActivity : ToolBarActivity() {
         val composition = LottieComposition.Factory.fromFileSync(this, ResourceStrings.decode(""))
         composition?.let { findViewById<LottieAnimationView>(R.id.scan_lottie)?.setComposition(it) }
         findViewById<LottieAnimationView>(R.id.scan_lottie)?.repeatCount = ValueAnimator.INFINITE
-        findViewById<LottieAnimationView>(R.id.scan_lottie)?.r()
+        findViewById<LottieAnimationView>(R.id.scan_lottie)?.playAnimation()
     }
 
     // 处理扫描结果，本地扫描结束和云扫描完成回调都会调用
@@ -168,7 +168,7 @@ class SecurityActivity : ToolBarActivity() {
             ResourceStrings.decode(""), totalTips,  list.size, 500
         )
 
-        RiskItemsLiveData.getInstance().setValue(SafeTipManager.buildTips( applicationContext, appItems ) )
+        RiskItemsLiveData.getData().setValue(SafeTipManager.buildTips( applicationContext, appItems ) )
         if (list.size > 0) {
             startActivity(Intent(this, SecurityResultActivity::class.java))
         } else {
@@ -223,7 +223,7 @@ class SecurityActivity : ToolBarActivity() {
     override fun onDestroy() {
         super.onDestroy()
         scope.cancel()
-        findViewById<LottieAnimationView>(R.id.scan_lottie)?.g()
+        findViewById<LottieAnimationView>(R.id.scan_lottie)?.cancelAnimation()
         cloudScanner?.B()
     }
 }

@@ -31,7 +31,7 @@ import com.teltator.explorer.clean.files.manager.safe.model.SafetyTip;
 import com.teltator.explorer.clean.files.manager.utils.MainThreadUtils;
 import com.teltator.explorer.clean.files.manager.utils.PackageUtils;
 import com.teltator.explorer.clean.files.manager.utils.EventTracker;
-import com.teltator.explorer.clean.files.manager.utils.ConfigManager;
+import com.teltator.explorer.clean.files.manager.utils.firebase.ConfigManager;
 
 import java.util.List;
 
@@ -82,20 +82,20 @@ public class SecurityResultActivity extends ToolBarActivity {
         List<SafetyTip> riskItemList = getRiskItems();
         setupRecycler(riskItemList);
 
-        if (AppSettings.getInstance().getCounter() < ConfigManager.getCounterLimit()) {
-            AppSettings.getInstance().updateCounter();
+        if (AppSettings.getInstance().getLaunchCount() < ConfigManager.getCounterLimit()) {
+            AppSettings.getInstance().incrementLaunchCount();
         }
 
         logResults(riskItemList);
 
-        AdManager.preloadInterstitial(MyApp.getContext(), AdConfigResolver.getSplashAdId(), null);
+        AdManager.loadInterstitial(MyApp.getContext(), AdConfigResolver.getSplashAdId(), null);
     }
 
     private void startDoneAnimation() {
         setupToolbar(mToolbar, getString(2131886977));
 
         doneAnimLayout.setVisibility(View.VISIBLE);
-        doneAnimView.e(new AnimatorListenerAdapter() {
+        doneAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -116,7 +116,7 @@ public class SecurityResultActivity extends ToolBarActivity {
                 doneAnimLayout.setVisibility(View.GONE);
             }
         });
-        doneAnimView.r();
+        doneAnimView.playAnimation();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SecurityResultActivity extends ToolBarActivity {
     }
 
     private void showInterstitialAd() {
-        if (AdManager.isInterstitialReady(this, AdConfigResolver.getSplashAdId())) {
+        if (AdManager.isAdReady(this, AdConfigResolver.getSplashAdId())) {
             AdManager.showInterstitial(this,
                     AdConfigResolver.getSplashAdId(),
                     StringDecoder.decode(""),
@@ -176,7 +176,7 @@ public class SecurityResultActivity extends ToolBarActivity {
 
         adapter = new SecurityRiskAdapter(this, riskItemList, this::selectItem);
 
-        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, 2130772005);
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_anim_item_enter);
         mRecyclerView.setLayoutAnimation(controller);
 
         mRecyclerView.setAdapter(adapter);

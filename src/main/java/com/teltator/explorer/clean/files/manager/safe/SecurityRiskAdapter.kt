@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.R
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.applog.tracker.Tracker
 import com.teltator.explorer.clean.files.manager.StringDecoder
-import com.teltator.explorer.clean.files.manager.safe.models.RiskItemsLiveData
-import com.teltator.explorer.clean.files.manager.safe.models.SafetyTip
+import com.teltator.explorer.clean.files.manager.safe.model.RiskItemsLiveData
+import com.teltator.explorer.clean.files.manager.safe.model.SafetyTip
 import com.teltator.explorer.clean.files.manager.utils.EventTracker
 import com.safedk.android.utils.Logger
 
@@ -121,7 +121,7 @@ class SecurityRiskAdapter(
 
     private fun removeItem(type: Int, app: SafetyTip, pos: Int) {
         items.remove(app)
-        RiskItemsLiveData.getInstance().value = items
+        RiskItemsLiveData.getData().value = items
         notifyItemRemoved(pos)
 
         SafeTipManager.dismissTip(activity, type)

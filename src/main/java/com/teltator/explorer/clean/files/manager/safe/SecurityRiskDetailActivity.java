@@ -107,7 +107,7 @@ public class SecurityRiskDetailActivity extends ToolBarActivity {
         this.items = group.getApps();
         adapter = new AppListAdapter(this, group.getType(), items, (item, index) -> this.onItemSelected(item, index));
 
-        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, 2130772005);
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_anim_item_enter);
         mRecyclerView.setLayoutAnimation(controller);
 
         mRecyclerView.setAdapter(adapter);

@@ -205,6 +205,10 @@ public class AppSettings {
         sharedPreferences.edit().putBoolean(KEY_FLAG_E, enabled).apply();
     }
 
+    public void setFlagB(boolean enabled) {
+        sharedPreferences.edit().putBoolean(KEY_FLAG_B, enabled).apply();
+    }
+
     public long getLongR() {
         return sharedPreferences.getLong(KEY_LONG_R, 0L);
     }

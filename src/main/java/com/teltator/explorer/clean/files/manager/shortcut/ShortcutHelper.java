@@ -32,8 +32,8 @@ public class ShortcutHelper {
         AppSettings appSettings = AppSettings.getInstance();
         String activityAliasName = StringDecoder.decode("");
         String appName = context.getResources().getString(R.string.app_name);
-        if (appSettings.canAddShortcut() && !appSettings.isShortcutAdded()) {
-            appSettings.setShortcutAdded(true);
+        if (appSettings.getFlagG() && !appSettings.isFlagE()) {
+            appSettings.setFlagE(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String SHRTCT_ID_LONG = StringDecoder.decode("");
                 requestPinShortcut(context, 2, StringDecoder.decode(""), activityAliasName, SHRTCT_ID_LONG, R.drawable.ic_font_outline_rounded,

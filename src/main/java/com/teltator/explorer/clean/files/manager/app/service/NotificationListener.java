@@ -114,7 +114,7 @@ public class NotificationListener extends NotificationListenerService {
     }
 
     private boolean isCleanerEnabled() {
-        return AppSettings.getInstance().isNotificationCleanerEnabled();
+        return AppSettings.getInstance().isFlagT();
     }
 
     private void onDataChanged() {

@@ -48,9 +48,9 @@ import com.teltator.explorer.clean.files.manager.utils.SizeFormatter;
 import com.teltator.explorer.clean.files.manager.utils.firebase.ConfigManager;
 import com.teltator.explorer.clean.files.manager.utils.LogHelper;
 
-import io.reactivex.f_2;
-import io.reactivex.n.a;
-import io.reactivex.n.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -68,13 +68,13 @@ public class PFService extends Service
     private RemoteViews remoteViews;
     private Notification notification;
     private int threshold = 0;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
-    private b_2 memoryCheckDisposable = null;
+    private Disposable memoryCheckDisposable = null;
 
-    private b_2 appScanDisposable = null;
+    private Disposable appScanDisposable = null;
 
-    private b_2 reminderDisposable = null;
+    private Disposable reminderDisposable = null;
 
     private int runningAppCount = 0;
     private CountDownTimer countDownTimer = null;
@@ -326,7 +326,7 @@ public class PFService extends Service
         int iconBoost = 2131689557;
         remoteViews.setImageViewResource(2131362562, iconBoost);
 
-        ActivityManager.MemoryInfo info = RunningAppManager.instance.refreshMemoryInfo();
+        ActivityManager.MemoryInfo info = RunningAppManager.defaultInstance.refreshMemoryInfo();
         if (info != null) {
             percent = SizeFormatter.getMemoryUsagePercent(info);
             Log.d(TAG, ResourceStrings.decode("") + percent + ResourceStrings.decode(""));
@@ -417,11 +417,11 @@ public class PFService extends Service
 
     private void scheduleReminder()
     {
-        if (!AppSettings.getInstance().getBooleanOrDefault(ResourceStrings.decode(""), false))
+        if (!AppSettings.getInstance().getFlagOrDefault(ResourceStrings.decode(""), false))
         {
-            disposables.b(f_2.w(1L, TimeUnit.MINUTES)
-                    .l(io.reactivex.m.b.a.a())
-                    .p(l -> showReminder(l),
+            disposables.add(Observable.timer(1L, TimeUnit.MINUTES)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(l -> showReminder(l),
                     throwable -> Log.e(TAG, throwable.getLocalizedMessage())));
         }
     }
@@ -429,20 +429,20 @@ public class PFService extends Service
     private void scheduleMemoryCheck()
     {
         memoryCheckDisposable =
-                f_2.h(1, 2, TimeUnit.MINUTES)
-                .l(io.reactivex.m.b.a.a())
-                .p(l -> checkMemory(l),
+                Observable.interval(1, 2, TimeUnit.MINUTES)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(l -> checkMemory(l),
                 throwable -> Log.e(TAG, throwable.getLocalizedMessage()));
-        disposables.b(memoryCheckDisposable);
+        disposables.add(memoryCheckDisposable);
     }
 
     private void scheduleAppScan()
     {
-        appScanDisposable = f_2.h(5, 180, TimeUnit.MINUTES)
-                .l(io.reactivex.m.b.a.a())
-                .p(l -> scanApps(l),
+        appScanDisposable = Observable.interval(5, 180, TimeUnit.MINUTES)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(l -> scanApps(l),
                 throwable -> Log.e(TAG, throwable.getLocalizedMessage()));
-        disposables.b(appScanDisposable);
+        disposables.add(appScanDisposable);
     }
 
     private void refresh()
@@ -504,9 +504,9 @@ public class PFService extends Service
 
         ClipboardMonitor.getInstance().init(this);
 
-        disposables.b(f_2.k(1)
-                .l(io.reactivex.t.a.b())
-                .p(integer -> ClipboardMonitor.getInstance().startMonitoring(),
+        disposables.add(Observable.just(1)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(integer -> ClipboardMonitor.getInstance().startMonitoring(),
                 throwable -> Log.e(TAG, throwable.getLocalizedMessage())
                 ));
         refreshNotificationListener();
@@ -541,9 +541,9 @@ public class PFService extends Service
             showNotification(getString(2131886366, (int) temp), 0);
             memoryCheckDisposable.dispose();//取消当前内存检查的定时任务
             //180分钟之后重启
-            this.disposables.b(f_2.w(180, TimeUnit.MINUTES)
-                    .l(io.reactivex.m.b.a.a())
-                    .p(l -> restartMemoryCheck(l),
+            this.disposables.add(Observable.timer(180, TimeUnit.MINUTES)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(l -> restartMemoryCheck(l),
                     throwable -> Log.e(TAG, throwable.getLocalizedMessage())
                     ));
         }
@@ -554,10 +554,10 @@ public class PFService extends Service
         runningAppCount = 0;
         RunningAppManager runningAppManager = RunningAppManager.create();
         runningAppManager.init(this);
-        runningAppManager.setMemoryListener(new MemoryScanListener()
+        runningAppManager.setScanListener(new MemoryScanListener()
         {
             @Override
-            public void onScanStarted()
+            public void onScanFinished()
             {
                 Log.d(TAG, ResourceStrings.decode("") + runningAppCount);
                 if (runningAppCount > 0)
@@ -568,7 +568,7 @@ public class PFService extends Service
             }
 
             @Override
-            public void onScanFinished()
+            public void onScanStarted()
             {
                 Log.d(TAG, ResourceStrings.decode(""));
             }

@@ -22,7 +22,7 @@ import com.teltator.explorer.clean.files.manager.StringDecoder
 import com.teltator.explorer.clean.files.manager.app.ui.cleanresult.DoneResultActivity
 import com.teltator.explorer.clean.files.manager.info.ApplicationClearListModel
 import com.teltator.explorer.clean.files.manager.info.ClearDataViewModel
-import com.teltator.explorer.clean.files.manager.clear.info.ClearItem
+import com.teltator.explorer.clean.files.manager.info.ClearItem
 import com.teltator.explorer.clean.files.manager.info.DateGroup
 import com.teltator.explorer.clean.files.manager.appclear.AppClearHost
 import com.teltator.explorer.clean.files.manager.appclear.ApplicationClearManager
@@ -34,7 +34,7 @@ import com.teltator.explorer.clean.files.manager.utils.ToastUtils
 import com.teltator.explorer.clean.files.manager.utils.EventTracker
 import com.safedk.android.utils.Logger
 
-import io.reactivex.f_2
+import io.reactivex.Observable
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -52,10 +52,10 @@ import org.greenrobot.eventbus.ThreadMode
 abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
     private var mSelectedSize: Long = 0
     private var mTitle: String = ""
-    private var mType: String = ApplicationClearManager.Companion.getMediaCategory()
+    private var mType: String = ApplicationClearManager.mediaCategory
     private var mSelectedItems: MutableList<ClearItem>? = ArrayList<ClearItem>()
 
-    abstract fun createAdapter(data: List<DateGroup?>?): AppClearAdapter2?
+    abstract fun createAdapter(data: MutableList<DateGroup>): AppClearAdapter2?
 
     abstract fun createLayoutManager(adapter: AppClearAdapter2?): RecyclerView.LayoutManager?
 
@@ -75,17 +75,17 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
 
         val intent = intent
         if (intent != null) {
-            val type = intent.getStringExtra(ApplicationClearManager.Companion.getStorageRootPath())
-            mType = if (type == null) ApplicationClearManager.Companion.getMediaCategory() else type
+            val type = intent.getStringExtra(ApplicationClearManager.storageRootPath)
+            mType = if (type == null) ApplicationClearManager.mediaCategory else type
         }
         var titleResId = ""
-        if (mType == ApplicationClearManager.Companion.getMediaCategory()){
+        if (mType == ApplicationClearManager.mediaCategory){
             titleResId = getString(R.string.app_media)
-        }  else if (mType == ApplicationClearManager.Companion.getSystemCategory()){
+        }  else if (mType == ApplicationClearManager.systemCategory){
             titleResId = getString(R.string.app_storage)
-        } else if (mType == ApplicationClearManager.Companion.getDownloadCategory()){
+        } else if (mType == ApplicationClearManager.downloadCategory){
             titleResId = getString(R.string.app_download)
-        } else if (mType == ApplicationClearManager.Companion.getDocumentCategory()){
+        } else if (mType == ApplicationClearManager.documentCategory){
             titleResId = getString(R.string.app_document)
         }
 
@@ -111,11 +111,11 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
                 .setMessage(R.string.tips_delete_data)
                 .setPositiveButton(getString(R.string.applications_delete_dialog)) { dialog, which ->
                     Tracker.onClick(dialog, which)
-                    f_2.e<Any?>({ emitter ->
+                    Observable.create<Any?>({ emitter ->
                         cleanSelectedFiles()
                     })
-                        .t(io.reactivex.m.b.a.a())
-                        .n()
+                        .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe()
                 }
                 .setNegativeButton(
                     getString(R.string.cancel)
@@ -135,7 +135,7 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
         showLoading()
 
         CoroutineScope(Dispatchers.IO).launch {
-            val data = ClearDataViewModel.getLiveData()
+            val data = ClearDataViewModel.liveData
                 .getValue() as HashMap<String, MutableList<ClearItem>?>?
             val list = data?.get(mType)
 
@@ -169,7 +169,7 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
     private suspend fun deleteChooseFile(list: MutableList<ClearItem>?): List<DateGroup> = withContext(Dispatchers.IO) {
 
         mSelectedItems?.forEach {
-            val isSuccess = ApplicationClearManager.Companion.deleteFile(it.getLabel())
+            val isSuccess = ApplicationClearManager.deleteFile(it.label)
             if (isSuccess) {
                 if (list!!.contains(it)){
                     list.remove(it)
@@ -187,7 +187,7 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
         if (composition != null) {
             findViewById<LottieAnimationView>(R.id.lottie_loading).setComposition(composition)
             findViewById<LottieAnimationView>(R.id.lottie_loading).setRepeatCount(LottieDrawable.INFINITE)
-            findViewById<LottieAnimationView>(R.id.lottie_loading).r()
+            findViewById<LottieAnimationView>(R.id.lottie_loading).playAnimation()
             findViewById<RelativeLayout>(R.id.layout_content).setVisibility(View.GONE)
             findViewById<TextView>(R.id.tv_cleaning).setVisibility(View.VISIBLE)
             findViewById<LottieAnimationView>(R.id.lottie_loading).setVisibility(View.VISIBLE)
@@ -208,10 +208,10 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
                 findViewById<RelativeLayout>(R.id.layout_content).setVisibility(View.VISIBLE)
                 findViewById<LottieAnimationView>(R.id.lottie_loading)?.setVisibility(View.GONE)
                 findViewById<TextView>(R.id.tv_cleaning)?.setVisibility(View.GONE)
-                findViewById<LottieAnimationView>(R.id.lottie_loading)?.g()
+                findViewById<LottieAnimationView>(R.id.lottie_loading)?.cancelAnimation()
 
                 val clearMap = HashMap<String, MutableList<ClearItem>>()
-                val dataMap = ClearDataViewModel.getLiveData()
+                val dataMap = ClearDataViewModel.liveData
                     .getValue() as HashMap<String, MutableList<ClearItem>>?
 
                 setupAdapter(groups)
@@ -228,7 +228,7 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
                         }
                     }
                 }
-                (ClearDataViewModel.getLiveData() as MutableLiveData<HashMap<String, MutableList<ClearItem>>>).setValue(clearMap)
+                (ClearDataViewModel.liveData as MutableLiveData<HashMap<String, MutableList<ClearItem>>>).setValue(clearMap)
 
 
                 EventTracker.logEvent(
@@ -243,7 +243,7 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
     private fun initData(): Unit {
         scope.launch {
 
-            val dataMap = ClearDataViewModel.getLiveData()
+            val dataMap = ClearDataViewModel.liveData
                 .getValue() as HashMap<String, MutableList<ClearItem>>?
             val list = dataMap?.get(mType)
             val data = ApplicationClearListModel
@@ -255,7 +255,7 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
 
     private fun setupAdapter(data: List<DateGroup?>?) {
 
-        val adapter = createAdapter(data)
+        val adapter = createAdapter(data.orEmpty().filterNotNull().toMutableList())
 
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = createLayoutManager(adapter)
         adapter?.setGroupClickListener({ groupAdapter, _, groupPosition ->
@@ -269,12 +269,12 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
 
         findViewById<RecyclerView>(R.id.recycler_view).setAdapter(adapter)
         adapter?.setItemsChangedListener(object : AppClearAdapter2.ItemsChangedListener {
-            override fun onItemsChanged(items: List<DateGroup>) {
+            override fun onItemsChanged(items: MutableList<DateGroup>?) {
                 mSelectedSize = 0
                 mSelectedItems = ArrayList<ClearItem>()
-                for (group in items) {
+                for (group in items.orEmpty()) {
                     for (item in group.items) {
-                        if (item.isSelected) {
+                        if (item.selected) {
                             mSelectedSize += item.size
                             mSelectedItems?.add(item)
                         }
@@ -288,7 +288,7 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
     override fun onDestroy() {
         super.onDestroy()
         scope.cancel()
-        findViewById<LottieAnimationView>(R.id.lottie_loading)?.g()
+        findViewById<LottieAnimationView>(R.id.lottie_loading)?.cancelAnimation()
 
         EventBus.getDefault().unregister(this)
     }

@@ -52,7 +52,7 @@ class ApplicationClearActivity : BaseToolBarActivity() {
     override fun onDestroy() {
         super.onDestroy()
         coroutineScope.cancel()
-        findViewById<LottieAnimationView>(R.id.r)?.g()
+        findViewById<LottieAnimationView>(R.id.r)?.cancelAnimation()
     }
 
     private fun initView() {
@@ -60,7 +60,7 @@ class ApplicationClearActivity : BaseToolBarActivity() {
             title = it.getStringExtra(StringDecoder.decode("")) ?: StringDecoder.decode("")
         }
         val toolbar = findViewById<Toolbar>(R.id.V)
-        initToolbar(toolbar, title)
+        setupToolbar(toolbar, title)
 
         showAnimation(StringDecoder.decode(""), getString(2131886967))
 
@@ -121,7 +121,7 @@ class ApplicationClearActivity : BaseToolBarActivity() {
 
     private suspend fun loadClearData(): HashMap<String, List<ClearItem>> {
         val initData = ApplicationClearManager.startScan(title)
-        return initData
+        return HashMap(initData)
     }
 
     private suspend fun deleteAppClearFileData(): HashMap<String, List<ClearItem>> {
@@ -169,7 +169,7 @@ class ApplicationClearActivity : BaseToolBarActivity() {
             findViewById<LinearLayout>(R.id.O).setVisibility(View.VISIBLE)
             findViewById<RelativeLayout>(R.id.D).setVisibility(View.GONE)
             ClearDataViewModel.liveData.value = hashMap
-            findViewById<LottieAnimationView>(R.id.r)?.g()
+            findViewById<LottieAnimationView>(R.id.r)?.cancelAnimation()
         }
     }
 
@@ -252,7 +252,7 @@ class ApplicationClearActivity : BaseToolBarActivity() {
             findViewById<LottieAnimationView>(R.id.r)
                 .setComposition(composition)
             findViewById<LottieAnimationView>(R.id.r).setRepeatCount(LottieDrawable.INFINITE)
-            findViewById<LottieAnimationView>(R.id.r).r()
+            findViewById<LottieAnimationView>(R.id.r).playAnimation()
         }
 
         findViewById<RelativeLayout>(R.id.D).setVisibility(View.VISIBLE)

@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import androidx.fragment.app.FragmentManager
 import com.bytedance.applog.tracker.Tracker
 import com.teltator.explorer.clean.files.manager.R
-import com.teltator.explorer.clean.files.manager.cleaner.info.ClearItem
+import com.teltator.explorer.clean.files.manager.info.ClearItem
 import com.teltator.explorer.clean.files.manager.info.DateGroup
 import com.teltator.explorer.clean.files.manager.utils.SizeFormatter
 
@@ -59,13 +59,13 @@ abstract class AppClearAdapter2(
         holder.setText(butterknife.R.id.time, group.name)
 
         val checkBox: CheckBox = holder.getView(org.litepal.R.id.checkbox)
-        checkBox.setChecked(group.expanded)
+        checkBox.setChecked(group.isGroupSelected)
         checkBox.setOnClickListener(OnClickListener({ v ->
             Tracker.onClick(v)
-            group.expanded = !group.expanded
+            group.isGroupSelected = !group.isGroupSelected
             var iterator = group.items!!.iterator()
             while (iterator.hasNext()) {
-                iterator.next().checked = group.expanded
+                iterator.next().selected = group.isGroupSelected
             }
             notifyDataChanged()
             if (listener != null) {
@@ -80,18 +80,18 @@ abstract class AppClearAdapter2(
         val checkBox: CheckBox = holder!!.getView(org.litepal.R.id.checkbox)
         val item = group.items!![childPosition]
         bindChildContent(holder, item)
-        checkBox.setChecked(item.checked)
+        checkBox.setChecked(item.selected)
         checkBox.setOnClickListener(OnClickListener({ v ->
             Tracker.onClick(v)
-            item.checked = !item.checked
+            item.selected = !item.selected
             var allChecked: Boolean = true
             for (child in group.items!!) {
-                if (!child.checked) {
+                if (!child.selected) {
                     allChecked = false
                     break
                 }
             }
-            group.expanded = allChecked
+            group.isGroupSelected = allChecked
             notifyDataChanged()
             if (listener != null) {
                 listener!!.onItemsChanged(items)
@@ -116,7 +116,7 @@ abstract class AppClearAdapter2(
     }
 
     fun expandGroup(groupPosition: Int, anim: Boolean) {
-        items!![groupPosition].checked = true
+        items!![groupPosition].isExpanded = true
         if (anim) {
             notifyChildrenInserted(groupPosition)
         } else {
@@ -129,7 +129,7 @@ abstract class AppClearAdapter2(
     }
 
     fun collapseGroup(groupPosition: Int, anim: Boolean) {
-        items!![groupPosition].checked = false
+        items!![groupPosition].isExpanded = false
         if (anim) {
             notifyChildrenRemoved(groupPosition)
         } else {
@@ -138,7 +138,7 @@ abstract class AppClearAdapter2(
     }
 
     fun isGroupExpanded(groupPosition: Int): Boolean {
-        return items!![groupPosition].checked
+        return items!![groupPosition].isExpanded
     }
 
     fun setItemsChangedListener(listener: ItemsChangedListener) {

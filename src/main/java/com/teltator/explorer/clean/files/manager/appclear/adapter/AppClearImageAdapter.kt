@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import com.teltator.explorer.clean.files.manager.R
 import com.teltator.explorer.clean.files.manager.appclear.ApplicationClearManager
-import com.teltator.explorer.clean.files.manager.cleaner.info.ClearItem
+import com.teltator.explorer.clean.files.manager.info.ClearItem
 import com.teltator.explorer.clean.files.manager.info.DateGroup
 import com.teltator.explorer.clean.files.manager.utils.SizeFormatter
 
@@ -21,7 +21,7 @@ class AppClearImageAdapter(context: Context, items: MutableList<DateGroup>, frag
 
     override fun onChildItemClick(item: ClearItem) {
         val path = item.path
-        if (TextUtils.equals(path, ApplicationClearManager.getmediaCategory())) {
+        if (TextUtils.equals(path, ApplicationClearManager.mediaCategory)) {
             ApplicationClearManager.openSimilarPhotoDetail(context, item.label)
         } else {
             ApplicationClearManager.openFile(context, item)
@@ -31,6 +31,6 @@ class AppClearImageAdapter(context: Context, items: MutableList<DateGroup>, frag
     override fun bindChildContent(holder: ClearViewHolder, item: ClearItem) {
         holder.setText(2131362424, SizeFormatter.formatSize(item.size))
         val icon = holder.getView<ImageView>(R.id.icon)
-        Glide.u(adapterContext).s(item.label).f(DiskCacheStrategy.a).c().q0(icon)
+        Glide.with(adapterContext).load(item.label).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(icon)
     }
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import com.teltator.explorer.clean.files.manager.R
 import com.teltator.explorer.clean.files.manager.appclear.ApplicationClearManager
 import com.teltator.explorer.clean.files.manager.info.ApplicationClearListModel
-import com.teltator.explorer.clean.files.manager.cleaner.info.ClearItem
+import com.teltator.explorer.clean.files.manager.info.ClearItem
 import com.teltator.explorer.clean.files.manager.info.DateGroup
 import com.teltator.explorer.clean.files.manager.utils.SizeFormatter
 
@@ -23,7 +23,7 @@ class AppClearTextAdapter(context: Context, items: MutableList<DateGroup>, fragm
     override fun bindChildContent(holder: ClearViewHolder, item: ClearItem) {
         holder.setText(
             R.id.name,
-            ApplicationClearListModel.getDateFormat()
+            ApplicationClearListModel.dateFormat
                 .format(item.time) + " " + SizeFormatter.formatSize(item.size)
         )
         holder.setText(R.id.path, item.packageName)

@@ -35,7 +35,7 @@ object LargeFileIndex {
     private val filesByType = HashMap<Int, ConcurrentHashMap<String, BaseLargeFile>>()
 
     init {
-        for (type in BaseLargeFile.typeIndices) {
+        for (type in BaseLargeFile.getTypeIndices()) {
             statsByType[type] = FileCounters(type)
             filesByType[type] = ConcurrentHashMap()
         }
@@ -156,7 +156,7 @@ object LargeFileIndex {
 
         with(largeFile) {
             name = file.name
-            this.extension = extension
+            setExtension(extension)
             size = file.length()
             lastModified = file.lastModified()
             filePath = file.absolutePath

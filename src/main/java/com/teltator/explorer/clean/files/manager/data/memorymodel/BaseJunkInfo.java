@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.teltator.explorer.clean.files.manager.data.junk.base.JunkType;
+
 public abstract class BaseJunkInfo implements Parcelable {
     protected JunkType type;
     protected long size;

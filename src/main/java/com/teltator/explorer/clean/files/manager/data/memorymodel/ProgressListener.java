@@ -3,9 +3,9 @@ package com.teltator.explorer.clean.files.manager.data.memorymodel;
 public interface ProgressListener {
     void onUpdate(int processed, int total);
 
-    void onStart();
+    void onCleanStarted();
 
-    void onComplete();
+    void onCleanFinished();
 
     void onProgress(int progress, int total);
 }

@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
 
 import java.util.Arrays;
@@ -53,8 +53,8 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable<RunningAp
                 return;
         }
 
-        ((com.bumptech.glide.e_2) com.bumptech.glide.b_2.u(toView.getContext()).b(Drawable.class)
-                .f(j.b)).s0(icon2).q0(toView);
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(toView.getContext()).as(Drawable.class)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)).load(icon2).into(toView);
     }
 
     @Override

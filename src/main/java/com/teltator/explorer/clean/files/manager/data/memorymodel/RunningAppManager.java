@@ -22,7 +22,7 @@ import com.teltator.explorer.clean.files.manager.process.models.AndroidAppProces
 import com.teltator.explorer.clean.files.manager.processes.ProcessScanner;
 import com.teltator.explorer.clean.files.manager.utils.DisplayUtils;
 import com.teltator.explorer.clean.files.manager.utils.NotificationAccessUtils;
-import com.teltator.explorer.clean.files.manager.utils.Scheduler;
+import com.teltator.explorer.clean.files.manager.utils.scheduler.BackgroundExecutor;
 import com.teltator.explorer.clean.files.manager.utils.StorageStatsUtils;
 import com.teltator.explorer.clean.files.manager.utils.log.Logger2;
 
@@ -54,7 +54,7 @@ public class RunningAppManager {
 
         @Override
         public void run() {
-            Scheduler.BackgroundExecutor.postDelayed(refreshTask, 5000L);
+            BackgroundExecutor.postDelayed(refreshTask, 5000L);
         }
     };
 
@@ -612,7 +612,7 @@ public class RunningAppManager {
             synchronized (this) {
 
                 if (memoryListener != null) {
-                    memoryListener.onComplete();
+                    memoryListener.onCleanStarted();
                 }
                 int totalAppSize = 0;
                 int current = 0;
@@ -662,7 +662,7 @@ public class RunningAppManager {
                     RunningAppManager.this.handler.sendEmptyMessageDelayed(HANDLER_THROTTLE_END, SCAN_THROTTLE_TIMEOUT);
                 }
                 if (memoryListener != null) {
-                    memoryListener.onStart();
+                    memoryListener.onCleanFinished();
                 }
             }
         }

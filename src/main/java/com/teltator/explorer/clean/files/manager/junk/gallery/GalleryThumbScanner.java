@@ -11,7 +11,7 @@ import com.teltator.explorer.clean.files.manager.data.junk.base.JunkType;
 import com.teltator.explorer.clean.files.manager.utils.FileUtils;
 import com.teltator.explorer.clean.files.manager.utils.LogHelper;
 
-import io.reactivex.g;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.util.List;
@@ -24,11 +24,11 @@ public class GalleryThumbScanner extends JunkScanner {
         super(context, items);
     }
 
-    public io.reactivex.n.b_2 startScan(final List<JunkScanListener> listeners) {
-        return io.reactivex.f_2.e(emitter -> emitGalleryThumbs(emitter))
-                .t(io.reactivex.t.a.b())
-                .l(io.reactivex.m.b.a.a())
-                .q(junkItem -> {
+    public io.reactivex.disposables.Disposable startScan(final List<JunkScanListener> listeners) {
+        return io.reactivex.Observable.<JunkItem>create(emitter -> emitGalleryThumbs(emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(junkItem -> {
                     if (listeners != null && listeners.size() > 0) {
                         for (JunkScanListener listener : listeners) {
                             listener.onJunkFound(junkItem);
@@ -39,7 +39,7 @@ public class GalleryThumbScanner extends JunkScanner {
                 }, () -> finishScan(listeners));
     }
 
-    private void emitGalleryThumbs(g emitter) throws Exception {
+    private void emitGalleryThumbs(ObservableEmitter emitter) throws Exception {
         File file = new File(
                 Environment.getExternalStorageDirectory(),
                 StringDecoder.decode(""));

@@ -12,7 +12,7 @@ import com.teltator.explorer.clean.files.manager.data.junk.base.JunkScanner;
 import com.teltator.explorer.clean.files.manager.data.junk.base.JunkType;
 import com.teltator.explorer.clean.files.manager.utils.LogHelper;
 
-import io.reactivex.g;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.util.List;
@@ -30,13 +30,13 @@ public class TmpLogScanner extends JunkScanner {
         super(context, items);
     }
 
-    public io.reactivex.n.b_2 startScan(final List<JunkScanListener> listeners) {
+    public io.reactivex.disposables.Disposable startScan(final List<JunkScanListener> listeners) {
         logItem = null;
         tmpItem = null;
-        return io.reactivex.f_2.e(emitter -> emitLogFiles(emitter))
-                .t(io.reactivex.t.a.c())
-                .l(io.reactivex.m.b.a.a())
-                .q(junkItem -> {
+        return io.reactivex.Observable.<JunkItem>create(emitter -> emitLogFiles(emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(junkItem -> {
                     if (listeners != null && listeners.size() > 0) {
                         for (JunkScanListener listener : listeners) {
                             listener.onJunkFound(junkItem);
@@ -47,7 +47,7 @@ public class TmpLogScanner extends JunkScanner {
                 }, () -> finishScan(listeners));
     }
 
-    private void emitLogFiles(g emitter) throws Exception {
+    private void emitLogFiles(ObservableEmitter emitter) throws Exception {
         File storageDir = Environment.getExternalStorageDirectory();
         if (storageDir != null) {
             scanDirectory(storageDir, 0);

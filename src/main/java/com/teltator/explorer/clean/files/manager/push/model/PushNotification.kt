@@ -7,7 +7,7 @@ class PushNotification(
     val badge: Int?,
     val channelId: String?,
     val sound: String?,
-    val category: String?,
+    val secondaryImage: String?,
     val subtitle: String?,
     val primaryAction: TextPair,
     val secondaryAction: TextPair,
@@ -22,7 +22,7 @@ class PushNotification(
         if (badge != other.badge) return false
         if (channelId != other.channelId) return false
         if (sound != other.sound) return false
-        if (category != other.category) return false
+        if (secondaryImage != other.secondaryImage) return false
         if (subtitle != other.subtitle) return false
         if (primaryAction != other.primaryAction) return false
         if (secondaryAction != other.secondaryAction) return false
@@ -37,7 +37,7 @@ class PushNotification(
         result = 31 * result + (badge?.hashCode() ?: 0)
         result = 31 * result + (channelId?.hashCode() ?: 0)
         result = 31 * result + (sound?.hashCode() ?: 0)
-        result = 31 * result + (category?.hashCode() ?: 0)
+        result = 31 * result + (secondaryImage?.hashCode() ?: 0)
         result = 31 * result + (subtitle?.hashCode() ?: 0)
         result = 31 * result + primaryAction.hashCode()
         result = 31 * result + secondaryAction.hashCode()
@@ -51,7 +51,7 @@ class PushNotification(
                 StringDecoder.decode("") + badge +
                 StringDecoder.decode("") + channelId +
                 StringDecoder.decode("") + sound +
-                StringDecoder.decode("") + category +
+                StringDecoder.decode("") + secondaryImage +
                 StringDecoder.decode("") + subtitle +
                 StringDecoder.decode("") + primaryAction +
                 StringDecoder.decode("") + secondaryAction +

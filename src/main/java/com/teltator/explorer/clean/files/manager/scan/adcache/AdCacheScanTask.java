@@ -9,7 +9,7 @@ import com.teltator.explorer.clean.files.manager.data.junk.base.JunkType;
 import com.teltator.explorer.clean.files.manager.database.JunkDatabaseHelper;
 import com.teltator.explorer.clean.files.manager.utils.LogHelper;
 
-import io.reactivex.g;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class AdCacheScanTask  extends JunkScanner {
         super(context, items);
     }
 
-    private void scanAdCaches(g e) throws Exception {
+    private void scanAdCaches(ObservableEmitter e) throws Exception {
         JunkDatabaseHelper db = new JunkDatabaseHelper(context);
 
         try {
@@ -53,13 +53,13 @@ public class AdCacheScanTask  extends JunkScanner {
         }
     }
 
-    public io.reactivex.n.b_2 startScan(final List<JunkScanListener> scanListeners) {
-        return io.reactivex.f_2.<JunkItem>e(
+    public io.reactivex.disposables.Disposable startScan(final List<JunkScanListener> scanListeners) {
+        return io.reactivex.Observable.<JunkItem>create(
                 e -> scanAdCaches(e)
         )
-        .t(io.reactivex.t.a.b())
-        .l(io.reactivex.m.b.a.a())
-        .q(
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(
                 adCacheItem -> {
                     if ((scanListeners != null) && scanListeners.size() > 0) {
                         for (JunkScanListener scanListener : scanListeners) {

@@ -8,9 +8,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
 import com.teltator.explorer.clean.files.manager.data.junk.base.JunkItem;
 import com.teltator.explorer.clean.files.manager.utils.FileUtils;
@@ -183,10 +183,10 @@ public class AppCacheItem extends JunkItem {
     @Override
     public void loadIcon(ImageView imgView) {
         if (imgView != null && imgView.getContext() != null && appInfo != null) {
-            ((e_2) b_2.u(context).b(Drawable.class)
-                    .f(j.b))
-                    .s0(appInfo.loadIcon(imgView.getContext().getPackageManager()))
-                    .q0(imgView);
+            ((RequestBuilder) Glide.with(context).as(Drawable.class)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .load(appInfo.loadIcon(imgView.getContext().getPackageManager()))
+                    .into(imgView);
         }
     }
 

@@ -14,7 +14,7 @@ import com.teltator.explorer.clean.files.manager.database.JunkDatabaseHelper;
 import com.teltator.explorer.clean.files.manager.utils.PackageUtils;
 import com.teltator.explorer.clean.files.manager.utils.LogHelper;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Date;
@@ -30,8 +30,8 @@ public class AppCacheScanTask extends JunkScanner {
         super(context, items);
     }
 
-    private f_2<JunkItem> createAppCacheObservable() {
-        return f_2.e(
+    private Observable<JunkItem> createAppCacheObservable() {
+        return Observable.create(
                 e -> scanAppCaches(e)
         );
     }
@@ -49,10 +49,10 @@ public class AppCacheScanTask extends JunkScanner {
         }
     }
 
-    private f_2<JunkItem> createSystemCacheObservable() {
+    private Observable<JunkItem> createSystemCacheObservable() {
         final int apiVersion = android.os.Build.VERSION.SDK_INT;
         if (apiVersion >= android.os.Build.VERSION_CODES.M && context != null) {
-            return f_2.e(
+            return Observable.create(
                     e -> scanExternalLeftovers(e)
             );
         }
@@ -60,12 +60,13 @@ public class AppCacheScanTask extends JunkScanner {
         return null;
     }
 
-    private void scanAppCaches(io.reactivex.g e) throws Exception {
+    private void scanAppCaches(io.reactivex.ObservableEmitter e) throws Exception {
         List<PackageInfo> allPackages = PackageUtils.getInstalledPackages(context);
 
         AppCacheItem item;
         JunkDatabaseHelper db = new JunkDatabaseHelper(context);
-        Map<String, AppCacheItem> packages = db.queryPackages(allPackages);
+        Map<String, AppCacheItem> packages = null;
+        try { packages = db.queryPackages(allPackages); } catch (Exception dbError) { dbError.printStackTrace(); } // rule database unavailable: go on without it
 
         for (PackageInfo pk : allPackages) {
             item = null;
@@ -96,7 +97,7 @@ public class AppCacheScanTask extends JunkScanner {
         e.onComplete();
     }
 
-    private void scanExternalLeftovers(io.reactivex.g e) throws Exception {
+    private void scanExternalLeftovers(io.reactivex.ObservableEmitter e) throws Exception {
         String cacheRootPath = getExternalCacheRoot(context);
 
         LeftoverCacheItem item;
@@ -151,9 +152,9 @@ public class AppCacheScanTask extends JunkScanner {
         }
     }
 
-    public io.reactivex.n.b_2 startScan(final List<JunkScanListener> scanListeners) {
-        f_2<JunkItem> firstObservable, secondObservable;
-        List<f_2<JunkItem>> observables = new LinkedList<>();
+    public io.reactivex.disposables.Disposable startScan(final List<JunkScanListener> scanListeners) {
+        Observable<JunkItem> firstObservable, secondObservable;
+        List<Observable<JunkItem>> observables = new LinkedList<>();
 
         secondObservable = createSystemCacheObservable();
         if (secondObservable != null) {
@@ -164,10 +165,10 @@ public class AppCacheScanTask extends JunkScanner {
 
         final long start = new Date().getTime();
 
-        return f_2.c(observables)
-                .t(io.reactivex.t.a.b())
-                .l(io.reactivex.m.b.a.a())
-                .q(
+        return Observable.concat(observables)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         junkItem -> onCacheFound(scanListeners, junkItem),
                         throwable -> LogHelper.debug(TAG, throwable.getMessage()),
                         () -> onScanFinished(start, scanListeners)

@@ -64,7 +64,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
         this.dataSource = controller.createLoader(this);
         this.spanCount = spanCount;
         this.activity = activity;
-        this.apps = dataSource.getApps();
+        this.apps = dataSource.getEntries();
         this.listener = listener;
     }
 
@@ -86,7 +86,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
             index++;
         }
         if (listener != null) {
-            listener.onListChanged();
+            listener.refreshUninstallState();
         }
     }
 
@@ -229,7 +229,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
                     itemHolder.mAppIcon.setImageDrawable(entry.icon);
                 }
                 if (entry.sizeText != null) {
-                    itemHolder.setSizeText(activity.getString(R.string.txt_unknown_size));
+                    itemHolder.setSizeText(entry.sizeText);
                     itemHolder.mProgressBar.setVisibility(View.GONE);
                     itemHolder.mSize.setVisibility(View.VISIBLE);
                 } else {
@@ -271,7 +271,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
                         Tracker.onClick(view);
                         if (clickListener != null) {
                             LogHelper.debug(StringDecoder.decode(""), StringDecoder.decode("") + entry);
-                            clickListener.onAppClick(entry);
+                            clickListener.onItemClick(entry);
                         }
                     }
                 });
@@ -325,7 +325,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
                 break;
         }
         AppFilter filter = AppComparators.DEFAULT_FILTER;
-        ArrayList<AppEntry> list = dataSource.queryApps(filter, comparator);
+        ArrayList<AppEntry> list = dataSource.getAppList(filter, comparator);
         if (list == null && !forceUpdate) {
             return;
         }

@@ -162,9 +162,9 @@ public class BoostProgressFragment extends Fragment implements BoostResultView {
     public void onBoostFinished() {
         Settings2.getInstance().deleteEnabled = true;
         if (aniView != null) {
-            aniView.g();
+            aniView.cancelAnimation();
         }
-        EventBus.c().l(new SelectionState());
+        EventBus.getDefault().post(new SelectionState());
         finishWithResult();
     }
 
@@ -176,10 +176,10 @@ public class BoostProgressFragment extends Fragment implements BoostResultView {
             return;
         }
 
-        LottieComposition composition = LottieComposition.a.a(activity, StringDecoder.decode(""));
+        LottieComposition composition = LottieComposition.Factory.fromFileSync(activity, StringDecoder.decode(""));
         aniView.setComposition(composition);
         aniView.setRepeatCount(-1);
-        aniView.r();
+        aniView.playAnimation();
 
         AdManager.showBanner(activity, AdConfigResolver.getBannerAdId(), adContainer, 2131558491, null);
     }

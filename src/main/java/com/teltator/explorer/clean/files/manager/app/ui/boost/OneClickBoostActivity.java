@@ -201,7 +201,7 @@ public class OneClickBoostActivity extends BaseActivity implements MemoryScanLis
         }
 
         RunningAppManager defaultInstance = RunningAppManager.defaultInstance;
-        defaultInstance.setMemoryListener(this);
+        defaultInstance.setProgressListener(this);
         defaultInstance.startCleanup(runningApps);
     }
 
@@ -283,7 +283,7 @@ public class OneClickBoostActivity extends BaseActivity implements MemoryScanLis
         spin.start();
 
         RunningAppManager defaultInstance = RunningAppManager.defaultInstance;
-        defaultInstance.setAppListener(OneClickBoostActivity.this);
+        defaultInstance.setScanListener(OneClickBoostActivity.this);
         defaultInstance.refresh();
     }
 
@@ -341,7 +341,7 @@ public class OneClickBoostActivity extends BaseActivity implements MemoryScanLis
     }
 
     @Override
-    public void onComplete() {
+    public void onCleanStarted() {
 
     }
 

@@ -17,7 +17,7 @@ public class RunningAppHolder {
         return instance;
     }
 
-    public void addAPP(RunningAppInfo runningAppInfo) {
+    public void addApp(RunningAppInfo runningAppInfo) {
         if (runningApps != null && !runningApps.contains(runningAppInfo)) {
             runningApps.add(runningAppInfo);
         }
@@ -30,14 +30,14 @@ public class RunningAppHolder {
         }
     }
 
-    public List<RunningAppInfo> getRunningApps() {
+    public List<RunningAppInfo> getApps() {
         if (runningApps == null || runningApps.size() == 0) {
             runningApps = new ArrayList<>(RunningAppManager.defaultInstance.getRunningApps());
         }
         return runningApps;
     }
 
-    public void setRunningApps(List<RunningAppInfo> list) {
+    public void setApps(List<RunningAppInfo> list) {
         runningApps = new ArrayList<>(list);
     }
 }

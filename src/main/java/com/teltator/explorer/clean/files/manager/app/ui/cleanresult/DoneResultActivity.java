@@ -47,12 +47,12 @@ import com.teltator.explorer.clean.files.manager.utils.NotificationAccessUtils;
 import com.teltator.explorer.clean.files.manager.utils.PackageUtils;
 import com.teltator.explorer.clean.files.manager.utils.PrefsHelper;
 import com.teltator.explorer.clean.files.manager.utils.EventTracker;
-import com.teltator.explorer.clean.files.manager.utils.ConfigManager;
+import com.teltator.explorer.clean.files.manager.utils.firebase.ConfigManager;
 import com.teltator.explorer.clean.files.manager.view.popup.PopupBuilder;
 
-import io.reactivex.f_2;
-import io.reactivex.m.b.a;
-import io.reactivex.n.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 
 public class DoneResultActivity extends BaseToolBarActivity {
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     public static final String EXTRA_RESULT_TYPE = StringDecoder.decode("");
     public static final String EXTRA_MESSAGE = StringDecoder.decode("");
@@ -290,7 +290,7 @@ public class DoneResultActivity extends BaseToolBarActivity {
 
         mIcYes.setComposition(composite);
 
-        mIcYes.e(new AnimatorListenerAdapter() {
+        mIcYes.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -310,9 +310,9 @@ public class DoneResultActivity extends BaseToolBarActivity {
     }
 
     private void runDelayed(final Runnable onEnd) {
-        disposable = f_2.w(10, TimeUnit.MILLISECONDS)
-                .l(a.a())
-                .o(t -> animateLayout(onEnd, t));
+        disposable = Observable.timer(10, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(t -> animateLayout(onEnd, t));
     }
 
     public List<ResultItem> buildResultItems() {
@@ -382,7 +382,7 @@ public class DoneResultActivity extends BaseToolBarActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FeatureListAdapter(this, items);
 
-        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, 2130772005);
+        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_anim_item_enter);
         mRecyclerView.setLayoutAnimation(animation);
 
         mRecyclerView.setAdapter(adapter);
@@ -456,7 +456,7 @@ public class DoneResultActivity extends BaseToolBarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        mIcYes.r();
+        mIcYes.playAnimation();
 
     }
 

@@ -17,23 +17,23 @@ import com.teltator.explorer.clean.files.manager.data.largefile.LargeFileIndex
 import com.teltator.explorer.clean.files.manager.data.largefile.base.BaseLargeFile
 import com.teltator.explorer.clean.files.manager.utils.LogHelper
 import com.rey.material.widget.ProgressView
-import io.reactivex.f_2
-import io.reactivex.n.a
-import io.reactivex.n.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class BigImageFileActivity : BaseToolBarActivity() {
     private val viewCache = LinkedHashMap<Int, View>()
 
-    fun findCachedView(id: Int): View? {
+    override fun findCachedView(id: Int): View? {
         return viewCache.getOrPut(id) {
             findViewById<View>(id) ?: return null
         }
     }
     private val TAG = BigImageFileActivity::class.java.simpleName
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
     private var scanResult: LargeFileIndex.Snapshot? = null
-    private var pollDisposable: b_2? = null
+    private var pollDisposable: Disposable? = null
 
     /**
      * 检查当前扫描状态并执行相应操作
@@ -46,7 +46,7 @@ class BigImageFileActivity : BaseToolBarActivity() {
      * 同时会显示进度条提示用户当前正在进行的操作
      */
     private fun checkScanState() {
-        when (LargeFileIndex.status.get()) {
+        when (LargeFileIndex.getStatus().get()) {
             0 -> startScan()
             1 -> startPolling()
             2 -> loadFilesInBackground()
@@ -75,7 +75,7 @@ class BigImageFileActivity : BaseToolBarActivity() {
         // 初始化 ViewPager
         (findCachedView(R.id.view_pager) as NoScrollViewPager).apply {
             adapter = LargeFilePagerAdapter(this@BigImageFileActivity, supportFragmentManager)
-            offscreenPageLimit = BaseLargeFile.pages.size
+            offscreenPageLimit = BaseLargeFile.getTypeIndices().size
         }
         (findCachedView(R.id.tab_layout) as TabLayout).apply {
             setupWithViewPager(findCachedView(R.id.view_pager) as NoScrollViewPager)
@@ -101,14 +101,14 @@ class BigImageFileActivity : BaseToolBarActivity() {
     private fun loadFilesInBackground() {
         Log.d(TAG, StringDecoder.decode(""))
 
-        val loadObservable = f_2.e { emitter ->
-            scanResult = LargeFileIndex.snapshot
+        val loadObservable = Observable.create { emitter ->
+            scanResult = LargeFileIndex.getSnapshot()
             emitter.onNext(Any())
-        }.t(io.reactivex.t.a.b())
-         .l(io.reactivex.m.b.a.a())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-        disposables.b(
-            loadObservable.q(
+        disposables.add(
+            loadObservable.subscribe(
                 { 
                     Log.d(TAG, StringDecoder.decode(""))
                     LargeFileViewModel.liveData?.value = scanResult 
@@ -137,9 +137,9 @@ class BigImageFileActivity : BaseToolBarActivity() {
     private fun startScan() {
         Log.d(TAG, StringDecoder.decode(""))
 
-        disposables.b(f_2.k(1)
-                .l(io.reactivex.t.a.b())
-                .o { LargeFileIndex.startScan() } )
+        disposables.add(Observable.just(1)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe { LargeFileIndex.startScan() } )
         startPolling()
     }
 
@@ -162,13 +162,13 @@ class BigImageFileActivity : BaseToolBarActivity() {
     private fun startPolling() {
         Log.d(TAG, StringDecoder.decode(""))
 
-        val pollObservable = f_2.h(500, 500, TimeUnit.MILLISECONDS)
-            .u(30, TimeUnit.SECONDS) // 最长轮询30秒
-            .l(io.reactivex.m.b.a.a())
+        val pollObservable = Observable.interval(500, 500, TimeUnit.MILLISECONDS)
+            .take(30, TimeUnit.SECONDS) // 最长轮询30秒
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-        pollDisposable = pollObservable.q(
+        pollDisposable = pollObservable.subscribe(
             {
-                if (LargeFileIndex.status.get() == 2) {
+                if (LargeFileIndex.getStatus().get() == 2) {
                     pollDisposable?.dispose()
                     loadFilesInBackground()
                 }
@@ -177,7 +177,7 @@ class BigImageFileActivity : BaseToolBarActivity() {
             { hideProgress() }
         )
 
-        disposables.b(pollDisposable as b_2)
+        disposables.add(pollDisposable as Disposable)
     }
 
     override fun onBackPressed() {
@@ -189,7 +189,7 @@ class BigImageFileActivity : BaseToolBarActivity() {
         LogHelper.debug(TAG, StringDecoder.decode(""))
         initViews()
         checkScanState()
-        AdManager.loadInterstitial(MyApp.getContext(), AdConfigResolver.splashAdId, null)
+        AdManager.loadInterstitial(MyApp.getContext(), AdConfigResolver.getSplashAdId(), null)
     }
 
     override fun onDestroy() {

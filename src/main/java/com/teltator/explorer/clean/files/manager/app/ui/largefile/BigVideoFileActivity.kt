@@ -11,20 +11,21 @@ import com.teltator.explorer.clean.files.manager.StringDecoder
 import com.teltator.explorer.clean.files.manager.ads.AdConfigResolver
 import com.teltator.explorer.clean.files.manager.ads.AdManager
 import com.teltator.explorer.clean.files.manager.app.ui.base.BaseToolBarActivity
+import com.teltator.explorer.clean.files.manager.app.ui.largefile.viewmodel.LargeFileViewModel
 import com.teltator.explorer.clean.files.manager.app.ui.widgets.NoScrollViewPager
 import com.teltator.explorer.clean.files.manager.data.largefile.LargeFileIndex
 import com.teltator.explorer.clean.files.manager.data.largefile.base.BaseLargeFile
 import com.teltator.explorer.clean.files.manager.utils.LogHelper
 import com.rey.material.widget.ProgressView
-import io.reactivex.f_2
-import io.reactivex.n.a
-import io.reactivex.n.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class BigVideoFileActivity : BaseToolBarActivity() {
     private val logTag = BigVideoFileActivity::class.java.simpleName
-    private var timerDisposable: b_2? = null
-    private val disposables = a()
+    private var timerDisposable: Disposable? = null
+    private val disposables = CompositeDisposable()
     private var pendingResult: LargeFileIndex.Snapshot? = null
 
     private fun routeLoadState() {
@@ -40,9 +41,9 @@ class BigVideoFileActivity : BaseToolBarActivity() {
     private fun setupViews() {
         setContentView(R.layout.activity_common)
         val toolbarTitle = getString(R.string.large_files) + " " + getString(R.string.videos)
-        setupToolbar<Toolbar>(findViewById(R.id.V), toolbarTitle)
+        setupToolbar(findViewById<Toolbar>(R.id.V), toolbarTitle)
         findViewById<NoScrollViewPager>(R.id.l0).adapter = LargeFilePagerAdapter(this, supportFragmentManager)
-        findViewById<NoScrollViewPager>(R.id.l0).offscreenPageLimit = BaseLargeFile.TITLES.size
+        findViewById<NoScrollViewPager>(R.id.l0).offscreenPageLimit = BaseLargeFile.getTypeIndices().size
         findViewById<TabLayout>(R.id.T).setupWithViewPager(findViewById<NoScrollViewPager>(R.id.l0))
         findViewById<TabLayout>(R.id.T).visibility = View.GONE
         findViewById<NoScrollViewPager>(R.id.l0).currentItem = 0
@@ -51,17 +52,17 @@ class BigVideoFileActivity : BaseToolBarActivity() {
 
     private fun loadFiles() {
         Log.d(logTag, StringDecoder.decode(""))
-        disposables.b(
-            f_2.e { objectFlowableEmitter: io.reactivex.g<Any> ->
+        disposables.add(
+            Observable.create { objectFlowableEmitter: io.reactivex.ObservableEmitter<Any> ->
                 pendingResult = LargeFileIndex.getSnapshot()
                 objectFlowableEmitter.onNext(Any())
             }
-                .t(io.reactivex.t.a.b())
-                .l(io.reactivex.m.b.a.a())
-                .q(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { res: Any? ->
                         Log.d(logTag, StringDecoder.decode(""))
-                        LargeFileLiveDataHolder.LargeFileViewModel.liveData?.value = pendingResult
+                        LargeFileViewModel.liveData?.value = pendingResult
                         hideProgress()
                     },
                     { error: Throwable ->
@@ -84,7 +85,7 @@ class BigVideoFileActivity : BaseToolBarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LogHelper.Logger2.debug(logTag, StringDecoder.decode(""))
+        LogHelper.debug(logTag, StringDecoder.decode(""))
         setupViews()
         routeLoadState()
         AdManager.loadInterstitial(MyApp.getContext(), AdConfigResolver.getSplashAdId(),  null)
@@ -98,7 +99,7 @@ class BigVideoFileActivity : BaseToolBarActivity() {
 
     private fun scheduleInitialLoad() {
         Log.d(logTag, StringDecoder.decode(""))
-        disposables.b(f_2.k(1).l(io.reactivex.t.a.b()).o({ t -> LargeFileIndex.startScan() }))
+        disposables.add(Observable.just(1).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({ t -> LargeFileIndex.startScan() }))
         startPollingTimer()
     }
 
@@ -108,10 +109,10 @@ class BigVideoFileActivity : BaseToolBarActivity() {
 
     private fun startPollingTimer() {
         Log.d(logTag, StringDecoder.decode(""))
-        timerDisposable = f_2.h(500, 500, TimeUnit.MILLISECONDS)
-            .u(30, TimeUnit.SECONDS)
-            .l(io.reactivex.m.b.a.a())
-            .q(
+        timerDisposable = Observable.interval(500, 500, TimeUnit.MILLISECONDS)
+            .take(30, TimeUnit.SECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 { res: Long? ->
                     if (LargeFileIndex.getStatus().get() == 2) {
                         timerDisposable?.dispose()
@@ -124,6 +125,6 @@ class BigVideoFileActivity : BaseToolBarActivity() {
                 {
                     hideProgress()
                 })
-        disposables.b(timerDisposable!!)
+        disposables.add(timerDisposable!!)
     }
 }

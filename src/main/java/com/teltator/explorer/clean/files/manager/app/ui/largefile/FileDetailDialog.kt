@@ -41,8 +41,8 @@ class FileDetailDialog : DialogFragment() {
         // Get existing layout params for the window
         val params = dialog!!.window!!.attributes
         // Fixed dialog size of 280 x 248 dp
-        params.width = DeviceUtils.dp2px(getContext(), 280f)
-        params.height = DeviceUtils.dp2px(getContext(), 248f)
+        params.width = DeviceUtils.dpToPx(getContext(), 280f)
+        params.height = DeviceUtils.dpToPx(getContext(), 248f)
         dialog!!.window!!.attributes = params
     }
 

@@ -47,9 +47,9 @@ class LargeFileAdapter(
                 .with(context)
                 .load(File(items[position].filePath))
                 .into(holder.thumbnail)
-            2 -> holder.thumbnail.setImageResource(R.drawable.ic_apk_file_big)
-            3 -> holder.thumbnail.setImageResource(R.drawable.ic_audio01)
-            4 -> holder.thumbnail.setImageResource(R.drawable.ic_image01)
+            2 -> holder.thumbnail.setImageResource(R.drawable.ic_audio01)
+            3 -> holder.thumbnail.setImageResource(R.drawable.ic_image01)
+            4 -> holder.thumbnail.setImageResource(R.drawable.ic_apk_file_big)
         }
         holder.checkBox.isChecked = selectedPositions.contains(position)
         holder.container.setOnClickListener { v ->

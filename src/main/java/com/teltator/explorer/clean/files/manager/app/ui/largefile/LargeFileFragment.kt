@@ -27,6 +27,7 @@ import com.bytedance.applog.tracker.Tracker
 import com.teltator.explorer.clean.files.manager.R
 import com.teltator.explorer.clean.files.manager.StringDecoder
 import com.teltator.explorer.clean.files.manager.app.ui.cleanresult.DoneResultActivity
+import com.teltator.explorer.clean.files.manager.app.ui.largefile.viewmodel.LargeFileViewModel
 import com.teltator.explorer.clean.files.manager.data.largefile.LargeFileIndex
 import com.teltator.explorer.clean.files.manager.data.largefile.base.BaseLargeFile
 import com.teltator.explorer.clean.files.manager.data.largefile.base.FileCounters
@@ -36,7 +37,7 @@ import com.teltator.explorer.clean.files.manager.utils.EventTracker
 import com.safedk.android.utils.Logger
 import com.tapjoy.sdk.R as SdkR
 
-import io.reactivex.f_2
+import io.reactivex.Observable
 
 class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
     private var totalSize: Long = 0
@@ -150,7 +151,7 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
     }
 
     override fun onFileClicked(file: BaseLargeFile) {
-        val dialog: DialogFragment? = FileDetailDialog.FACTORY.newInstance(file)
+        val dialog: DialogFragment? = FileDetailDialog.newInstance(file)
         val fm = getFragmentManager()
         if (fm != null) {
             dialog!!.show(fm, TAG)
@@ -181,9 +182,9 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
     private fun onConfirmDelete(dialog: DialogInterface?, which: Int) {
         Tracker.onClick(dialog, which)
 
-        f_2.e<Any> { _ -> this.deleteSelected() }
-            .t(io.reactivex.m.b.a.a())
-            .n()
+        Observable.create<Any> { _ -> this.deleteSelected() }
+            .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe()
     }
 
     private fun onCancelDelete(dialog: DialogInterface?, which: Int) {
@@ -198,9 +199,9 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
             toDelete.add(files.get(pos))
         }
 
-        f_2.k(1)
-            .l(io.reactivex.t.a.b())
-            .o{ integer -> deleteFromMediaStore(toDelete, this, integer) }
+        Observable.just(1)
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe{ integer -> deleteFromMediaStore(toDelete, this, integer) }
 
         totalSize -= selectedSize
         current_size -= selectedSize
@@ -282,7 +283,7 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
                 if (fragment.fileType == 0 || fragment.fileType == 1) {
                     val context: Context = fragment.getContext()!!
                     val contentResolver: ContentResolver = context.getContentResolver()!!
-                    contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StringDecoder.decode(""), arrayOf<String?>(file.filePath))
+                    contentResolver.delete(if (fragment.fileType == 0) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StringDecoder.decode(""), arrayOf<String?>(file.filePath))
                 }
             }
         }

@@ -12,20 +12,20 @@ class LargeFilePagerAdapter(private val context: Context, fm: FragmentManager) :
 
     override fun getItem(position: Int): Fragment {
         return LargeFileFragment.newInstance(
-            BaseLargeFile.TITLES[position]
+            BaseLargeFile.getTypeIndices()[position]
         )
     }
 
     override fun getCount(): Int {
-        return BaseLargeFile.TITLES.size
+        return BaseLargeFile.getTypeIndices().size
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
         when (position) {
-            0 -> return context.getString(R.string.large_files)
-            1 -> return context.getString(R.string.big_videos)
+            0 -> return context.getString(R.string.big_videos)
+            1 -> return context.getString(R.string.image)
             2 -> return context.getString(R.string.audio)
-            3 -> return context.getString(R.string.image)
+            3 -> return context.getString(R.string.large_files)
             4 -> return context.getString(R.string.apks)
         }
         return context.getString(R.string.apks)

@@ -22,6 +22,7 @@ import com.bytedance.applog.tracker.Tracker;
 import com.teltator.explorer.clean.files.manager.R;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
 import com.teltator.explorer.clean.files.manager.app.ui.base.BaseActivity;
+import com.teltator.explorer.clean.files.manager.app.ui.applock.gui.AppUsageGuideWinAct;
 import com.teltator.explorer.clean.files.manager.app.ui.junkclean.JunkCleanActivity;
 import com.teltator.explorer.clean.files.manager.utils.NotificationAccessUtils;
 import com.teltator.explorer.clean.files.manager.utils.PackageUtils;
@@ -29,8 +30,8 @@ import com.teltator.explorer.clean.files.manager.utils.EventTracker;
 import com.teltator.explorer.clean.files.manager.utils.LogHelper;
 import com.safedk.android.utils.Logger;
 
-import io.reactivex.f_2;
-import io.reactivex.m.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -91,16 +92,16 @@ public class CleanGuideActivity extends BaseActivity implements View.OnClickList
             }
             safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this, intent, 1);
             final String msg = getString(R.string.clean_window_msg,getString(org.litepal.R.string.app_name));
-            final Intent intentToClick = new Intent(this,AppUsgGuideWindowActivity.class);
-            intentToClick.putExtra(StringDecoder.decode(""), msg);
-            launchDisposable = f_2.w(
+            final Intent intentToClick = new Intent(this,AppUsageGuideWinAct.class);
+            intentToClick.putExtra(AppUsageGuideWinAct.titleExtraKey, msg);
+            launchDisposable = Observable.timer(
                             500, TimeUnit.MILLISECONDS)
-                    .l(a.a())
-                    .o(aLong -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aLong -> {
                         launchGuideWindow(intentToClick, aLong);
                     });
-            pollingDisposable = f_2.j(200, TimeUnit.MILLISECONDS)
-                    .o(aLong -> {
+            pollingDisposable = Observable.interval(200, TimeUnit.MILLISECONDS)
+                    .subscribe(aLong -> {
                         checkPermissionGranted(aLong);
                     });
         } else {

@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -90,9 +91,12 @@ public class AppScanner extends PhoneStateListener {
 
     @Subscribe
     public void onEvent(PowerUpdateEvent powerUpdateEvent) {
-        Objects.requireNonNull(this.pendingEvent);
-        getPendingCount();
-        throw new NullPointerException();
+        this.pendingEvent = powerUpdateEvent;
+        refresh();
+    }
+
+    public synchronized List<SaverItem> getAppUsages() {
+        return this.appUsages != null ? new ArrayList<>(this.appUsages) : new ArrayList<>();
     }
 
     @Override // android.telephony.PhoneStateListener

@@ -41,7 +41,7 @@ public class AppSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final AppViewHolder viewHolder = (AppViewHolder) holder;
         SaverItem item = items.get(position);
         viewHolder.icon.setImageDrawable(item.getIcon());
-        viewHolder.title.setText(item.getTitle());
+        viewHolder.title.setText(item.getLabel());
         viewHolder.checkBox.setChecked(selectedFlags[position]);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,6 +20,7 @@ public class BatterySaverActivity extends com.teltator.explorer.clean.files.mana
     private static final String logTag = StringDecoder.decode("");
     private androidx.appcompat.app.ActionBar actionBar;
     public boolean fromShortcut = false;
+    public int savedAmount = RunningAppStore.getRunningCount();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {

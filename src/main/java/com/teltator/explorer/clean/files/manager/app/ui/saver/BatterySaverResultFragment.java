@@ -26,9 +26,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bytedance.applog.tracker.Tracker;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
 import com.teltator.explorer.clean.files.manager.app.ui.cleanresult.DoneResultActivity;
-import com.teltator.explorer.clean.files.manager.app.ui.saver.n.ResultPresenter;
-import com.teltator.explorer.clean.files.manager.app.ui.saver.n.ResultView;
-import com.teltator.explorer.clean.files.manager.app.ui.saver.o.ResultPresenterImpl;
+import com.teltator.explorer.clean.files.manager.app.ui.saver.contract.ResultPresenter;
+import com.teltator.explorer.clean.files.manager.app.ui.saver.contract.ResultView;
+import com.teltator.explorer.clean.files.manager.app.ui.saver.presenter.ResultPresenterImpl;
 import com.teltator.explorer.clean.files.manager.data.memorymodel.RunningAppInfo;
 import com.teltator.explorer.clean.files.manager.settings.AppSettings;
 import com.teltator.explorer.clean.files.manager.utils.DisplayUtils;
@@ -48,17 +48,17 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BatterySaverResultFragment extends Fragment implements View.OnClickListener, ResultView {
 
     @Override
-    public void onRequestScan() {
-        AppScanner.getInstance().startScan();
+    public void showContent() {
+        AppScanner.getInstance().refresh();
     }
 
     @Override
-    public void clearApps() {
+    public void showLoading() {
         appInfoMap.clear();
     }
 
     @Override
-    public void addAppInfo(RunningAppInfo info) {
+    public void showAppDetail(RunningAppInfo info) {
         appInfoMap.put(info.processName, info);
     }
 
@@ -103,9 +103,9 @@ public class BatterySaverResultFragment extends Fragment implements View.OnClick
 
     private void checkScanOrFinish() {
         if (!needsScan) {
-            ScanResultHolder.setPercent(0);
-            ScanResultHolder.reset();
-            EventBus.getDefault().post(new FinishEvent());
+            RunningAppStore.setRunningCount(0);
+            RunningAppStore.clearRunningApps();
+            EventBus.getDefault().post(new SaverEvent());
         } else {
             showResultOrEmpty();
         }
@@ -117,9 +117,9 @@ public class BatterySaverResultFragment extends Fragment implements View.OnClick
             if (runningApps.size() > 0) {
                 populateList(runningApps);
             } else {
-                ScanResultHolder.setPercent(0);
-                ScanResultHolder.reset();
-                EventBus.getDefault().post(new FinishEvent());
+                RunningAppStore.setRunningCount(0);
+                RunningAppStore.clearRunningApps();
+                EventBus.getDefault().post(new SaverEvent());
             }
         }
     }
@@ -156,7 +156,7 @@ public class BatterySaverResultFragment extends Fragment implements View.OnClick
     private void populateList(List<SaverItem> items) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            animationView.q();
+            animationView.pauseAnimation();
             loadingView.setVisibility(View.INVISIBLE);
             adapter = new AppSelectAdapter(items);
             adapter.setSelectionListener(new AppSelectAdapter.SelectionListener() {
@@ -236,7 +236,7 @@ public class BatterySaverResultFragment extends Fragment implements View.OnClick
                     rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
                 if (needsScan) {
-                    animationView.r();
+                    animationView.playAnimation();
                     presenter.attachView(BatterySaverResultFragment.this);
                 } else {
                     Intent intent = new Intent(getActivity(), DoneResultActivity.class);
@@ -267,23 +267,23 @@ public class BatterySaverResultFragment extends Fragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        animationView.q();
+        animationView.pauseAnimation();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ScanStubPlaceholder event) {
         Logger2.debug(TAG, StringDecoder.decode(""));
-        List<SaverItem> scannedInstalledApkList = new ArrayList<>();
+        List<SaverItem> scannedInstalledApkList = AppScanner.getInstance().getAppUsages();
         runningApps.clear();
         for (SaverItem item : scannedInstalledApkList) {
-            if (!item.excluded && appInfoMap.containsKey(item.getProcessName())) {
+            if (!item.isImportant && appInfoMap.containsKey(item.getPackageName())) {
                 runningApps.add(item);
             }
         }
         Collections.sort(runningApps);
         for (SaverItem info : runningApps) {
-            Logger2.debug(TAG, StringDecoder.decode("") + info.getTitle() +
-                    StringDecoder.decode("") + info.getProcessName() +
+            Logger2.debug(TAG, StringDecoder.decode("") + info.getLabel() +
+                    StringDecoder.decode("") + info.getPackageName() +
                     StringDecoder.decode("") + info.getPercent());
         }
         int lastDuration = Math.max(runningApps.size(), 3) * 1000;
@@ -297,11 +297,11 @@ public class BatterySaverResultFragment extends Fragment implements View.OnClick
             List<SaverItem> selectedItemList = adapter.getSelectedItems();
             List<RunningAppInfo> selectedList = new ArrayList<>();
             for (SaverItem item : selectedItemList) {
-                selectedList.add(appInfoMap.get(item.getProcessName()));
+                selectedList.add(appInfoMap.get(item.getPackageName()));
             }
-            ScanResultHolder.setApps(selectedList);
-            ScanResultHolder.setPercent(ProgressCalculator.computeTotalPercent(selectedItemList));
-            EventBus.getDefault().post(new FinishEvent());
+            RunningAppStore.setRunningApps(selectedList);
+            RunningAppStore.setRunningCount((int) Math.round(ProgressCalculator.computeTotalPercent(selectedItemList)));
+            EventBus.getDefault().post(new SaverEvent());
             if (getContext() != null) {
                 AppSettings.getInstance().recordTimeS();
             }

@@ -17,9 +17,9 @@ import com.teltator.explorer.clean.files.manager.StringDecoder;
 import com.teltator.explorer.clean.files.manager.ads.AdConfigResolver;
 import com.teltator.explorer.clean.files.manager.ads.AdManager;
 import com.teltator.explorer.clean.files.manager.app.ui.base.BaseActivity;
-import com.teltator.explorer.clean.files.manager.app.ui.saver.n.ScanPresenter;
-import com.teltator.explorer.clean.files.manager.app.ui.saver.n.ScanView;
-import com.teltator.explorer.clean.files.manager.app.ui.saver.o.ScanPresenterImpl;
+import com.teltator.explorer.clean.files.manager.app.ui.saver.contract.ScanPresenter;
+import com.teltator.explorer.clean.files.manager.app.ui.saver.contract.ScanView;
+import com.teltator.explorer.clean.files.manager.app.ui.saver.presenter.ScanPresenterImpl;
 import com.teltator.explorer.clean.files.manager.utils.log.Logger2;
 
 public class BatterySaverScanFragment extends Fragment implements ScanView {
@@ -65,7 +65,7 @@ public class BatterySaverScanFragment extends Fragment implements ScanView {
                     rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
-                presenter.startScan(getActivity());
+                presenter.loadRunningApps(getActivity());
             }
         });
         return rootView;
@@ -80,14 +80,14 @@ public class BatterySaverScanFragment extends Fragment implements ScanView {
     }
 
     @Override
-    public void onScanReady(int scanResultCode) {
+    public void showRunningAppCount(int scanResultCode) {
         Logger2.debug(TAG,StringDecoder.decode(""));
-        presenter.showResult(getActivity());
+        presenter.openResultScreen(getActivity());
         AdManager.showBanner(getActivity(), AdConfigResolver.getBannerAdId(), adContainer, 2131558491, null);
     }
 
     @Override
-    public void onDismissRequested() {
+    public void showCleanupDone() {
         Logger2.debug(TAG, StringDecoder.decode(""));
         if (getActivity() != null && !getActivity().isFinishing()) {
             getActivity().finish();

@@ -28,7 +28,7 @@ public class AppSettingsActivity extends BaseActivity {
         }
 
         // 显示设置页面
-        getSupportFragmentManager().beginTransaction().replace(androidx.navigation.ui.R.id.container, new SettingsFragment(), StringDecoder.decode("")).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new SettingsFragment(), StringDecoder.decode("")).commit();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class PrivacyActivity extends BaseActivity {
         preloadAd();
         PrefsHelper.getInstance().putBoolean(StringDecoder.decode(""), true);
 
-        PermissionUI.requestPermissions(PrivacyActivity.this, Arrays.asList(StringDecoder.decode("")), new PermissionUI.PermissionCallback() {
+        PermissionUI.checkAndRequest(PrivacyActivity.this, Arrays.asList(StringDecoder.decode("")), new PermissionUI.PermissionResultCallback() {
             @Override
             public void onResult(List<String> grantedList, List<String> deniedList, boolean isAllGranted) {
 
@@ -291,9 +291,9 @@ public class PrivacyActivity extends BaseActivity {
         if (PackageUtils.isActivityGone(PrivacyActivity.this)) {
             return;
         }
-        lottieView.setComposition((LottieComposition) LottieCompositionFactory.f(this, StringDecoder.decode("")).b());
-        lottieView.r();
-        lottieView.e(new AnimatorListenerAdapter() {
+        lottieView.setComposition((LottieComposition) LottieCompositionFactory.fromAssetSync(this, StringDecoder.decode("")).getValue());
+        lottieView.playAnimation();
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

@@ -72,8 +72,8 @@ public class SplashScanActivity extends BaseActivity {
     private void setupScanning() {
         lottieView.setRepeatCount(-1);
         lottieView.setRepeatMode(2);
-        lottieView.r();
-        lottieView.p(true);
+        lottieView.playAnimation();
+        lottieView.loop(true);
 
         progressBar.setMax(1000);
         startProgressAnimation();

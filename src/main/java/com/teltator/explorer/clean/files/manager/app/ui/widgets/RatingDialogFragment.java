@@ -100,7 +100,7 @@ public class RatingDialogFragment extends DialogFragment {
             if (animationView != null) {
                 animationView.setAnimation(animationName);
                 animationView.setRepeatCount(0);
-                animationView.r();
+                animationView.playAnimation();
             }
         }
         if (rating >= 4) {

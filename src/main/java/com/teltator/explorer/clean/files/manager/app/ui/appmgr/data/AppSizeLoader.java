@@ -23,8 +23,8 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import com.teltator.explorer.clean.files.manager.StringDecoder;
-import com.teltator.explorer.clean.files.manager.app.ui.appmgr.contract.AppDataObserver;
-import com.teltator.explorer.clean.files.manager.app.ui.appmgr.contract.AppFilter;
+import com.teltator.explorer.clean.files.manager.app.ui.appmgr.listener.AppDataObserver;
+import com.teltator.explorer.clean.files.manager.app.ui.appmgr.listener.AppFilter;
 import com.teltator.explorer.clean.files.manager.app.ui.appmgr.handler.MainThreadHandler;
 import com.teltator.explorer.clean.files.manager.utils.StorageStatsUtils;
 import com.teltator.explorer.clean.files.manager.utils.LogHelper;

@@ -72,7 +72,7 @@ public class BoostListPresenterImpl implements BoostListPresenter, MemoryScanLis
     public void attachView(BoostListView view) {
         this.view = view;
         this.handler = new Handler(Looper.getMainLooper());
-        RunningAppManager.defaultInstance.addMemoryListener(this);
+        RunningAppManager.defaultInstance.setScanListener(this);
         RunningAppManager.defaultInstance.refresh();
     }
 

@@ -51,7 +51,7 @@ public class BoostResultPresenterImpl implements BoostResultPresenter, ProgressL
     }
 
     private String buildResultSummary(Context context) {
-        long size = AppSettings.getInstance().getReleasedSize();
+        long size = AppSettings.getInstance().getLongR();
         String resultText = "";
         if (context != null) {
             SpannableStringBuilder memBuilder = new SpannableStringBuilder();
@@ -127,11 +127,11 @@ public class BoostResultPresenterImpl implements BoostResultPresenter, ProgressL
     }
 
     @Override
-    public void onStart() {
+    public void onCleanFinished() {
         Logger2.debug(TAG, StringDecoder.decode(""));
         AppSettings appSettings = AppSettings.getInstance();
         if (appSettings != null) {
-            appSettings.setTotalReleasedSize(this.releasedKb * 1024 + appSettings.getTotalReleasedSize());
+            appSettings.setLongQ(this.releasedKb * 1024 + appSettings.getLongQ());
             appSettings.setLastScanTime(this.releasedKb * 1024);
         }
         this.handler.post(() -> {
@@ -140,7 +140,7 @@ public class BoostResultPresenterImpl implements BoostResultPresenter, ProgressL
     }
 
     @Override
-    public void onComplete() {
+    public void onCleanStarted() {
         Logger2.debug(TAG, StringDecoder.decode(""));
         logEvent();
     }
@@ -161,7 +161,7 @@ public class BoostResultPresenterImpl implements BoostResultPresenter, ProgressL
         this.view = view;
         this.handler = new Handler(Looper.getMainLooper());
         if (fromAutoBoost) {
-            RunningAppManager.defaultInstance.addMemoryListener(this);
+            RunningAppManager.defaultInstance.setScanListener(this);
             RunningAppManager.defaultInstance.refresh();
         }
         RunningAppManager.defaultInstance.setProgressListener(this);

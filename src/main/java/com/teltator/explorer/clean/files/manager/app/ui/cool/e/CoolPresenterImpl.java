@@ -12,7 +12,7 @@ import com.teltator.explorer.clean.files.manager.R;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
 import com.teltator.explorer.clean.files.manager.app.ui.boost.RunningAppHolder;
 import com.teltator.explorer.clean.files.manager.app.ui.cleanresult.DoneResultActivity;
-import com.teltator.explorer.clean.files.manager.app.ui.cool.CoolActivity;
+import com.teltator.explorer.clean.files.manager.app.ui.cool.CoolerActivity;
 import com.teltator.explorer.clean.files.manager.app.ui.cool.TemperatureMonitor;
 import com.teltator.explorer.clean.files.manager.app.ui.cool.d.CoolPresenter;
 import com.teltator.explorer.clean.files.manager.app.ui.cool.d.CoolView;
@@ -79,7 +79,7 @@ public class CoolPresenterImpl implements CoolPresenter, ProgressListener, Memor
     }
 
     @Override
-    public void onStart() {
+    public void onCleanStarted() {
         LogHelper.debug(logTag, StringDecoder.decode(""));
         handler.post(new Runnable() {
             public void run() {
@@ -102,7 +102,7 @@ public class CoolPresenterImpl implements CoolPresenter, ProgressListener, Memor
     }
 
     @Override
-    public void onComplete() {
+    public void onCleanFinished() {
         LogHelper.debug(logTag, StringDecoder.decode(""));
         handler.post(new Runnable() {
             public void run() {
@@ -124,7 +124,7 @@ public class CoolPresenterImpl implements CoolPresenter, ProgressListener, Memor
             AppSettings.getInstance().recordTimeV();
             Intent it = new Intent(context, DoneResultActivity.class);
             it.putExtra(StringDecoder.decode(""), 2);
-            it.putExtra(StringDecoder.decode(""), ((CoolActivity) view).getResultData());
+            it.putExtra(StringDecoder.decode(""), ((CoolerActivity) view).getResultData());
             it.putExtra(StringDecoder.decode(""), buildTemperatureText(context));
             startActivityLogged(context, it);
         }

@@ -36,8 +36,8 @@ import com.teltator.explorer.clean.files.manager.selection.model.SelectionState;
 import com.teltator.explorer.clean.files.manager.utils.MainThreadUtils;
 import com.teltator.explorer.clean.files.manager.utils.PackageUtils;
 
-import io.reactivex.f_2;
-import io.reactivex.n.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
 
     private boolean autoClean = false;
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     // Junk Clean button
     @BindView(R.id.clean_btn)
@@ -137,7 +137,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
         presenter.startCleaning();
         startScanAnimation();
 
-        org.greenrobot.eventbus.c_2.c().l(new SelectionState());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SelectionState());
 
         scanStartTime = System.currentTimeMillis();
     }
@@ -204,7 +204,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_junk_scan_result, container, false);
 
-        org.greenrobot.eventbus.c_2.c().l(new SelectionMode());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SelectionMode());
 
         JunkCleanActivity activity = (JunkCleanActivity) getActivity();
         if (activity != null) {
@@ -266,10 +266,10 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
             activity.applyThemeColor(getResources().getColor(R.color.white_bg));
         }
 
-        mCleanAnim.r();
-        disposable = f_2.w(3, TimeUnit.SECONDS)
-                .l(io.reactivex.m.b.a.a())
-                .o(aLong -> onDelayElapsed(aLong));
+        mCleanAnim.playAnimation();
+        disposable = Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> onDelayElapsed(aLong));
         loadBannerAd();
     }
 

@@ -14,9 +14,9 @@ import com.teltator.explorer.clean.files.manager.utils.EventTracker;
 import com.teltator.explorer.clean.files.manager.utils.firebase.ConfigManager;
 import com.teltator.explorer.clean.files.manager.utils.LogHelper;
 
-import io.reactivex.f_2;
-import io.reactivex.g;
-import io.reactivex.n.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 public class JunkScanResultPresenterImpl implements JunkScanResultPresenter {
   private static final String TAG = "";
-  private final a disposables = new a();
+  private final CompositeDisposable disposables = new CompositeDisposable();
   private Context context;
   private JunkScanResultView view;
   private CountDownLatch delayLatch;
@@ -97,7 +97,7 @@ public class JunkScanResultPresenterImpl implements JunkScanResultPresenter {
       }
   }
 
-    private void cleanJunkFiles(long totalSize, g emitter) throws Exception {
+    private void cleanJunkFiles(long totalSize, ObservableEmitter emitter) throws Exception {
         JunkManager.getInstance(context).scanAll();
 
         String[] junkSizeParts = SizeFormatter.formatSizeParts(totalSize);
@@ -152,7 +152,7 @@ public class JunkScanResultPresenterImpl implements JunkScanResultPresenter {
 
     @Override
     public void startCleaning() {
-        AppSettings.getInstance().markCleaning();
+        AppSettings.getInstance().recordTimeE();
 
         // hide clean button
         view.hideCleanButton();
@@ -162,10 +162,10 @@ public class JunkScanResultPresenterImpl implements JunkScanResultPresenter {
         // perform animation
         long totalSize = JunkManager.getInstance(context).getTotalSize();
         view.showCleaningAnimation(totalSize);
-        disposables.b(f_2.e(emitter -> cleanJunkFiles(totalSize, emitter))
-            .t(io.reactivex.t.a.b())
-            .l(io.reactivex.m.b.a.a())
-            .p(junkSizeParts -> onCleanDone(junkSizeParts),
+        disposables.add(Observable.<String[]>create(emitter -> cleanJunkFiles(totalSize, emitter))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(junkSizeParts -> onCleanDone(junkSizeParts),
                 throwable -> LogHelper.error(TAG, throwable.getLocalizedMessage())));
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.RequestBuilder;
 import com.bytedance.applog.tracker.Tracker;
 import com.teltator.explorer.clean.files.manager.R;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
@@ -148,10 +148,10 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (imageView == null || appInfo == null) {
             return;
         }
-        ((e_2) com.bumptech.glide.b_2.u(imageView.getContext())
-                .b(Drawable.class).f(com.bumptech.glide.load.engine.j.b))
-                .v0(appInfo)
-                .q0(imageView);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(imageView.getContext())
+                .as(Drawable.class).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                .load(appInfo)
+                .into(imageView);
     }
 
     public synchronized NotificationInfo removeAt(int position) {

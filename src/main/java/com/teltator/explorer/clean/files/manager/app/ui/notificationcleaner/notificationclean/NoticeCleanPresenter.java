@@ -3,7 +3,7 @@ package com.teltator.explorer.clean.files.manager.app.ui.notificationcleaner.not
 import com.teltator.explorer.clean.files.manager.app.ui.base.BasePresenter;
 
 public interface NoticeCleanPresenter extends BasePresenter<NoticeCleanView> {
-    void loadNotifications();
+    void cleanAll();
     void onStart();
     void removeNotificationAt(int i);
 }

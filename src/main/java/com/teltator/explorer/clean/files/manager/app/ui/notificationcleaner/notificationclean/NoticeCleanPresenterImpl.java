@@ -1,14 +1,18 @@
 package com.teltator.explorer.clean.files.manager.app.ui.notificationcleaner.notificationclean;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import com.teltator.explorer.clean.files.manager.R;
+import com.teltator.explorer.clean.files.manager.app.ui.cleanresult.DoneResultActivity;
 import com.teltator.explorer.clean.files.manager.notification.NotificationCleaner;
 import com.teltator.explorer.clean.files.manager.data.db.model.notificationcleaner.NotificationInfo;
 import com.teltator.explorer.clean.files.manager.utils.NotificationAccessUtils;
 
-import io.reactivex.f_2;
-import io.reactivex.g;
-import io.reactivex.n.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +20,7 @@ import java.util.List;
 public class NoticeCleanPresenterImpl implements NoticeCleanPresenter {
 
     private NoticeCleanView view;
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Context context;
 
     public NoticeCleanPresenterImpl(Context context) {
@@ -29,8 +33,8 @@ public class NoticeCleanPresenterImpl implements NoticeCleanPresenter {
     }
 
     @Override
-    public void loadNotifications() {
-        disposables.b(f_2.e((g<NotificationInfo> e) -> {
+    public void cleanAll() {
+        disposables.add(Observable.create((ObservableEmitter<NotificationInfo> e) -> {
             List<NotificationInfo> notificationList = NotificationCleaner.getInstance(context).getNotifications();
             ArrayList<NotificationInfo> list = new ArrayList<>();
             list.addAll(notificationList);
@@ -41,15 +45,25 @@ public class NoticeCleanPresenterImpl implements NoticeCleanPresenter {
             }
             e.onComplete();
         })
-                .t(io.reactivex.t.a.b())
-                .l(io.reactivex.m.b.a.a())
-                .q(notificationInfo -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(notificationInfo -> {
                     view.removeNotification(notificationInfo);
                 }, throwable -> {
                     // errors are ignored
                 }, () -> {
                     view.setContentVisible(false);
+                    showResultPage();
                 }));
+    }
+
+    private void showResultPage() {
+        Intent intent = new Intent(context, DoneResultActivity.class);
+        intent.putExtra(DoneResultActivity.EXTRA_RESULT_TYPE, 4);
+        intent.putExtra(DoneResultActivity.EXTRA_MESSAGE, context.getString(R.string.feat_notice_cleaned));
+        intent.putExtra(DoneResultActivity.EXTRA_TITLE, context.getString(R.string.notification_center));
+        context.startActivity(intent);
+        ((Activity) context).finish();
     }
 
     @Override
@@ -57,14 +71,14 @@ public class NoticeCleanPresenterImpl implements NoticeCleanPresenter {
         if (!NotificationAccessUtils.isNotificationListenerEnabled(context.getApplicationContext()))
             view.showPermissionRequest();
         else
-            disposables.b(f_2.e(
-                    (g<Object> e) -> {
+            disposables.add(Observable.create(
+                    (ObservableEmitter<Object> e) -> {
                         NotificationCleaner.getInstance(context).loadNotifications();
                         e.onNext(new Object());
                     })
-                    .t(io.reactivex.t.a.b())
-                    .l(io.reactivex.m.b.a.a())
-                    .o(o -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(o -> {
                         List<NotificationInfo> list = NotificationCleaner.getInstance(context).getNotifications();
                         view.setContentVisible(!list.isEmpty());
                         view.showNotifications(list);

@@ -89,7 +89,7 @@ public class NoticeCleanerActivity extends BaseToolBarActivity implements Notice
     }
 
     @Override
-    public void setCleanButtonVisible(boolean show) {
+    public void setContentVisible(boolean show) {
         if (show) {
             mCleanBtn.setVisibility(View.VISIBLE);
         } else {
@@ -138,7 +138,7 @@ public class NoticeCleanerActivity extends BaseToolBarActivity implements Notice
     }
 
     @Override
-    public void showPermissionGuide() {
+    public void showPermissionRequest() {
         startActivitySafely(this, new Intent(this,
                 NotificationCleanGuideActivity.class));
     }
@@ -149,7 +149,7 @@ public class NoticeCleanerActivity extends BaseToolBarActivity implements Notice
     }
 
     @Override
-    public NotificationInfo getNotificationAt(int position) {
+    public NotificationInfo getNotification(int position) {
         return adapter.removeAt(position);
     }
 
@@ -181,7 +181,7 @@ public class NoticeCleanerActivity extends BaseToolBarActivity implements Notice
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             int adapterPosition = viewHolder.getAdapterPosition();
-            presenter.onItemSwiped(adapterPosition);
+            presenter.removeNotificationAt(adapterPosition);
         }
 
         @Override

@@ -92,7 +92,7 @@ public class NotificationCleanSettingActivity extends BaseToolBarActivity {
         emptyView = findViewById(2131363035);
 
         SwitchCompat switchCompat = findViewById(2131363045);
-        if (AppSettings.getInstance().isNotificationCleanEnabled()) {
+        if (AppSettings.getInstance().isFlagT()) {
             switchCompat.setChecked(true);
             showEmptyState(true);
 
@@ -107,12 +107,12 @@ public class NotificationCleanSettingActivity extends BaseToolBarActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Tracker.onCheckedChanged(buttonView, isChecked);
                 if (isChecked) {
-                    AppSettings.getInstance().setNotificationCleanEnabled(true);
+                    AppSettings.getInstance().setFlagT(true);
                     showEmptyState(true);
                     NotificationCleaner.getInstance(NotificationCleanSettingActivity.this)
                             .loadNotifications();
                 } else {
-                    AppSettings.getInstance().setNotificationCleanEnabled(false);
+                    AppSettings.getInstance().setFlagT(false);
                     showEmptyState(false);
                     ((NotificationManager) getSystemService(
                             StringDecoder.decode(""))).cancel(
@@ -143,7 +143,8 @@ public class NotificationCleanSettingActivity extends BaseToolBarActivity {
     private class LoadAppsTask extends AsyncTask<Void, String, List<NotificationAppInfo>> {
         @Override
         protected List<NotificationAppInfo> doInBackground(Void... params) {
-            List<NotificationAppInfo> list = notificationDao.getAllApps();
+            NotificationCleaner.getInstance(NotificationCleanSettingActivity.this).syncNotificationApps();
+            List<NotificationAppInfo> list = notificationDao.loadApps();
             int nWhiteListCnt = 0;
             Iterator<NotificationAppInfo> iterator = list.iterator();
             while (iterator.hasNext()) {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bytedance.applog.tracker.Tracker;
 import com.teltator.explorer.clean.files.manager.R;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
@@ -238,7 +238,7 @@ class GroupAdapter extends RecyclerView.Adapter{
       for (int i=0;i<size;i++){
         holder.thumbnails[i].setVisibility(View.VISIBLE);
         com.bumptech.glide.Glide.with(activity).load(new File(group.files.get(i).path)).priority(Priority
-            .HIGH).c().into(holder.thumbnails[i]);
+            .HIGH).centerCrop().into(holder.thumbnails[i]);
         if (TextUtils.equals(category,StringDecoder.decode(""))){
           holder.badges[i].setVisibility(View.VISIBLE);
         }
@@ -257,7 +257,7 @@ class GroupAdapter extends RecyclerView.Adapter{
     }else {
       for (int i=0;i<8;i++){
       holder.thumbnails[i].setVisibility(View.VISIBLE);
-        com.bumptech.glide.Glide.with(activity).load(group.files.get(i).path).f(j.a).into
+        com.bumptech.glide.Glide.with(activity).load(group.files.get(i).path).diskCacheStrategy(DiskCacheStrategy.ALL).into
         (holder.thumbnails[i]);
         if (TextUtils.equals(category, StringDecoder.decode(""))){
           holder.badges[i].setVisibility(View.VISIBLE);

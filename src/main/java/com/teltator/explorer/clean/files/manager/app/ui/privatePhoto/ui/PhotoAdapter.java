@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bytedance.applog.tracker.Tracker;
 import com.teltator.explorer.clean.files.manager.R;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
@@ -62,7 +62,7 @@ class PhotoAdapter extends RecyclerView.Adapter {   // 照片adapter
       photoViewHolder.checkBox.setVisibility(View.GONE);
       photoViewHolder.badge.setVisibility(View.GONE);
       photoViewHolder.thumbnail.setVisibility(View.VISIBLE);
-      com.bumptech.glide.Glide.with(activity).load(items.get(position).path).f(j.a).into
+      com.bumptech.glide.Glide.with(activity).load(items.get(position).path).diskCacheStrategy(DiskCacheStrategy.ALL).into
       (photoViewHolder.thumbnail);
       if (TextUtils.equals(this.category, StringDecoder.decode(""))) {
         photoViewHolder.badge.setVisibility(View.VISIBLE);

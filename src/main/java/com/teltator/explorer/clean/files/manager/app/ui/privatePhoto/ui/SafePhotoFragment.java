@@ -113,8 +113,8 @@ public class SafePhotoFragment extends Fragment {
         adContainer = content.findViewById(R.id.ad_container);
         adapter = new GroupAdapter(mainActivity, category, new GroupAdapter.GroupListener() {
             @Override
-            public void onEmptyStateChanged(boolean empty) {
-                if (empty) {
+            public void onEmptyStateChanged(boolean isNotEmpty) {
+                if (!isNotEmpty) {
                     tabIcon.setVisibility(View.GONE);
                     titleText.setVisibility(View.GONE);
                     if (!PrefsUtils.isEnabled()) {

@@ -64,8 +64,8 @@ public class ResultPresenterImpl implements ResultPresenter, MemoryScanListener 
     public void attachView(ResultView view) {
         this.view = view;
         this.handler = new Handler(Looper.getMainLooper());
-        RunningAppManager defaultInstance = RunningAppManager.INSTANCE;
-        defaultInstance.setAppListener(this);
+        RunningAppManager defaultInstance = RunningAppManager.defaultInstance;
+        defaultInstance.setScanListener(this);
         defaultInstance.refresh();
     }
 }

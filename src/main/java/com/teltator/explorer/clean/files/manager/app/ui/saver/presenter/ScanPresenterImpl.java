@@ -56,7 +56,7 @@ public class ScanPresenterImpl implements ScanPresenter, ProgressListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onCleanStarted() {
         Logger2.debug(TAG, StringDecoder.decode(""));
         handler.post(new Runnable() {
             @Override
@@ -72,7 +72,7 @@ public class ScanPresenterImpl implements ScanPresenter, ProgressListener {
     @Override
     public void loadRunningApps(Context context) {
         Logger2.debug(TAG, StringDecoder.decode(""));
-        RunningAppManager.INSTANCE.startCleanup(RunningAppStore.getRunningApps());
+        RunningAppManager.defaultInstance.startCleanup(RunningAppStore.getRunningApps());
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ScanPresenterImpl implements ScanPresenter, ProgressListener {
     public void attachView(ScanView view) {
         this.view = view;
         this.handler = new Handler(Looper.getMainLooper());
-        RunningAppManager defaultInstance = RunningAppManager.INSTANCE;
+        RunningAppManager defaultInstance = RunningAppManager.defaultInstance;
         defaultInstance.setProgressListener(this);
     }
 
@@ -117,7 +117,7 @@ public class ScanPresenterImpl implements ScanPresenter, ProgressListener {
     }
 
     @Override
-    public void onStart() {
+    public void onCleanFinished() {
         Logger2.debug(TAG, StringDecoder.decode(""));
         handler.post(new Runnable() {
             @Override

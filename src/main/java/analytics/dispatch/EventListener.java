@@ -1,0 +1,43 @@
+package analytics.dispatch;
+
+import android.content.Context;
+
+import java.util.Map;
+
+import ads.AdPlacement;
+import ads.sdk.ProductDetails;
+import ads.sdk.ProductDetailsScaled;
+
+/**
+ * Receives an ad adapter's life cycle: adKey is the ad's config key, network the adapter's
+ * network id and format the ad's format.
+ */
+public interface EventListener {
+
+    /** A load was started. */
+    void onSessionStart(Context context, String adKey, String network, String format, Map<String, String> extra);
+
+    /** A load ended with an ad. */
+    void onScreen(Context context, String adKey, String network, String format, Map<String, String> extra);
+
+    /** An ad was put on screen. */
+    void onRequest(Context context, String adKey, String network, String format, Map<String, String> extra);
+
+    /** A load failed or timed out. */
+    void onEvent(Context context, String adKey, String network, String format, String reason, Map<String, String> extra);
+
+    /** An impression, with the revenue the network reported then. */
+    void onPurchase(Context context, String adKey, String network, String format, String adUnitId,
+                    String adNetwork, double revenue, Map<String, String> extra, String placement);
+
+    /** A click; impressionId links it to the revenue record of the same impression. */
+    void onOrderComplete(Context context, String adKey, String network, String format, String adUnitId,
+                         String adNetwork, Map<String, String> extra, String impressionId);
+
+    /** Revenue records of the three kinds the adapters produce. */
+    void onOfferData(Context context, String adUnitId, AdPlacement record);
+
+    void onUserData(Context context, String adUnitId, ProductDetails record);
+
+    void onSessionData(Context context, String adUnitId, ProductDetailsScaled record);
+}

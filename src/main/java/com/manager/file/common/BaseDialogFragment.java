@@ -1,0 +1,45 @@
+package com.manager.file.common;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Dialog fragment whose subclass gives the dialog, the content layout and the view setup. The
+ * inflated layout is kept in rootView before setupViews runs.
+ */
+public abstract class BaseDialogFragment extends DialogFragment {
+    protected View rootView;
+
+    @NonNull
+    public abstract Dialog createDialog(@Nullable Bundle savedInstanceState);
+
+    public abstract int getLayoutId();
+
+    public abstract void setupViews(@Nullable Bundle savedInstanceState);
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        return createDialog(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupViews(savedInstanceState);
+    }
+}
