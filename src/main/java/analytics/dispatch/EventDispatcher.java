@@ -18,8 +18,6 @@ import ads.sdk.ProductDetailsScaled;
 import ads.tracking.EventReporter;
 import app.identity.AdIdentityManager;
 
-import static com.android.support.content.a.a;
-
 /**
  * The one {@link EventListener} of the ad adapters. It keeps the local books (show counts for
  * key replacement, the click timer, the revenue store that feeds the rules) and hands every
@@ -27,8 +25,8 @@ import static com.android.support.content.a.a;
  * revenue store off.
  */
 public class EventDispatcher implements EventListener {
-    private static final String reportFlagKey = a("");
-    private static final String storeFlagKey = a("");
+    private static final String reportFlagKey = "ad_event_report_enabled";
+    private static final String storeFlagKey = "ad_revenue_store_enabled";
 
     private static EventDispatcher instance;
 
@@ -51,7 +49,7 @@ public class EventDispatcher implements EventListener {
         AdIdentityManager identity = AdIdentityManager.getInstance(context);
         reportEnabled = parseFlag(identity.getCachedValue(reportFlagKey), true);
         storeEnabled = parseFlag(identity.getCachedValue(storeFlagKey), true);
-        Logger2.logVerbose(a(""), a("") + reportEnabled + a("") + storeEnabled);
+        Logger2.logVerbose("EventDispatcher", "flags: report=" + reportEnabled + ", store=" + storeEnabled);
     }
 
     private static boolean parseFlag(String value, boolean fallback) {
@@ -76,7 +74,7 @@ public class EventDispatcher implements EventListener {
 
     @Override
     public void onSessionStart(Context context, String adKey, String network, String format, Map<String, String> extra) {
-        Logger2.logVerbose(a(""), adKey + a("") + network + a("") + format);
+        Logger2.logVerbose("EventDispatcher", adKey + " session start, network=" + network + ", format=" + format);
         EventReporter reporter = reporter(context);
         if (reporter != null) {
             reporter.reportTracking(context, adKey, network, format, extra);
@@ -85,7 +83,7 @@ public class EventDispatcher implements EventListener {
 
     @Override
     public void onScreen(Context context, String adKey, String network, String format, Map<String, String> extra) {
-        Logger2.logVerbose(a(""), adKey + a("") + network + a("") + format);
+        Logger2.logVerbose("EventDispatcher", adKey + " screen, network=" + network + ", format=" + format);
         EventReporter reporter = reporter(context);
         if (reporter != null) {
             reporter.reportEvent(context, adKey, network, format, extra);
@@ -94,7 +92,7 @@ public class EventDispatcher implements EventListener {
 
     @Override
     public void onRequest(Context context, String adKey, String network, String format, Map<String, String> extra) {
-        Logger2.logVerbose(a(""), adKey + a("") + network + a("") + format);
+        Logger2.logVerbose("EventDispatcher", adKey + " request, network=" + network + ", format=" + format);
         EventReporter reporter = reporter(context);
         if (reporter != null) {
             reporter.reportCustom(context, adKey, network, format, extra);
@@ -104,7 +102,7 @@ public class EventDispatcher implements EventListener {
     @Override
     public void onEvent(Context context, String adKey, String network, String format, String reason,
                         Map<String, String> extra) {
-        Logger2.logVerbose(a(""), adKey + a("") + network + a("") + format + a("") + reason);
+        Logger2.logVerbose("EventDispatcher", adKey + " event, network=" + network + ", format=" + format + ", reason=" + reason);
         EventReporter reporter = reporter(context);
         if (reporter != null) {
             reporter.reportImpression(context, adKey, network, format, reason, extra);
@@ -114,7 +112,7 @@ public class EventDispatcher implements EventListener {
     @Override
     public void onPurchase(Context context, String adKey, String network, String format, String adUnitId,
                            String adNetwork, double revenue, Map<String, String> extra, String placement) {
-        Logger2.logVerbose(a(""), adKey + a("") + adNetwork + a("") + revenue + a("") + placement);
+        Logger2.logVerbose("EventDispatcher", adKey + " impression, network=" + adNetwork + ", revenue=" + revenue + ", placement=" + placement);
         if (context != null) {
             // every impression counts towards the key's replacement rule
             ConfigCache.getInstance(context).incrementCount(adKey);
@@ -122,9 +120,9 @@ public class EventDispatcher implements EventListener {
         EventReporter reporter = reporter(context);
         if (reporter != null) {
             Map<String, String> data = extra != null ? new HashMap<>(extra) : new HashMap<String, String>();
-            data.put(a(""), String.valueOf(revenue));
+            data.put("revenue", String.valueOf(revenue));
             if (!TextUtils.isEmpty(placement)) {
-                data.put(a(""), placement);
+                data.put("placement", placement);
             }
             reporter.reportAdEvent(context, adKey, network, format, adUnitId, adNetwork, data);
         }
@@ -133,15 +131,15 @@ public class EventDispatcher implements EventListener {
     @Override
     public void onOrderComplete(Context context, String adKey, String network, String format, String adUnitId,
                                 String adNetwork, Map<String, String> extra, String impressionId) {
-        Logger2.logVerbose(a(""), adKey + a("") + adNetwork + a("") + impressionId);
+        Logger2.logVerbose("EventDispatcher", adKey + " click, network=" + adNetwork + ", impression=" + impressionId);
         if (context != null) {
             // a click usually leaves the app; the timer reports a quick return
             Map<String, Object> params = new HashMap<>();
-            params.put(a(""), adKey);
-            params.put(a(""), network);
-            params.put(a(""), format);
+            params.put("ad_key", adKey);
+            params.put("network", network);
+            params.put("format", format);
             if (!TextUtils.isEmpty(adNetwork)) {
-                params.put(a(""), adNetwork);
+                params.put("ad_network", adNetwork);
             }
             AdTimer.getInstance(context).start(params);
         }

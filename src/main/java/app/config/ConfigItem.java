@@ -10,8 +10,6 @@ import java.util.List;
 
 import storage.PrefsHelper;
 
-import static com.android.support.content.a.a;
-
 /**
  * One ad unit's remote configuration: which network serves it (path), its format (label),
  * the network's unit id (address), placement name (signature), banner size (token),
@@ -50,17 +48,17 @@ public class ConfigItem {
         }
         ConfigItem item = new ConfigItem();
         item.key = key;
-        item.path = json.optString(a(""), null);
-        item.label = json.optString(a(""), null);
-        item.address = json.optString(a(""), null);
-        item.signature = json.optString(a(""), null);
-        item.token = json.optString(a(""), null);
-        item.verified = json.optBoolean(a(""), false);
-        item.maxAttempts = json.optInt(a(""), 0);
-        item.timestamp = json.optLong(a(""), 0L);
-        item.duration = json.optLong(a(""), 0L);
-        item.score = json.optDouble(a(""), 0D);
-        JSONArray parts = json.optJSONArray(a(""));
+        item.path = json.optString("network", null);
+        item.label = json.optString("format", null);
+        item.address = json.optString("unit_id", null);
+        item.signature = json.optString("placement", null);
+        item.token = json.optString("banner_size", null);
+        item.verified = json.optBoolean("verified", false);
+        item.maxAttempts = json.optInt("retry_count", 0);
+        item.timestamp = json.optLong("cache_duration", 0L);
+        item.duration = json.optLong("load_timeout", 0L);
+        item.score = json.optDouble("price_floor", 0D);
+        JSONArray parts = json.optJSONArray("clickable_parts");
         if (parts != null) {
             item.values = new ArrayList<>(parts.length());
             for (int i = 0; i < parts.length(); i++) {
@@ -128,6 +126,6 @@ public class ConfigItem {
 
     @Override
     public String toString() {
-        return a("") + key + a("") + path + a("") + label + a("") + address + a("") + code;
+        return "ConfigItem key=" + key + ", path=" + path + ", label=" + label + ", address=" + address + ", code=" + code;
     }
 }

@@ -30,12 +30,12 @@ import static com.android.support.content.a.a;
  * settings (remote, else bundled in the assets) and the first-run time.
  */
 public class AdIdentityManager {
-    private static final String firstRunKey = a("");
-    private static final String remoteConfigKey = a("");
-    private static final String appSettingsKey = a("");
-    private static final String settingsAsset = a("");
-    private static final String hostKey = a("");
-    private static final String trackingKey = a("");
+    private static final String firstRunKey = "ad_first_run_time";
+    private static final String remoteConfigKey = "ad_unit_config";
+    private static final String appSettingsKey = "ad_network_settings";
+    private static final String settingsAsset = "ad_network_settings.json";
+    private static final String hostKey = "ad_placement_prefix";
+    private static final String trackingKey = "ad_tracking_enabled";
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat(a(""), Locale.ENGLISH);
 
     private static AdIdentityManager instance;
@@ -70,7 +70,7 @@ public class AdIdentityManager {
     public void init() {
         getFirstRunMillis();
         getRemoteConfig();
-        Logger2.logVerbose(a(""), a("") + getFirstRunDate() + a("") + remoteConfig);
+        Logger2.logVerbose("AdIdentityManager", "first run: " + getFirstRunDate() + ", remote config: " + remoteConfig);
     }
 
     public String getCachedValue(String key) {
@@ -80,7 +80,7 @@ public class AdIdentityManager {
         try {
             return ConfigManager.getRemoteString(key);
         } catch (Exception | Error e) {
-            Logger2.logVerbose(a(""), a("") + e);
+            Logger2.logVerbose("AdIdentityManager", "remote value read failed: " + e);
             return null;
         }
     }
@@ -183,7 +183,7 @@ public class AdIdentityManager {
             }
             return out;
         } catch (Exception e) {
-            Logger2.logVerbose(a(""), a("") + e);
+            Logger2.logVerbose("AdIdentityManager", "network settings parse failed: " + e);
             return null;
         }
     }

@@ -9,14 +9,14 @@ import ads.log.Logger2;
 import static com.android.support.content.a.a;
 
 /**
- * Opens the revenue statistics database of {@link StatsDatabase}; its name and table
- * statements are hidden strings.
+ * Opens the revenue statistics database of {@link StatsDatabase}; its table statements are
+ * hidden strings, as StatsDatabase's table and column names are.
  */
 class DbHelper extends SQLiteOpenHelper {
     private static final int VERSION = 1;
 
     DbHelper(Context context) {
-        super(context, a(""), null, VERSION);
+        super(context, "ad_stats.db", null, VERSION);
     }
 
     @Override
@@ -26,7 +26,7 @@ class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger2.logVerbose(a(""), a("") + oldVersion + a("") + newVersion);
+        Logger2.logVerbose("DbHelper", "upgrade from " + oldVersion + " to " + newVersion);
         db.execSQL(a(""));
         onCreate(db);
     }

@@ -71,7 +71,7 @@ public class SecondAdapter extends BaseAd {
                     resolveName(placement));
             notifyBannerLoaded(getSlotId(), details, adId);
         } catch (Exception e) {
-            Logger2.logError(a.a(""), a.a("") + e);
+            Logger2.logError("SecondAdapter", "revenue report failed: " + e);
         }
     }
 
@@ -79,7 +79,7 @@ public class SecondAdapter extends BaseAd {
         return new OnPaidEventListener() {
             @Override
             public void onPaidEvent(AdValue value) {
-                Logger2.logVerboseAlways(a.a(""), a.a("") + getName() + a.a("") + getAdType());
+                Logger2.logVerboseAlways("SecondAdapter", "paid event, name=" + getName() + ", type=" + getAdType());
                 lastAdId = generateUuid();
                 reportRevenue(value, getName(), lastAdId);
             }
@@ -87,16 +87,16 @@ public class SecondAdapter extends BaseAd {
     }
 
     private String errorText(AdError error) {
-        return error != null ? a.a("") + error.getCode() + a.a("") + error.getMessage() : a.a("");
+        return error != null ? "code=" + error.getCode() + ", message=" + error.getMessage() : "no error";
     }
 
     private void onLoadFailed(LoadAdError error, int code) {
-        Logger2.logVerboseAlways(a.a(""),
-                a.a("") + errorText(error)
-                        + a.a("") + getName()
-                        + a.a("") + getPlacementId()
-                        + a.a("") + getAdType()
-                        + a.a("") + getSlotId());
+        Logger2.logVerboseAlways("SecondAdapter",
+                "load failed: " + errorText(error)
+                        + ", name=" + getName()
+                        + ", network=" + getPlacementId()
+                        + ", type=" + getAdType()
+                        + ", unit=" + getSlotId());
         setLoadState(false, 3);
         if (listener != null) {
             listener.onEvent(context, getName(), getPlacementId(), getAdType(), errorText(error), null);
@@ -107,10 +107,10 @@ public class SecondAdapter extends BaseAd {
     }
 
     private void onLoaded(Object ad) {
-        Logger2.logVerboseAlways(a.a(""),
-                a.a("") + getName()
-                        + a.a("") + getPlacementId()
-                        + a.a("") + getAdType());
+        Logger2.logVerboseAlways("SecondAdapter",
+                "loaded, name=" + getName()
+                        + ", network=" + getPlacementId()
+                        + ", type=" + getAdType());
         setLoadState(false, 2);
         updatePrice(0);
         recordTime(ad);
@@ -152,13 +152,13 @@ public class SecondAdapter extends BaseAd {
         return new FullScreenContentCallback() {
             @Override
             public void onAdClicked() {
-                Logger2.logVerboseAlways(a.a(""), "");
+                Logger2.logVerboseAlways("SecondAdapter", "");
                 onClicked();
             }
 
             @Override
             public void onAdDismissedFullScreenContent() {
-                Logger2.logVerboseAlways(a.a(""), "");
+                Logger2.logVerboseAlways("SecondAdapter", "");
                 interstitialAd = null;
                 appOpenAd = null;
                 if (getCallback() != null) {
@@ -168,7 +168,7 @@ public class SecondAdapter extends BaseAd {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                Logger2.logVerboseAlways(a.a(""), a.a("") + errorText(adError));
+                Logger2.logVerboseAlways("SecondAdapter", "show failed: " + errorText(adError));
                 if (getCallback() != null) {
                     getCallback().onAdLoaded();
                 }
@@ -176,7 +176,7 @@ public class SecondAdapter extends BaseAd {
 
             @Override
             public void onAdImpression() {
-                Logger2.logVerboseAlways(a.a(""), "");
+                Logger2.logVerboseAlways("SecondAdapter", "");
                 onImpression();
             }
         };
@@ -185,21 +185,21 @@ public class SecondAdapter extends BaseAd {
     // Shared checks before any load; false when the load must not start.
     private boolean canStartLoad() {
         if (isReady2()) {
-            Logger2.logError(a.a(""),
-                    a.a("") + getName()
-                            + a.a("") + getPlacementId()
-                            + a.a("") + getAdType()
-                            + a.a(""));
+            Logger2.logError("SecondAdapter",
+                    "load blocked, name=" + getName()
+                            + ", network=" + getPlacementId()
+                            + ", type=" + getAdType()
+                            + " (rejected by the event listener)");
             if (getCallback() != null) {
                 getCallback().onAdErrorCode(17);
             }
             return false;
         }
         if (!isConfigValid()) {
-            Logger2.logVerboseAlways(a.a(""),
-                    a.a("") + getName()
-                            + a.a("") + getPlacementId()
-                            + a.a("") + getAdType());
+            Logger2.logVerboseAlways("SecondAdapter",
+                    "invalid config, name=" + getName()
+                            + ", network=" + getPlacementId()
+                            + ", type=" + getAdType());
             if (getCallback() != null) {
                 getCallback().onAdErrorCode(1);
             }
@@ -210,10 +210,10 @@ public class SecondAdapter extends BaseAd {
 
     private boolean isAlreadyLoading() {
         if (isLoading2()) {
-            Logger2.logDebug(a.a(""),
-                    getPlacementId() + a.a("") + getName()
-                            + a.a("") + getPlacementId()
-                            + a.a("") + getAdType());
+            Logger2.logDebug("SecondAdapter",
+                    getPlacementId() + " already loading, name=" + getName()
+                            + ", network=" + getPlacementId()
+                            + ", type=" + getAdType());
             if (getCallback() != null) {
                 getCallback().onAdErrorCode(3);
             }
@@ -290,14 +290,14 @@ public class SecondAdapter extends BaseAd {
         if (template != null) {
             nativeTemplate = template;
         }
-        Logger2.logVerboseAlways(a.a(""), a.a(""));
+        Logger2.logVerboseAlways("SecondAdapter", "show native");
         try {
             nativeRenderer.render(nativeTemplate, container, nativeAd, adConfig);
             removeTime(nativeAd);
             nativeAd = null;
             onShown();
         } catch (Exception e) {
-            Logger2.logError(a.a(""), a.a("") + e);
+            Logger2.logError("SecondAdapter", "show native failed: " + e);
         }
     }
 
@@ -380,7 +380,7 @@ public class SecondAdapter extends BaseAd {
 
     @Override
     public void hideFrom(ViewGroup container) {
-        Logger2.logVerboseAlways(a.a(""), a.a(""));
+        Logger2.logVerboseAlways("SecondAdapter", "show banner");
         try {
             removeTime(readyBanner);
             container.removeAllViews();
@@ -399,7 +399,7 @@ public class SecondAdapter extends BaseAd {
             readyBanner = null;
             onShown();
         } catch (Exception e) {
-            Logger2.logError(a.a(""), a.a("") + e);
+            Logger2.logError("SecondAdapter", "show banner failed: " + e);
         }
     }
 
@@ -453,14 +453,14 @@ public class SecondAdapter extends BaseAd {
     public boolean canLoad(String placement) {
         Activity activity = getHostActivity();
         if (interstitialAd != null && activity != null) {
-            Logger2.logVerboseAlways(a.a(""), "");
+            Logger2.logVerboseAlways("SecondAdapter", "");
             InterstitialAd ad = interstitialAd;
             removeTime(ad);
             ad.show(activity);
             onShown();
             return true;
         }
-        Logger2.logVerboseAlways(a.a(""), a.a(""));
+        Logger2.logVerboseAlways("SecondAdapter", "no interstitial to show");
         return false;
     }
 
@@ -512,7 +512,7 @@ public class SecondAdapter extends BaseAd {
 
     @Override
     public boolean tryRenderInto(ViewGroup container) {
-        Logger2.logVerbose(a.a(""), getPlacementId() + a.a(""));
+        Logger2.logVerbose("SecondAdapter", getPlacementId() + " show app open");
         Activity activity = getHostActivity();
         if (appOpenAd != null && activity != null) {
             AppOpenAd ad = appOpenAd;

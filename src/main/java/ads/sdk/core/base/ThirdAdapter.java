@@ -29,7 +29,7 @@ public class ThirdAdapter extends SecondAdapter {
                     resolveName(placement));
             notifyNativeLoaded(getSlotId(), record, adId);
         } catch (Exception e) {
-            Logger2.logError(a.a(""), a.a("") + e);
+            Logger2.logError("ThirdAdapter", "revenue report failed: " + e);
         }
     }
 

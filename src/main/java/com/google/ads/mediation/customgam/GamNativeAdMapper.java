@@ -3,7 +3,6 @@ package com.google.ads.mediation.customgam;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.support.content.a;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.mediation.UnifiedNativeAdMapper;
 import com.google.android.gms.ads.nativead.MediaView;
@@ -48,7 +47,7 @@ public class GamNativeAdMapper extends UnifiedNativeAdMapper {
       }
       setMediaView(mediaView);
     } catch (Throwable e) {
-      Log.e(TAG, a.a(""), e);
+      Log.e(TAG, "media view setup failed", e);
     }
   }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.teltator.explorer.clean.files.manager.StringDecoder;
-
 import java.security.SecureRandom;
 import java.util.Locale;
 
@@ -14,8 +12,8 @@ import java.util.Locale;
  * random id when the device gives none, then kept in this SDK's preferences.
  */
 public class OpenUDIDClient {
-    private static final String PREFS_NAME = StringDecoder.decode("");
-    private static final String PREF_KEY = StringDecoder.decode("");
+    private static final String PREFS_NAME = "openudid_prefs";
+    private static final String PREF_KEY = "openudid";
 
     private static String openUdid = null;
 
@@ -33,11 +31,11 @@ public class OpenUDIDClient {
             try {
                 id = DeviceIdGenerator.getDeviceId(context);
             } catch (Throwable ex) {
-                Logger2.getInstance().error(StringDecoder.decode("") + ex.getMessage());
+                Logger2.getInstance().error("device id read failed: " + ex.getMessage());
             }
             if (TextUtils.isEmpty(id)) {
                 id = randomId();
-                Logger2.getInstance().info(StringDecoder.decode("") + id);
+                Logger2.getInstance().info("random open id: " + id);
             }
             prefs.edit().putString(PREF_KEY, id).apply();
         }

@@ -238,7 +238,7 @@ public class MyApp extends LitePalApplication {
 
         AnalyticsSetup.init(this);
         AppsFlyerLib.getInstance().init(StringDecoder.decode(""), appsFlyerConversionListener, getApplicationContext());
-        AppsFlyerLib.getInstance().start(this);
+        AppsFlyerLib.getInstance().startTracking(this);
 
 
         if (Log.isLoggable(logTag, Log.VERBOSE)) {

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.teltator.explorer.clean.files.manager.StringDecoder;
-
 import ads.tracking.NoOpStatusListener;
 
 /**
@@ -14,7 +12,7 @@ import ads.tracking.NoOpStatusListener;
  * 加载走 SDK 的开屏加载入口，展示时把广告放进给定容器所在的页面。
  */
 public class SplashAdLoader {
-    private static final String logTag = StringDecoder.decode("");
+    private static final String logTag = "SplashAdLoader";
 
     /**
      * 加载开屏广告。
@@ -26,7 +24,7 @@ public class SplashAdLoader {
             @Override
             public void onStarted(String scene, String status) {
                 super.onStarted(scene, status);
-                Log.d(logTag, StringDecoder.decode("") + pid);
+                Log.d(logTag, "splash ad loaded: " + pid);
                 if (listener != null) {
                     listener.onLoaded();
                 }
@@ -35,7 +33,7 @@ public class SplashAdLoader {
             @Override
             public void onError(String scene, String status) {
                 super.onError(scene, status);
-                Log.d(logTag, StringDecoder.decode("") + pid);
+                Log.d(logTag, "splash ad load failed: " + pid);
                 if (listener != null) {
                     listener.onFail();
                 }

@@ -22,7 +22,7 @@ import java.util.List;
  * 展示时由 {@code AdManager.pickBestPlacement} 在池中挑选出价最高的广告位。
  */
 public class AutoLoader {
-    private static final String logTag = StringDecoder.decode("");
+    private static final String logTag = "AutoLoader";
     private static final String typeBanner = StringDecoder.decode("");
 
     private final List<String> pids = new ArrayList<>();
@@ -55,7 +55,7 @@ public class AutoLoader {
             pids.clear();
             pids.addAll(list);
         }
-        Log.d(logTag, StringDecoder.decode("") + configKey + StringDecoder.decode("") + list);
+        Log.d(logTag, "placements of " + configKey + ": " + list);
 
         Context context = MyApp.getContext();
         if (context == null) {
@@ -88,7 +88,7 @@ public class AutoLoader {
                 }
             }
         } catch (Exception e) {
-            Log.d(logTag, StringDecoder.decode("") + e);
+            Log.d(logTag, "placement list parse failed: " + e);
         }
         return list;
     }

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 
 import com.teltator.explorer.clean.files.manager.R;
-import com.teltator.explorer.clean.files.manager.StringDecoder;
 import com.teltator.explorer.clean.files.manager.data.permissionguide.PermissionGuideInfo;
 
 /**
@@ -34,7 +33,7 @@ public class PermissionGuideActivity extends AppCompatActivity {
 		ButterKnife.bind(this);
 
 		if (getIntent() != null) {
-			info = getIntent().getParcelableExtra(StringDecoder.decode(""));
+			info = getIntent().getParcelableExtra("permission_guide_info");
 		}
 		updateContent();
 	}
