@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -26,7 +27,7 @@ import java.time.Duration;
 /**
  * Does the host's part of starting the app: takes the launcher activity from the manifest (or
  * -Dactivity=class), starts it with the -Dextras=key=value,... given, clicks the views named in
- * -Dclicks=id,..., steps the main looper, follows each activity the app starts in turn, then prints
+ * -Dclicks=id,... (on the first screen or its dialog), steps the main looper, follows each activity the app starts in turn, then prints
  * the texts on screen and saves a PNG of it (-Dpng=path, default target/screen.png).
  * Run: mvn test -Dtest=AppLauncher [-Dactivity=...] [-Dextras=...] [-Dclicks=...]
  */
@@ -54,8 +55,10 @@ public class AppLauncher {
             if (hop == 0) {
                 for (String id : clicks) {
                     if (id.isEmpty()) continue;
-                    View view = activity.findViewById(context.getResources()
-                            .getIdentifier(id, "id", context.getPackageName()));
+                    int viewId = context.getResources().getIdentifier(id, "id", context.getPackageName());
+                    View view = activity.findViewById(viewId);
+                    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                    if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(viewId);
                     System.out.println("click " + id + (view == null ? " (not on screen)" : ""));
                     if (view != null) view.performClick();
                     idle();
