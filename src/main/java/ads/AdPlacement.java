@@ -1,7 +1,5 @@
 package ads;
 
-import com.android.support.content.TextDecoder;
-
 import ads.sdk.ProductDetailsScaled;
 
 /**
