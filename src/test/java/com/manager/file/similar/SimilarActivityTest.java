@@ -40,10 +40,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimilarActivityTest {
 
-    /** MyApp.onCreate registers singletons on the default EventBus; each test's app needs a fresh bus. */
     @After
-    public void freshEventBus() {
-        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+    public void resetAppState() {
+        com.manager.file.AppState.reset();
     }
 
     /** Left half dark, right half light; vertical flips the split. quality sets the file size. */

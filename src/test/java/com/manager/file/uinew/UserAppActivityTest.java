@@ -43,10 +43,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UserAppActivityTest {
 
-    /** MyApp.onCreate registers singletons on the default EventBus; each test's app needs a fresh bus. */
     @After
-    public void freshEventBus() {
-        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+    public void resetAppState() {
+        com.manager.file.AppState.reset();
     }
 
     private static void install(String pkg, String label, int apkBytes, long installTime, int flags, boolean launcher)

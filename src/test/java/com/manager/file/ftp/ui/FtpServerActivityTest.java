@@ -33,10 +33,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FtpServerActivityTest {
 
-    /** MyApp.onCreate registers singletons on the default EventBus; each test's app needs a fresh bus. */
     @After
-    public void freshEventBus() {
-        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+    public void resetAppState() {
+        com.manager.file.AppState.reset();
     }
 
     private static String reply(BufferedReader in) throws Exception {
