@@ -32,5 +32,6 @@ public class LeftoverCacheItem extends AppCacheItem {
 
     public void addPath(String path) {
         resolvedPaths.add(path);
+        size = -1;
     }
 }
