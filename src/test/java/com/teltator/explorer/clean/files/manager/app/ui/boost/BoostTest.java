@@ -1,0 +1,90 @@
+package com.teltator.explorer.clean.files.manager.app.ui.boost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.teltator.explorer.clean.files.manager.AiMainActivity;
+import com.teltator.explorer.clean.files.manager.R;
+import com.teltator.explorer.clean.files.manager.StringDecoder;
+import com.teltator.explorer.clean.files.manager.app.ui.cleanresult.DoneResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Phone boost (job 11): BoostActivity with BoostFragment, then BoostProgressFragment, then the result page. */
+@RunWith(RobolectricTestRunner.class)
+public class BoostTest {
+
+    // MyApp.onCreate runs once per test in one JVM; its AppScanner stays registered on the shared
+    // EventBus and would make the next test's MyApp.onCreate throw
+    @org.junit.After
+    public void releaseAppScanner() {
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        Object scanner = com.teltator.explorer.clean.files.manager.app.ui.saver.AppScanner.getInstance();
+        if (bus.isRegistered(scanner)) bus.unregister(scanner);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The dashboard tile opens the boost screen; with no running apps the list is empty and boost is disabled. */
+    @Test
+    public void dashboardTileOpensBoostWithNoRunningApps() throws Exception {
+        AiMainActivity main = Robolectric.buildActivity(AiMainActivity.class).setup().get();
+        main.findViewById(R.id.linear_phone_boost).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(BoostActivity.class.getName(), started.getComponent().getClassName());
+
+        BoostActivity boost = Robolectric.buildActivity(BoostActivity.class, started).setup().get();
+        Thread.sleep(1000); // the scan runs on its own thread
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Fragment list = boost.getSupportFragmentManager().findFragmentById(R.id.feat_boost_container);
+        assertTrue(list instanceof BoostFragment);
+        assertEquals("0", ((TextView) list.getView().findViewById(2131362031)).getText().toString());
+        assertFalse(list.getView().findViewById(2131362107).isEnabled());
+    }
+
+    /** Started with the auto-boost extra, the screen boosts by itself, shows progress and lands on the result page. */
+    @Test
+    public void autoBoostShowsProgressThenResultPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, BoostActivity.class).putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+        ActivityController<BoostActivity> controller = Robolectric.buildActivity(BoostActivity.class, intent).setup();
+        BoostActivity boost = controller.get();
+
+        waitFor(() -> boost.getSupportFragmentManager().findFragmentById(R.id.feat_boost_container)
+                instanceof BoostProgressFragment);
+        assertTrue(boost.getSupportFragmentManager().findFragmentById(R.id.feat_boost_container)
+                instanceof BoostProgressFragment);
+
+        Intent[] result = new Intent[1];
+        waitFor(() -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(result[0]);
+        assertEquals(DoneResultActivity.class.getName(), result[0].getComponent().getClassName());
+        // nothing was freed: the summary says so
+        assertEquals(app.getString(2131886304), result[0].getStringExtra(StringDecoder.decode("")));
+        assertTrue(boost.isFinishing());
+    }
+}

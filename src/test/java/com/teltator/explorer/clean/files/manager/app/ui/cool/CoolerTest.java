@@ -1,0 +1,86 @@
+package com.teltator.explorer.clean.files.manager.app.ui.cool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.teltator.explorer.clean.files.manager.AiMainActivity;
+import com.teltator.explorer.clean.files.manager.R;
+import com.teltator.explorer.clean.files.manager.StringDecoder;
+import com.teltator.explorer.clean.files.manager.app.ui.cleanresult.DoneResultActivity;
+import com.teltator.explorer.clean.files.manager.settings.AppSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** CPU cooler (job 12): CoolerActivity, CoolPresenterImpl, TemperatureMonitor. */
+@RunWith(RobolectricTestRunner.class)
+public class CoolerTest {
+
+    // MyApp.onCreate runs once per test in one JVM; its AppScanner stays registered on the shared
+    // EventBus and would make the next test's MyApp.onCreate throw
+    @org.junit.After
+    public void releaseAppScanner() {
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        Object scanner = com.teltator.explorer.clean.files.manager.app.ui.saver.AppScanner.getInstance();
+        if (bus.isRegistered(scanner)) bus.unregister(scanner);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * The sensor paths are hidden strings; the monitor also reads the sensor file it remembered on an earlier
+     * run (AppSettings user token). Seeded there, a thermal file in millidegrees is shown on the cooler screen,
+     * which cools and opens the result page.
+     */
+    @Test
+    public void dashboardTileOpensCoolerShowingSeededTemperatureThenResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiMainActivity main = Robolectric.buildActivity(AiMainActivity.class).setup().get();
+        main.findViewById(R.id.linear_cpu_cooler).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CoolerActivity.class.getName(), started.getComponent().getClassName());
+
+        File thermal = new File(app.getFilesDir(), "thermal_zone0_temp");
+        try (FileWriter out = new FileWriter(thermal)) {
+            out.write("45000\n");
+        }
+        app.getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(StringDecoder.specialdeco(""), thermal.getAbsolutePath()).commit();
+
+        CoolerActivity cooler = Robolectric.buildActivity(CoolerActivity.class, started).setup().get();
+        TextView temperature = cooler.findViewById(R.id.feat_cool_temperature);
+        String expected = com.teltator.explorer.clean.files.manager.utils.TemperatureUtils
+                .formatTemperature(app, 45f, false);
+        waitFor(() -> expected.equals(temperature.getText().toString()));
+        assertEquals(expected, temperature.getText().toString());
+        assertEquals(45f, TemperatureMonitor.getInstance().getTemperature(), 0.01f);
+
+        Intent[] result = new Intent[1];
+        waitFor(() -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(result[0]);
+        assertEquals(DoneResultActivity.class.getName(), result[0].getComponent().getClassName());
+        assertTrue(cooler.isFinishing());
+    }
+}
