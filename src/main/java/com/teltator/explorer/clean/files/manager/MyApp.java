@@ -354,6 +354,7 @@ public class MyApp extends LitePalApplication {
         instance = this;
         appContext = getApplicationContext();
         com.teltator.explorer.clean.files.manager.scan.model.FileCleaner.init(this);
+        com.teltator.explorer.clean.files.manager.common.PrefsUtils.init(this);
         this.configHolder.register(this);
         super.onCreate();
         AnalyticsReporter.init(this);
