@@ -279,7 +279,7 @@ public class NotificationHelper {
             final String id = notification.getLargeIcon();
             final String subtitle = notification.getCollapseId();
             final String message = notification.getLaunchURL();
-            final String bigPicture = notification.getTitle();
+            final String bigPicture = notification.getBigPicture();
             final int priority = notification.getPriority();
             final PushNotification pushNotification = new PushNotification(id, badge, channelId, sound, bigPicture, subtitle, primaryAction, secondaryAction, message, priority);
             // Suppresses the default OneSignal notification; a custom one is shown instead

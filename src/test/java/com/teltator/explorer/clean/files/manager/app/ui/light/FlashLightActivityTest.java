@@ -10,6 +10,9 @@ import android.widget.ImageView;
 
 import com.teltator.explorer.clean.files.manager.R;
 
+import com.teltator.explorer.clean.files.manager.AppRestart;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,11 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashLightActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppRestart.afterTest();
+    }
 
     @Test
     public void screenShowsItsLayoutAndTheSwitchStopsAtTorchController() {

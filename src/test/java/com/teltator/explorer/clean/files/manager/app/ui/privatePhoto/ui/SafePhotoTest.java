@@ -29,6 +29,8 @@ import com.teltator.explorer.clean.files.manager.scan.model.FileCleaner;
 import com.teltator.explorer.clean.files.manager.scan.model.FileGroup;
 import com.teltator.explorer.clean.files.manager.scan.model.ScanFile;
 
+import com.teltator.explorer.clean.files.manager.AppRestart;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,12 +99,9 @@ public class SafePhotoTest {
     private Context context;
     private File camera;
 
-    /** MyApp.onCreate runs per test in one JVM: its EventBus subscribers of the previous run go with it. */
     @After
     public void tearDown() throws Exception {
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        AppRestart.afterTest();
     }
 
     @Before
