@@ -10,4 +10,16 @@ public class MainProcessApp extends MyApp {
     public boolean isMainProcess() {
         return true;
     }
+
+    /**
+     * Robolectric runs MyApp.onCreate for every test in one JVM and calls onTerminate after each: the
+     * AppScanner singleton's EventBus registration would make the next test's onCreate throw.
+     */
+    @Override
+    public void onTerminate() {
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        Object scanner = com.teltator.explorer.clean.files.manager.app.ui.saver.AppScanner.getInstance();
+        if (bus.isRegistered(scanner)) bus.unregister(scanner);
+        super.onTerminate();
+    }
 }
