@@ -13,13 +13,17 @@ public class MainProcessApp extends MyApp {
 
     /**
      * Robolectric runs MyApp.onCreate for every test in one JVM and calls onTerminate after each: the
-     * AppScanner singleton's EventBus registration would make the next test's onCreate throw.
+     * AppScanner singleton's EventBus registration would make the next test's onCreate throw, and
+     * AppSettings' preferences (its keys are hidden strings, so a Boolean flag and the Long first-run
+     * time share one key) must start empty like a new install's.
      */
     @Override
     public void onTerminate() {
         org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
         Object scanner = com.teltator.explorer.clean.files.manager.app.ui.saver.AppScanner.getInstance();
         if (bus.isRegistered(scanner)) bus.unregister(scanner);
+        getSharedPreferences(com.teltator.explorer.clean.files.manager.settings.AppSettings.PREFS_NAME, MODE_PRIVATE)
+                .edit().clear().commit();
         super.onTerminate();
     }
 }
