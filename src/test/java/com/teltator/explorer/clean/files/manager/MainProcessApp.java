@@ -15,13 +15,20 @@ public class MainProcessApp extends MyApp {
      * Robolectric runs MyApp.onCreate for every test in one JVM and calls onTerminate after each: the
      * AppScanner singleton's EventBus registration would make the next test's onCreate throw, and
      * AppSettings' preferences (its keys are hidden strings, so a Boolean flag and the Long first-run
-     * time share one key) must start empty like a new install's.
+     * time share one key) must start empty like a new install's, after the work MyApp queued on
+     * BackgroundExecutor (NotificationCleaner writes that flag) has finished.
      */
     @Override
     public void onTerminate() {
         org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
         Object scanner = com.teltator.explorer.clean.files.manager.app.ui.saver.AppScanner.getInstance();
         if (bus.isRegistered(scanner)) bus.unregister(scanner);
+        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+        com.teltator.explorer.clean.files.manager.utils.scheduler.BackgroundExecutor.execute(drained::countDown);
+        try {
+            drained.await(20, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
         getSharedPreferences(com.teltator.explorer.clean.files.manager.settings.AppSettings.PREFS_NAME, MODE_PRIVATE)
                 .edit().clear().commit();
         super.onTerminate();
