@@ -49,4 +49,22 @@ public class MainProcessApp extends MyApp {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Robolectric calls onTerminate after each test: AppSettings' preferences (its keys are hidden
+     * strings, so a Boolean flag and the Long first-run time share one key) must start empty like a
+     * new install's, after the work MyApp queued on BackgroundExecutor has finished.
+     */
+    @Override
+    public void onTerminate() {
+        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+        BackgroundExecutor.execute(drained::countDown);
+        try {
+            drained.await(20, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
+        getSharedPreferences(com.teltator.explorer.clean.files.manager.settings.AppSettings.PREFS_NAME, MODE_PRIVATE)
+                .edit().clear().commit();
+        super.onTerminate();
+    }
 }
