@@ -12,6 +12,28 @@ public class MainProcessApp extends MyApp {
     }
 
     /**
+     * MyApp.onCreate queues NotificationCleaner's sync on BackgroundExecutor before it writes the
+     * first-run time; both go to AppSettings under the same hidden key (""), a Boolean and a Long, and
+     * whichever comes second throws ClassCastException. The queue is held until onCreate returns, so
+     * every test starts the way a first start wins that race.
+     */
+    @Override
+    public void onCreate() {
+        java.util.concurrent.CountDownLatch created = new java.util.concurrent.CountDownLatch(1);
+        com.teltator.explorer.clean.files.manager.utils.scheduler.BackgroundExecutor.execute(() -> {
+            try {
+                created.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        try {
+            super.onCreate();
+        } finally {
+            created.countDown();
+        }
+    }
+
+    /**
      * Robolectric runs MyApp.onCreate for every test in one JVM and calls onTerminate after each: the
      * AppScanner singleton's EventBus registration would make the next test's onCreate throw, and
      * AppSettings' preferences (its keys are hidden strings, so a Boolean flag and the Long first-run
