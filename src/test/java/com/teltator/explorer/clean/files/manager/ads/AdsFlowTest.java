@@ -62,8 +62,9 @@ public class AdsFlowTest {
         assertTrue(controller.get().isFinishing());
         assertFalse(AdManager.isAdReady(context, AdConfigResolver.getInterstitialAdId()));
 
-        // return to the foreground: ForegroundTracker.shouldShowAd reads its rule from the remote
-        // config (ConfigManager.getStringD), "" here -> no splash ad
+        // return to the foreground (no other screen started): ForegroundTracker.shouldShowAd reads its
+        // rule from the remote config (ConfigManager.getStringD), "" here -> no splash ad
+        controller.pause().stop().destroy();
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         idle(1);
         shadowOf(host.get()).clearNextStartedActivities();
