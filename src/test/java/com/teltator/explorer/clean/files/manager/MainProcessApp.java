@@ -1,11 +1,23 @@
 package com.teltator.explorer.clean.files.manager;
 
+import com.teltator.explorer.clean.files.manager.settings.AppSettings;
 import com.teltator.explorer.clean.files.manager.utils.scheduler.BackgroundExecutor;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
- * The app as Robolectric runs it. MyApp.isMainProcess() looks its process up through a system
- * service whose name is a hidden string; that lookup finds nothing here, so MyApp would skip all
- * of its main-process start-up. On a device the app runs in its main process: this answers so.
+ * The app as Robolectric runs it, each test a first start of a new install in its main process.
+ * - MyApp.isMainProcess() looks its process up through a system service whose name is a hidden
+ *   string; that lookup finds nothing here, so MyApp would skip all of its main-process start-up.
+ *   On a device the app runs in its main process: this answers so.
+ * - Robolectric makes a new application for each test but keeps static state: the default EventBus
+ *   (earlier singletons and screens stay registered on it), PrefsHelper and the background thread of
+ *   an earlier test are dropped, and AppSettings' preferences start empty.
+ * - MyApp.onCreate queues NotificationCleaner's sync on BackgroundExecutor, which writes a Boolean
+ *   under AppSettings' hidden key (""), before it reads the first-run time as a Long under that
+ *   same key: whichever comes second throws ClassCastException (see README). The queue is held
+ *   until onCreate returns, the order in which a first start gets through.
  */
 public class MainProcessApp extends MyApp {
     @Override
@@ -13,13 +25,6 @@ public class MainProcessApp extends MyApp {
         return true;
     }
 
-    /**
-     * Robolectric makes a new application for each test but keeps static state. A process starts
-     * with a fresh default EventBus (an earlier test's AppScanner, PFService and activities stay
-     * registered on the old one) and a PrefsHelper that has not yet opened an earlier test's
-     * preferences: both are dropped before MyApp sets them up again. The background thread of an
-     * earlier test (BackgroundExecutor) is ended, so that its work writes nothing into this one.
-     */
     @Override
     public void onCreate() {
         try {
@@ -37,7 +42,19 @@ public class MainProcessApp extends MyApp {
         clear(BackgroundExecutor.class, "handler");
         clear(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
         clear(com.teltator.explorer.clean.files.manager.utils.PrefsHelper.class, "instance");
-        super.onCreate();
+        getSharedPreferences(AppSettings.PREFS_NAME, MODE_PRIVATE).edit().clear().commit();
+        CountDownLatch created = new CountDownLatch(1);
+        BackgroundExecutor.execute(() -> {
+            try {
+                created.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        try {
+            super.onCreate();
+        } finally {
+            created.countDown();
+        }
     }
 
     private static void clear(Class<?> type, String staticField) {
@@ -48,23 +65,5 @@ public class MainProcessApp extends MyApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * Robolectric calls onTerminate after each test: AppSettings' preferences (its keys are hidden
-     * strings, so a Boolean flag and the Long first-run time share one key) must start empty like a
-     * new install's, after the work MyApp queued on BackgroundExecutor has finished.
-     */
-    @Override
-    public void onTerminate() {
-        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
-        BackgroundExecutor.execute(drained::countDown);
-        try {
-            drained.await(20, java.util.concurrent.TimeUnit.SECONDS);
-        } catch (InterruptedException ignored) {
-        }
-        getSharedPreferences(com.teltator.explorer.clean.files.manager.settings.AppSettings.PREFS_NAME, MODE_PRIVATE)
-                .edit().clear().commit();
-        super.onTerminate();
     }
 }
