@@ -19,7 +19,6 @@ import com.manager.file.R;
 import com.manager.file.similar.model.PhotoGroup;
 import com.manager.file.util.FileSizeFormatUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +36,9 @@ import java.util.List;
 
 /** Job 4: the dashboard's duplicate-photo tile opens SimilarActivity on the seeded gallery. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.manager.file.FreshApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimilarActivityTest {
-
-    @After
-    public void resetAppState() {
-        com.manager.file.AppState.reset();
-    }
 
     /** Left half dark, right half light; vertical flips the split. quality sets the file size. */
     private static File photo(String name, boolean vertical, int quality, int noise) throws Exception {

@@ -29,7 +29,6 @@ import com.manager.file.ui.dialog.AudioPlayerDialog;
 import com.manager.file.ui.dialog.SortDialog;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,12 +54,8 @@ import java.util.List;
  * Intent computes; the others start the browser with the keys it reads.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.manager.file.FreshApp.class)
 public class BrowseDetailActivityTest {
-
-    @After
-    public void resetAppState() {
-        com.manager.file.AppState.reset();
-    }
 
     private static File seed(FakeMediaStore store, String path, int bytes, long dateSec, String mime) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), path);

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.manager.file.R;
 import com.manager.file.ui.dialog.SortDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +40,8 @@ import java.util.List;
 
 /** Job 6: the dashboard's apps tile lists the user's launchable apps, sorts them, toggles grid/list. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.manager.file.FreshApp.class)
 public class UserAppActivityTest {
-
-    @After
-    public void resetAppState() {
-        com.manager.file.AppState.reset();
-    }
 
     private static void install(String pkg, String label, int apkBytes, long installTime, int flags, boolean launcher)
             throws Exception {
@@ -117,7 +112,9 @@ public class UserAppActivityTest {
         // As AiMainActivity's super_file_apps tile does.
         UserAppActivity activity = Robolectric.buildActivity(UserAppActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserAppActivity.class)).setup().get();
-        idle();
+        for (int i = 0; i < 100 && activity.findViewById(R.id.Z).getVisibility() != View.GONE; i++) {
+            idle();
+        }
         assertEquals(View.GONE, activity.findViewById(R.id.Z).getVisibility());
         List<String> shown = names(activity);
         assertEquals(4, shown.size());

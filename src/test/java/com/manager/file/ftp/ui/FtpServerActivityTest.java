@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.manager.file.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +30,8 @@ import java.time.Duration;
 
 /** Job 7: "transfer to PC" serves external storage; an FTP client on loopback lists a seeded file. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.manager.file.FreshApp.class)
 public class FtpServerActivityTest {
-
-    @After
-    public void resetAppState() {
-        com.manager.file.AppState.reset();
-    }
 
     private static String reply(BufferedReader in) throws Exception {
         String line = in.readLine();

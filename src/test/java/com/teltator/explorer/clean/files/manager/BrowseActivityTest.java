@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.manager.file.ui.dialog.RenameDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +37,8 @@ import java.util.List;
 
 /** Job 3, folder browser: BrowseActivity + BrowseFragment over external storage, rename via RenameDialog, delete. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.manager.file.FreshApp.class)
 public class BrowseActivityTest {
-
-    @After
-    public void resetAppState() {
-        com.manager.file.AppState.reset();
-    }
 
     private static void idle() throws Exception {
         for (int i = 0; i < 8; i++) {
