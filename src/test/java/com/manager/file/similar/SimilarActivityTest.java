@@ -36,7 +36,6 @@ import java.util.List;
 
 /** Job 4: the dashboard's duplicate-photo tile opens SimilarActivity on the seeded gallery. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.manager.file.FreshApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimilarActivityTest {
 

@@ -54,7 +54,6 @@ import java.util.List;
  * Intent computes; the others start the browser with the keys it reads.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.manager.file.FreshApp.class)
 public class BrowseDetailActivityTest {
 
     private static File seed(FakeMediaStore store, String path, int bytes, long dateSec, String mime) throws Exception {

@@ -40,7 +40,6 @@ import java.util.List;
 
 /** Job 6: the dashboard's apps tile lists the user's launchable apps, sorts them, toggles grid/list. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.manager.file.FreshApp.class)
 public class UserAppActivityTest {
 
     private static void install(String pkg, String label, int apkBytes, long installTime, int flags, boolean launcher)

@@ -30,7 +30,6 @@ import java.time.Duration;
 
 /** Job 7: "transfer to PC" serves external storage; an FTP client on loopback lists a seeded file. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.manager.file.FreshApp.class)
 public class FtpServerActivityTest {
 
     private static String reply(BufferedReader in) throws Exception {

@@ -37,7 +37,6 @@ import java.util.List;
 
 /** Job 3, folder browser: BrowseActivity + BrowseFragment over external storage, rename via RenameDialog, delete. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.manager.file.FreshApp.class)
 public class BrowseActivityTest {
 
     private static void idle() throws Exception {
