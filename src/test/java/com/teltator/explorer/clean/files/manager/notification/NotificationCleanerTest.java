@@ -14,7 +14,6 @@ import com.teltator.explorer.clean.files.manager.app.ui.notificationcleaner.noti
 import com.teltator.explorer.clean.files.manager.app.ui.permissionguide.NotificationCleanGuideActivity;
 import com.teltator.explorer.clean.files.manager.data.db.model.notificationcleaner.NotificationInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +28,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanerTest {
 
-    // MyApp.onCreate runs once per test in one JVM; its AppScanner stays registered on the shared
-    // EventBus and would make the next test's MyApp.onCreate throw
-    @After
-    public void releaseAppScanner() {
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        Object scanner = com.teltator.explorer.clean.files.manager.app.ui.saver.AppScanner.getInstance();
-        if (bus.isRegistered(scanner)) bus.unregister(scanner);
+    @org.junit.After
+    public void tearDown() throws Exception {
+        com.teltator.explorer.clean.files.manager.SameProcess.after();
     }
 
     private static List<String> packagesOf(List<NotificationInfo> list) {

@@ -32,13 +32,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BoostTest {
 
-    // MyApp.onCreate runs once per test in one JVM; its AppScanner stays registered on the shared
-    // EventBus and would make the next test's MyApp.onCreate throw
     @org.junit.After
-    public void releaseAppScanner() {
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        Object scanner = com.teltator.explorer.clean.files.manager.app.ui.saver.AppScanner.getInstance();
-        if (bus.isRegistered(scanner)) bus.unregister(scanner);
+    public void tearDown() throws Exception {
+        com.teltator.explorer.clean.files.manager.SameProcess.after();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -87,4 +83,5 @@ public class BoostTest {
         assertEquals(app.getString(2131886304), result[0].getStringExtra(StringDecoder.decode("")));
         assertTrue(boost.isFinishing());
     }
+
 }

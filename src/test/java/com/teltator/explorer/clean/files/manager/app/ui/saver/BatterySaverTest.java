@@ -1,0 +1,64 @@
+package com.teltator.explorer.clean.files.manager.app.ui.saver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.teltator.explorer.clean.files.manager.AiMainActivity;
+import com.teltator.explorer.clean.files.manager.R;
+import com.teltator.explorer.clean.files.manager.app.ui.cleanresult.DoneResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Battery saver (job 13): BatterySaverActivity with its result and scan fragments. */
+@RunWith(RobolectricTestRunner.class)
+public class BatterySaverTest {
+
+    @org.junit.After
+    public void tearDown() throws Exception {
+        com.teltator.explorer.clean.files.manager.SameProcess.after();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * The dashboard tile opens the battery saver; the result fragment scans, finds no running app to stop,
+     * hands over to the scan fragment, which lands on the result page saying battery use is optimized.
+     */
+    @Test
+    public void dashboardTileScansAndLandsOnResultPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiMainActivity main = Robolectric.buildActivity(AiMainActivity.class).setup().get();
+        main.findViewById(R.id.linear_battery_saver).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(BatterySaverActivity.class.getName(), started.getComponent().getClassName());
+
+        BatterySaverActivity saver = Robolectric.buildActivity(BatterySaverActivity.class, started).setup().get();
+        assertTrue(saver.getSupportFragmentManager().findFragmentById(2131362193) instanceof BatterySaverResultFragment);
+        Intent[] result = new Intent[1];
+        waitFor(() -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertTrue(saver.getSupportFragmentManager().findFragmentById(2131362193) instanceof BatterySaverScanFragment);
+        assertNotNull(result[0]);
+        assertEquals(DoneResultActivity.class.getName(), result[0].getComponent().getClassName());
+        assertEquals(app.getString(R.string.battery_already_optimized), result[0].getStringExtra(com.teltator.explorer.clean.files.manager.StringDecoder.decode("")));
+        assertEquals(0, RunningAppStore.getRunningCount());
+    }
+}
