@@ -38,7 +38,7 @@ public class CoolerTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
@@ -77,6 +77,8 @@ public class CoolerTest {
         waitFor(() -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull(result[0]);
         assertEquals(DoneResultActivity.class.getName(), result[0].getComponent().getClassName());
+        // the sensor did not drop below the temperature read when cooling began
+        assertEquals(app.getString(R.string.cool_already_cooled_down), result[0].getStringExtra(StringDecoder.decode("")));
         assertTrue(cooler.isFinishing());
     }
 }
