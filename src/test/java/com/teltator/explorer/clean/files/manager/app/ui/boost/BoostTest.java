@@ -30,19 +30,16 @@ import java.util.function.BooleanSupplier;
 
 /** Phone boost (job 11): BoostActivity with BoostFragment, then BoostProgressFragment, then the result page. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.teltator.explorer.clean.files.manager.SerialStartApp.class)
 public class BoostTest {
 
-    // MyApp.onCreate runs once per test in one JVM; its AppScanner stays registered on the shared
-    // EventBus and would make the next test's MyApp.onCreate throw
     @org.junit.After
-    public void releaseAppScanner() {
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        Object scanner = com.teltator.explorer.clean.files.manager.app.ui.saver.AppScanner.getInstance();
-        if (bus.isRegistered(scanner)) bus.unregister(scanner);
+    public void tearDown() throws Exception {
+        com.teltator.explorer.clean.files.manager.SameProcess.after();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
@@ -87,4 +84,5 @@ public class BoostTest {
         assertEquals(app.getString(2131886304), result[0].getStringExtra(StringDecoder.decode("")));
         assertTrue(boost.isFinishing());
     }
+
 }

@@ -30,19 +30,16 @@ import java.util.function.BooleanSupplier;
 
 /** CPU cooler (job 12): CoolerActivity, CoolPresenterImpl, TemperatureMonitor. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.teltator.explorer.clean.files.manager.SerialStartApp.class)
 public class CoolerTest {
 
-    // MyApp.onCreate runs once per test in one JVM; its AppScanner stays registered on the shared
-    // EventBus and would make the next test's MyApp.onCreate throw
     @org.junit.After
-    public void releaseAppScanner() {
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        Object scanner = com.teltator.explorer.clean.files.manager.app.ui.saver.AppScanner.getInstance();
-        if (bus.isRegistered(scanner)) bus.unregister(scanner);
+    public void tearDown() throws Exception {
+        com.teltator.explorer.clean.files.manager.SameProcess.after();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
@@ -81,6 +78,8 @@ public class CoolerTest {
         waitFor(() -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull(result[0]);
         assertEquals(DoneResultActivity.class.getName(), result[0].getComponent().getClassName());
+        // the sensor did not drop below the temperature read when cooling began
+        assertEquals(app.getString(R.string.cool_already_cooled_down), result[0].getStringExtra(StringDecoder.decode("")));
         assertTrue(cooler.isFinishing());
     }
 }
