@@ -18,11 +18,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.teltator.explorer.clean.files.manager.R;
+import com.teltator.explorer.clean.files.manager.StringDecoder;
 import com.teltator.explorer.clean.files.manager.app.ui.splash.SplashActivity;
 
 import com.teltator.explorer.clean.files.manager.AppRestart;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,11 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromptNotifierTest {
+
+    @Before
+    public void startUp() throws Exception {
+        AppRestart.awaitStartup();
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -69,8 +76,8 @@ public class PromptNotifierTest {
                 .setButtonText(app.getString(2131886777))
                 .setExtraIconRes(2131231747)
                 .setPriority(2131231722)
-                .setAction("")
-                .setTag(""));
+                .setAction(StringDecoder.decode(""))
+                .setTag(StringDecoder.decode("")));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         assertNotNull(posted.contentView);

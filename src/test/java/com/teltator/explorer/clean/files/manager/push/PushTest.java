@@ -19,6 +19,7 @@ import com.teltator.explorer.clean.files.manager.push.model.TextPair;
 import com.teltator.explorer.clean.files.manager.AppRestart;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    @Before
+    public void startUp() throws Exception {
+        AppRestart.awaitStartup();
+    }
 
     @After
     public void tearDown() throws Exception {

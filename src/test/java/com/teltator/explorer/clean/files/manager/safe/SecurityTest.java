@@ -48,7 +48,8 @@ public class SecurityTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppRestart.awaitStartup();
         context = RuntimeEnvironment.getApplication();
         PackageManager pm = context.getPackageManager();
         install(pm, "com.example.store", "com.android.vending", 0);

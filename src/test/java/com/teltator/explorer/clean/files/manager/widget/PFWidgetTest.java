@@ -17,6 +17,7 @@ import com.teltator.explorer.clean.files.manager.app.ui.splash.SplashActivity;
 import com.teltator.explorer.clean.files.manager.AppRestart;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PFWidgetTest {
+
+    @Before
+    public void startUp() throws Exception {
+        AppRestart.awaitStartup();
+    }
 
     @After
     public void tearDown() throws Exception {

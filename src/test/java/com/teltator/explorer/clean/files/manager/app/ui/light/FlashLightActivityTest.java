@@ -13,6 +13,7 @@ import com.teltator.explorer.clean.files.manager.R;
 import com.teltator.explorer.clean.files.manager.AppRestart;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashLightActivityTest {
+
+    @Before
+    public void startUp() throws Exception {
+        AppRestart.awaitStartup();
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -16,11 +16,13 @@ import android.widget.Switch;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.teltator.explorer.clean.files.manager.R;
+import com.teltator.explorer.clean.files.manager.settings.AppSettings;
 import com.teltator.explorer.clean.files.manager.app.ui.widgets.RatingDialogFragment;
 
 import com.teltator.explorer.clean.files.manager.AppRestart;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,11 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Before
+    public void startUp() throws Exception {
+        AppRestart.awaitStartup();
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -52,15 +59,26 @@ public class SettingsTest {
     }
 
     private void settingsScreens() {
-        // SettingsFragment reads the persistent-notification switch through AppSettings.isFlagB, a boolean under
-        // the hidden key "" that holds the first-run time (a Long)
-        try {
-            Robolectric.buildActivity(AppSettingsActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity.class)).setup();
-            idle();
-            fail("settings list read its switch");
-        } catch (ClassCastException expected) {
-        }
+        // SettingsFragment shows the persistent-notification switch (AppSettings.isFlagB, a boolean under the hidden
+        // key "" where start-up stores the first-run time, a Long: on a fresh install opening the list throws
+        // ClassCastException). Here the switch is as a previous visit left it.
+        AppSettings.getInstance().setFlagB(true);
+        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity.class)).setup().get();
+        idle();
+        SettingsFragment list = (SettingsFragment) settings.getSupportFragmentManager().getFragments().get(0);
+        androidx.preference.SwitchPreferenceCompat bar = list.findPreference("ps_pref_notification_bar");
+        assertNotNull(bar);
+        assertTrue(bar.isChecked());
+        // switching it off saves the switch
+        bar.performClick();
+        idle();
+        assertFalse(bar.isChecked());
+        assertFalse(AppSettings.getInstance().isFlagB());
+        // the notification settings entry opens its screen
+        list.findPreference("ps_pref_notification_settings").performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(NotificationSettingActivity.class.getName(), opened.getComponent().getClassName());
 
         NotificationSettingActivity page = Robolectric.buildActivity(NotificationSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NotificationSettingActivity.class)).setup().get();

@@ -106,6 +106,7 @@ public class SafePhotoTest {
 
     @Before
     public void setUp() throws Exception {
+        AppRestart.awaitStartup();
         context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
