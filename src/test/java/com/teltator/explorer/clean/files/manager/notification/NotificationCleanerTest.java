@@ -26,7 +26,6 @@ import java.util.List;
 
 /** Notification cleaner (job 15): NotificationCleaner's records (LitePal) and the access-off routes. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.teltator.explorer.clean.files.manager.SerialStartApp.class)
 public class NotificationCleanerTest {
 
     @org.junit.After

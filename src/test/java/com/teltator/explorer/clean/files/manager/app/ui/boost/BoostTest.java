@@ -30,7 +30,6 @@ import java.util.function.BooleanSupplier;
 
 /** Phone boost (job 11): BoostActivity with BoostFragment, then BoostProgressFragment, then the result page. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.teltator.explorer.clean.files.manager.SerialStartApp.class)
 public class BoostTest {
 
     @org.junit.After

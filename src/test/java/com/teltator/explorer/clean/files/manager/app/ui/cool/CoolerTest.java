@@ -30,7 +30,6 @@ import java.util.function.BooleanSupplier;
 
 /** CPU cooler (job 12): CoolerActivity, CoolPresenterImpl, TemperatureMonitor. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.teltator.explorer.clean.files.manager.SerialStartApp.class)
 public class CoolerTest {
 
     @org.junit.After

@@ -24,7 +24,6 @@ import java.util.function.BooleanSupplier;
 
 /** Battery saver (job 13): BatterySaverActivity with its result and scan fragments. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.teltator.explorer.clean.files.manager.SerialStartApp.class)
 public class BatterySaverTest {
 
     @org.junit.After
