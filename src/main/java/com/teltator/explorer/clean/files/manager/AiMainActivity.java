@@ -612,7 +612,7 @@ public class AiMainActivity extends BaseActivity {
                 EventLogger.logEventWithValue(StringDecoder.decode(""), StringDecoder.decode(""));
                 startActivity(new Intent(this, BrowseActivity.class));
                 break;
-            case R.id.mainAnim:
+            case R.id.main_anim:
             case R.id.linear_clean:
                 EventLogger.logEventWithValue(StringDecoder.decode(""), StringDecoder.decode(""));
                 pendingIntent = new Intent(this, JunkCleanActivity.class);
@@ -622,7 +622,7 @@ public class AiMainActivity extends BaseActivity {
                 EventLogger.logEventWithValue(StringDecoder.decode(""), StringDecoder.decode(""));
                 startActivity(new Intent(this, BigFileActivity.class));
                 break;
-            case R.id.linear_safe_room:
+            case R.id.linear_safe_photo:
                 EventLogger.logEventWithValue(StringDecoder.decode(""), StringDecoder.decode(""));
                 startActivity(new Intent(this, SafePhotoMainActivity.class));
                 break;
@@ -654,7 +654,7 @@ public class AiMainActivity extends BaseActivity {
             case R.id.news_btn:
                 new NewsTipDialog(new DialogListener(this)).show(getSupportFragmentManager(), StringDecoder.decode(""));
                 break;
-            case R.id.linear_setUp:
+            case R.id.linear_set_up:
                 EventLogger.logEventWithValue(StringDecoder.decode(""), StringDecoder.decode(""));
                 startActivity(new Intent(this, AppSettingsActivity.class));
                 break;

@@ -19,6 +19,9 @@ public class MainProcessApp extends MyApp {
      * registered on the old one) and a PrefsHelper that has not yet opened an earlier test's
      * preferences: both are dropped before MyApp sets them up again. The background thread of an
      * earlier test (BackgroundExecutor) is ended, so that its work writes nothing into this one.
+     * The new one holds the work MyApp.onCreate posts to it until onCreate has returned, the order
+     * a device gives (a new thread starts after the main thread has gone on): otherwise the
+     * notification-app sync and MyApp's first-run stamp race on the AppSettings key "".
      */
     @Override
     public void onCreate() {
@@ -37,7 +40,18 @@ public class MainProcessApp extends MyApp {
         clear(BackgroundExecutor.class, "handler");
         clear(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
         clear(com.teltator.explorer.clean.files.manager.utils.PrefsHelper.class, "instance");
-        super.onCreate();
+        java.util.concurrent.CountDownLatch created = new java.util.concurrent.CountDownLatch(1);
+        BackgroundExecutor.post(() -> {
+            try {
+                created.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        try {
+            super.onCreate();
+        } finally {
+            created.countDown();
+        }
     }
 
     private static void clear(Class<?> type, String staticField) {
