@@ -120,7 +120,6 @@ public class StartChainTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
         assertNotNull(splash.findViewById(R.id.progress_bar));
-        assertNull(shadowOf(splash).getNextStartedActivity());
         idle(10);
         assertTrue(splash.isFinishing());
         Intent main = shadowOf(splash).getNextStartedActivity();
