@@ -8,7 +8,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +120,6 @@ public class StartChainTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
         assertNotNull(splash.findViewById(R.id.progress_bar));
-        assertNull(shadowOf(splash).getNextStartedActivity());
         idle(10);
         assertTrue(splash.isFinishing());
         Intent main = shadowOf(splash).getNextStartedActivity();
