@@ -1,0 +1,77 @@
+package com.teltator.explorer.clean.files.manager.appclear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.teltator.explorer.clean.files.manager.R;
+import com.teltator.explorer.clean.files.manager.StringDecoder;
+import com.teltator.explorer.clean.files.manager.app.ui.cleanresult.DoneResultActivity;
+import com.teltator.explorer.clean.files.manager.appclear.act.ApplicationClearActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Job 10: the app-clear list of the dashboard and ApplicationClearActivity's scan, on what ApplicationClearManager yields. */
+@RunWith(RobolectricTestRunner.class)
+public class AppClearTest {
+
+    private static void idleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void hiddenPackageMapYieldsNoAppsAndTheScanFindsNothingToClear() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.whatsapp";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.whatsapp";
+        shadowOf(context.getPackageManager()).installPackage(info);
+        // the package map's names are hidden strings: no installed app matches, the dashboard list stays empty
+        assertEquals(0, ApplicationClearManager.loadClearableApps(context).size());
+
+        File media = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/a.jpg");
+        media.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(media)) {
+            out.write(new byte[1000]);
+        }
+        // opened as AiMainActivity.openAppClear opens it, with the package name (here the map's only key, "")
+        Intent intent = new Intent(context, ApplicationClearActivity.class);
+        intent.putExtra(StringDecoder.decode(""), "");
+        ApplicationClearActivity activity = Robolectric.buildActivity(ApplicationClearActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.D).getVisibility());
+        idleUntil(() -> activity.findViewById(R.id.D).getVisibility() == View.GONE);
+        // the scan walks the storage, but every file's category is the hidden (empty) name, which it skips
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.O).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.y).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.s).getVisibility());
+
+        // clean: nothing listed, nothing deleted, the result page with nothing freed
+        activity.findViewById(R.id.m).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DoneResultActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("", done.getStringExtra(StringDecoder.decode("")));
+        assertTrue(media.exists());
+    }
+}
