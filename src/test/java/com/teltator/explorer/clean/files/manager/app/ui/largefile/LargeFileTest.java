@@ -72,6 +72,11 @@ public class LargeFileTest {
         return tab(activity, position).requireView().findViewById(R.id.M);
     }
 
+    private static RecyclerView pager(androidx.fragment.app.FragmentActivity activity, int pagerId, int position) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+        return fragment == null || fragment.getView() == null ? null : fragment.requireView().findViewById(R.id.M);
+    }
+
     private static BigFileActivity openAndWait(int expectedImages) throws Exception {
         BigFileActivity activity = Robolectric.buildActivity(BigFileActivity.class).setup().get();
         idleUntil(() -> LargeFileIndex.INSTANCE.getStatus().get() == 2
@@ -124,6 +129,18 @@ public class LargeFileTest {
         View imageTab = tab(activity, 1).requireView();
         String imagesTotal = SizeFormatter.formatSizeParts(video.length() + song.length() + doc.length() + photo.length())[0];
         assertEquals(imagesTotal, ((TextView) imageTab.findViewById(R.id.d0)).getText().toString());
+
+        // the pictures screen opens on the image tab, the videos screen on the video tab, over the same index
+        BigImageFileActivity pictures = Robolectric.buildActivity(BigImageFileActivity.class).setup().get();
+        idleUntil(() -> pager(pictures, R.id.view_pager, 1) != null
+                && pager(pictures, R.id.view_pager, 1).getAdapter().getItemCount() == 4);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) pictures.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(4, pager(pictures, R.id.view_pager, 1).getAdapter().getItemCount());
+        BigVideoFileActivity videos = Robolectric.buildActivity(BigVideoFileActivity.class).setup().get();
+        idleUntil(() -> videos.findViewById(R.id.J).getVisibility() == View.GONE);
+        assertEquals(View.GONE, videos.findViewById(R.id.J).getVisibility());
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) videos.findViewById(R.id.l0)).getCurrentItem());
+        assertEquals(0, pager(videos, R.id.l0, 0).getAdapter().getItemCount());
 
         // a file's name opens its detail dialog
         images.scrollToPosition(0);
