@@ -34,21 +34,14 @@ public class DoneResultActivityTest {
     // a fresh install: background services of earlier tests in this JVM leave values under the hidden key ""
     // in the shared preferences, which Robolectric keeps cached between tests
     @org.junit.Before
-    public void freshPreferences() {
+    public void freshPreferences() throws InterruptedException {
+        com.teltator.explorer.clean.files.manager.AppRestart.awaitStartup();
         android.content.Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(com.teltator.explorer.clean.files.manager.settings.AppSettings.PREFS_NAME, 0)
                 .edit().clear().commit();
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
     }
 
-    // MyApp.onCreate runs once per test in one JVM; its AppScanner stays registered on the shared
-    // EventBus and would make the next test's MyApp.onCreate throw
-    @org.junit.After
-    public void releaseAppScanner() {
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        Object scanner = com.teltator.explorer.clean.files.manager.app.ui.saver.AppScanner.getInstance();
-        if (bus.isRegistered(scanner)) bus.unregister(scanner);
-    }
 
 
     @Test

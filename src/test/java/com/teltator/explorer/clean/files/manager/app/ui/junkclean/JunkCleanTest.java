@@ -54,21 +54,14 @@ public class JunkCleanTest {
     // under the hidden key "" in the shared preferences, which Robolectric keeps cached between tests
     @org.junit.Before
     @org.junit.After
-    public void freshPreferences() {
+    public void freshPreferences() throws InterruptedException {
+        com.teltator.explorer.clean.files.manager.AppRestart.awaitStartup();
         android.content.Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(com.teltator.explorer.clean.files.manager.settings.AppSettings.PREFS_NAME, 0)
                 .edit().clear().commit();
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
     }
 
-    // MyApp.onCreate runs once per test in one JVM; its AppScanner stays registered on the shared
-    // EventBus and would make the next test's MyApp.onCreate throw
-    @org.junit.After
-    public void releaseAppScanner() {
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        Object scanner = com.teltator.explorer.clean.files.manager.app.ui.saver.AppScanner.getInstance();
-        if (bus.isRegistered(scanner)) bus.unregister(scanner);
-    }
 
     private static File seed(String path, int size) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);

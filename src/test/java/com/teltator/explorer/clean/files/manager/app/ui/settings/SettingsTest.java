@@ -104,9 +104,11 @@ public class SettingsTest {
     /**
      * Taps a star, then "rate" at once. A star's tap also sets the dialog's Lottie animation by an asset name
      * built from hidden strings (here just the digit): Lottie reports the missing asset on the main looper by
-     * throwing, so once the looper runs, the dialog's feedback stops there.
+     * throwing, so once the looper runs, the dialog's feedback stops there. Lottie's loading runs on the main
+     * looper here, so that it reports at the same point in every run.
      */
     private static Intent rate(int star) {
+        com.airbnb.lottie.LottieTask.EXECUTOR = command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.AppTheme);
         RatingDialogFragment dialog = RatingDialogFragment.newInstance();
