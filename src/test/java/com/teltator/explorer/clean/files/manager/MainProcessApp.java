@@ -12,8 +12,8 @@ import java.util.concurrent.TimeUnit;
  *   string; that lookup finds nothing here, so MyApp would skip all of its main-process start-up.
  *   On a device the app runs in its main process: this answers so.
  * - Robolectric makes a new application for each test but keeps static state: the default EventBus
- *   (earlier singletons and screens stay registered on it), PrefsHelper, RxJava's schedulers and the
- *   background thread of an earlier test are dropped, and AppSettings' preferences start empty.
+ *   (earlier singletons and screens stay registered on it), PrefsHelper, RxJava's schedulers, the
+ *   temperature monitor's polling and the background thread of an earlier test are dropped, and AppSettings' preferences start empty.
  * - MyApp.onCreate queues NotificationCleaner's sync on BackgroundExecutor, which writes a Boolean
  *   under AppSettings' hidden key (""), before it reads the first-run time as a Long under that
  *   same key: whichever comes second throws ClassCastException (see README). The queue is held
@@ -42,6 +42,7 @@ public class MainProcessApp extends MyApp {
         clear(BackgroundExecutor.class, "handler");
         clear(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
         clear(com.teltator.explorer.clean.files.manager.utils.PrefsHelper.class, "instance");
+        com.teltator.explorer.clean.files.manager.app.ui.cool.TemperatureMonitor.getInstance().stop();
         io.reactivex.schedulers.Schedulers.shutdown();
         io.reactivex.schedulers.Schedulers.start();
         getSharedPreferences(AppSettings.PREFS_NAME, MODE_PRIVATE).edit().clear().commit();

@@ -28,10 +28,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanerTest {
 
-    @org.junit.After
-    public void tearDown() throws Exception {
-        com.teltator.explorer.clean.files.manager.SameProcess.after();
-    }
 
     private static List<String> packagesOf(List<NotificationInfo> list) {
         List<String> packages = new ArrayList<>();

@@ -23,7 +23,6 @@ import com.teltator.explorer.clean.files.manager.app.ui.splash.SplashActivity;
 
 import com.teltator.explorer.clean.files.manager.AppRestart;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,6 @@ public class PromptNotifierTest {
         AppRestart.awaitStartup();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        AppRestart.afterTest();
-    }
 
     @Test
     public void dispatchStopsAtTheScreenCheckAndNotifyHelperPostsItsView() {

@@ -22,7 +22,6 @@ import com.teltator.explorer.clean.files.manager.safe.model.SafetyTip;
 
 import com.teltator.explorer.clean.files.manager.AppRestart;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +41,6 @@ public class SecurityTest {
 
     private Context context;
 
-    @After
-    public void tearDown() throws Exception {
-        AppRestart.afterTest();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -16,7 +16,6 @@ import com.teltator.explorer.clean.files.manager.app.ui.splash.SplashActivity;
 
 import com.teltator.explorer.clean.files.manager.AppRestart;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +34,6 @@ public class PFWidgetTest {
         AppRestart.awaitStartup();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        AppRestart.afterTest();
-    }
 
     private static View update(Class<? extends AppWidgetProvider> type, int layout, int rootId) {
         Application app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,6 @@ import com.teltator.explorer.clean.files.manager.AppRestart;
 import com.teltator.explorer.clean.files.manager.app.ui.splash.SplashActivity;
 import com.teltator.explorer.clean.files.manager.settings.AppSettings;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +38,6 @@ public class PFServiceTest {
         AppRestart.awaitStartup();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        AppRestart.afterTest();
-    }
 
     @Test
     public void startPostsTheMemoryNoticeWhoseButtonsOpenTheSplash() {

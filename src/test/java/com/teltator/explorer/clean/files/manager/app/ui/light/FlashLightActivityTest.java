@@ -12,7 +12,6 @@ import com.teltator.explorer.clean.files.manager.R;
 
 import com.teltator.explorer.clean.files.manager.AppRestart;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,6 @@ public class FlashLightActivityTest {
         AppRestart.awaitStartup();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        AppRestart.afterTest();
-    }
 
     @Test
     public void screenShowsItsLayoutAndTheSwitchStopsAtTorchController() {

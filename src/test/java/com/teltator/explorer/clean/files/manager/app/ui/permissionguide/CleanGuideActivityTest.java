@@ -18,7 +18,6 @@ import com.teltator.explorer.clean.files.manager.utils.NotificationAccessUtils;
 
 import com.teltator.explorer.clean.files.manager.AppRestart;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +40,6 @@ public class CleanGuideActivityTest {
         AppRestart.awaitStartup();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        AppRestart.afterTest();
-    }
 
     @Test
     public void guideNeverSeesUsageAccess() {

@@ -26,10 +26,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BatterySaverTest {
 
-    @org.junit.After
-    public void tearDown() throws Exception {
-        com.teltator.explorer.clean.files.manager.SameProcess.after();
-    }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 40000;

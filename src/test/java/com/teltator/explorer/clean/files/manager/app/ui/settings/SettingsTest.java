@@ -21,7 +21,6 @@ import com.teltator.explorer.clean.files.manager.app.ui.widgets.RatingDialogFrag
 
 import com.teltator.explorer.clean.files.manager.AppRestart;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,6 @@ public class SettingsTest {
         AppRestart.awaitStartup();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        AppRestart.afterTest();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

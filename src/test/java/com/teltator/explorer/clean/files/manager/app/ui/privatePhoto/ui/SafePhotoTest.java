@@ -31,7 +31,6 @@ import com.teltator.explorer.clean.files.manager.scan.model.ScanFile;
 
 import com.teltator.explorer.clean.files.manager.AppRestart;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,10 +98,6 @@ public class SafePhotoTest {
     private Context context;
     private File camera;
 
-    @After
-    public void tearDown() throws Exception {
-        AppRestart.afterTest();
-    }
 
     @Before
     public void setUp() throws Exception {
