@@ -2,13 +2,19 @@ package com.teltator.explorer.clean.files.manager;
 
 import com.teltator.explorer.clean.files.manager.utils.scheduler.BackgroundExecutor;
 
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * awaitStartup() (from @Before) waits for the work MyApp.onCreate queued on BackgroundExecutor
  * (NotificationCleaner.syncNotificationApps, which writes AppSettings), so a test sees the app as it is once its
- * start-up has finished rather than halfway.
+ * start-up has finished rather than halfway. waitFor(done) steps the main looper until done holds, 40 s at most.
  */
 public final class AppRestart {
     private AppRestart() {
@@ -18,5 +24,13 @@ public final class AppRestart {
         CountDownLatch done = new CountDownLatch(1);
         BackgroundExecutor.post(done::countDown);
         done.await(20, TimeUnit.SECONDS);
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 40000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
     }
 }

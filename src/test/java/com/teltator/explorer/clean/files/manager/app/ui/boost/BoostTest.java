@@ -1,5 +1,6 @@
 package com.teltator.explorer.clean.files.manager.app.ui.boost;
 
+import static com.teltator.explorer.clean.files.manager.AppRestart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,20 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Phone boost (job 11): BoostActivity with BoostFragment, then BoostProgressFragment, then the result page. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostTest {
-
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 40000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
-    }
 
     /** The dashboard tile opens the boost screen; with no running apps the list is empty and boost is disabled. */
     @Test

@@ -1,5 +1,6 @@
 package com.teltator.explorer.clean.files.manager.app.ui.cool;
 
+import static com.teltator.explorer.clean.files.manager.AppRestart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.teltator.explorer.clean.files.manager.AiMainActivity;
@@ -25,21 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** CPU cooler (job 12): CoolerActivity, CoolPresenterImpl, TemperatureMonitor. */
 @RunWith(RobolectricTestRunner.class)
 public class CoolerTest {
-
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 40000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
-    }
 
     /**
      * The sensor paths are hidden strings; the monitor also reads the sensor file it remembered on an earlier

@@ -1,5 +1,6 @@
 package com.teltator.explorer.clean.files.manager.app.ui.saver;
 
+import static com.teltator.explorer.clean.files.manager.AppRestart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.teltator.explorer.clean.files.manager.AiMainActivity;
 import com.teltator.explorer.clean.files.manager.R;
@@ -19,21 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Battery saver (job 13): BatterySaverActivity with its result and scan fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class BatterySaverTest {
-
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 40000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
-    }
 
     /**
      * The dashboard tile opens the battery saver; the result fragment scans, finds no running app to stop,
