@@ -403,26 +403,37 @@ public class SecondAdapter extends BaseAd {
         }
     }
 
+    /**
+     * The start shared by the interstitial and app-open loads: false when there is nothing to load (no
+     * unit, an ad already held, which is reported ready, or a load under way); else the load is marked
+     * started and the session reported.
+     */
+    private boolean beginFullScreenLoad(boolean held) {
+        if (!canStartLoad()) {
+            return false;
+        }
+        if (held) {
+            if (getCallback() != null) {
+                getCallback().onAdAdapterReady(this);
+            }
+            return false;
+        }
+        if (isAlreadyLoading()) {
+            return false;
+        }
+        setLoadState(true, 1);
+        if (listener != null) {
+            listener.onSessionStart(context, getName(), getPlacementId(), getAdType(), null);
+        }
+        return true;
+    }
+
     // ---- interstitial ----
 
     @Override
     public void release() {
-        if (!canStartLoad()) {
+        if (!beginFullScreenLoad(isCached())) {
             return;
-        }
-        if (isCached()) {
-            if (getCallback() != null) {
-                getCallback().onAdAdapterReady(this);
-            }
-            return;
-        }
-        if (isAlreadyLoading()) {
-            return;
-        }
-
-        setLoadState(true, 1);
-        if (listener != null) {
-            listener.onSessionStart(context, getName(), getPlacementId(), getAdType(), null);
         }
         InterstitialAd.load(context, getSlotId(), buildRequest(), new InterstitialAdLoadCallback() {
             @Override
@@ -468,22 +479,8 @@ public class SecondAdapter extends BaseAd {
 
     @Override
     public void load() {
-        if (!canStartLoad()) {
+        if (!beginFullScreenLoad(hasFailed())) {
             return;
-        }
-        if (hasFailed()) {
-            if (getCallback() != null) {
-                getCallback().onAdAdapterReady(this);
-            }
-            return;
-        }
-        if (isAlreadyLoading()) {
-            return;
-        }
-
-        setLoadState(true, 1);
-        if (listener != null) {
-            listener.onSessionStart(context, getName(), getPlacementId(), getAdType(), null);
         }
         AppOpenAd.load(context, getSlotId(), buildRequest(), new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
