@@ -1,13 +1,9 @@
 package com.manager.file.ui.dialog;
 
-import android.app.Dialog;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.RadioGroup;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.manager.file.R;
@@ -40,17 +36,6 @@ public class SortDialog extends BaseDialogFragment {
 
     public void setOnSortListener(OnSortListener listener) {
         this.listener = listener;
-    }
-
-    @NonNull
-    @Override
-    public Dialog createDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getContext(), R.style.a);
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.CENTER);
-        }
-        return dialog;
     }
 
     @Override
