@@ -35,11 +35,7 @@ public class DoneResultActivityTest {
     // in the shared preferences, which Robolectric keeps cached between tests
     @org.junit.Before
     public void freshPreferences() throws InterruptedException {
-        com.teltator.explorer.clean.files.manager.AppRestart.awaitStartup();
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(com.teltator.explorer.clean.files.manager.settings.AppSettings.PREFS_NAME, 0)
-                .edit().clear().commit();
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+        com.teltator.explorer.clean.files.manager.AppRestart.freshPreferences();
     }
 
 

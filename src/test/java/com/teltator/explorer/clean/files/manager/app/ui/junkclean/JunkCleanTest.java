@@ -55,11 +55,7 @@ public class JunkCleanTest {
     @org.junit.Before
     @org.junit.After
     public void freshPreferences() throws InterruptedException {
-        com.teltator.explorer.clean.files.manager.AppRestart.awaitStartup();
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(com.teltator.explorer.clean.files.manager.settings.AppSettings.PREFS_NAME, 0)
-                .edit().clear().commit();
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+        com.teltator.explorer.clean.files.manager.AppRestart.freshPreferences();
     }
 
 
