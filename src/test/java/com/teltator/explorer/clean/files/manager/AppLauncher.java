@@ -6,7 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.os.Environment;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,15 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.Map;
 
 /**
  * Does the host's part of starting the app: takes the launcher activity from the manifest (or
  * -Dactivity=class), starts it with the -Dextras=key=value,... given, clicks the views named in
  * -Dclicks=id,... (on the first screen or its dialog), steps the main looper, follows each activity the app starts in turn, then prints
- * the texts on screen and saves a PNG of it (-Dpng=path, default target/screen.png).
+ * the texts on screen and saves a PNG of it (-Dpng=path, default target/screen.png). As on a device, the external storage
+ * volume is known and the app's background threads run in real time: each step waits until they are done.
  * Run: mvn test -Dtest=AppLauncher [-Dactivity=...] [-Dextras=...] [-Dclicks=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,10 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        // the device knows its external storage volume and which package runs under the app's uid
+        // (Environment.isExternalStorageManager asks both)
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        shadowOf(context.getPackageManager()).setPackagesForUid(Process.myUid(), context.getPackageName());
         Intent intent;
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -82,7 +89,7 @@ public class AppLauncher {
         System.out.println("saved " + png);
     }
 
-    private static Activity start(Intent intent) throws ClassNotFoundException {
+    private static Activity start(Intent intent) throws ClassNotFoundException, InterruptedException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
@@ -91,8 +98,25 @@ public class AppLauncher {
         return controller.get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    /**
+     * Steps the main looper through 10 s, giving the background threads real time meanwhile, then on while
+     * another thread still runs the app's code (a scan whose result is not back yet), 40 s at most.
+     */
+    private static void idle() throws InterruptedException {
+        int[] steps = {0};
+        AppRestart.waitFor(() -> steps[0]++ >= 20 && !appBusy());
+    }
+
+    private static boolean appBusy() {
+        String app = RuntimeEnvironment.getApplication().getPackageName() + ".";
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                String type = frame.getClassName();
+                if (type.startsWith(app) || type.startsWith("com.manager.file.")) return true;
+            }
+        }
+        return false;
     }
 
     private static void printTexts(View view) {
