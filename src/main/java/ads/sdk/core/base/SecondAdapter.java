@@ -334,12 +334,19 @@ public class SecondAdapter extends BaseAd {
                         return;
                     }
                     onLoaded(view);
+                    if (readyBanner != null && readyBanner != view) {
+                        readyBanner.destroy();
+                    }
                     readyBanner = view;
                     scheduleRefresh(false);
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    if (loadingBanner == view) {
+                        loadingBanner = null;
+                    }
+                    view.destroy();
                     onLoadFailed(loadAdError, 4);
                 }
 
