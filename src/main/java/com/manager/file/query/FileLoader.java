@@ -30,9 +30,11 @@ public class FileLoader {
     private void deliverResult(List<ZFileBean> files) {
         // Runs on the handler's thread. Dropping the handler makes the next load create a fresh
         // one. onLoadFinished runs only after the callback.
-        handler.removeMessages(20);
-        handler.removeCallbacksAndMessages(null);
-        handler = null;
+        if (handler != null && !handler.hasMessages(20)) {
+            handler.removeMessages(20);
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
 
         callback.onFilesLoaded(files);
         onLoadFinished();
@@ -45,6 +47,7 @@ public class FileLoader {
             handler = new ResultHandler(this);
         }
         onLoadStarted();
+        final ResultHandler resultHandler = handler;
 
         new Thread(new Runnable() {
             @Override
@@ -53,7 +56,7 @@ public class FileLoader {
                 Message message = Message.obtain();
                 message.what = 20;
                 message.obj = files;
-                handler.sendMessage(message);
+                resultHandler.sendMessage(message);
             }
         }).start();
     }
