@@ -146,7 +146,7 @@ public class ImageHasher {
     private static double averageValue(double[][] val) {
         int num = val[0].length;
         int len = val.length;
-        int sum = 0;
+        double sum = 0;
         for (int i = 0; i < num; i++) {
             for (int j = 0; j < len; j++) {
                 sum += val[i][j];
