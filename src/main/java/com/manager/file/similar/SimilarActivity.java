@@ -202,6 +202,9 @@ public class SimilarActivity extends AppCompatActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            if (SimilarActivity.this.isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 //init data from local
                 case 2105955:
@@ -235,7 +238,7 @@ public class SimilarActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (handler != null) {
-            handler.removeCallbacks(scanTask);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
