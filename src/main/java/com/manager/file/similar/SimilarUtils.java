@@ -89,25 +89,26 @@ public class SimilarUtils {
             PhotoGroup group = groups.get(groupIndex);
             List<SimilarPhoto> photos = group.getPhotos();
             List<Integer> marks = new ArrayList<>();
-            int largestIndex = SimilarUtils.indexOfLargest(photos);
             for (int photoIndex = 0; photoIndex < photos.size(); photoIndex++) {
                 SimilarPhoto photo = photos.get(photoIndex);
                 if (!deletedPaths.contains(photo.getPath())) {
                     photosToKeep.add(photo);
                 }
-                // These indexes refer to positions in the list before the deleted photos are
-                // removed.
-                if (photoIndex != largestIndex) {
-                    marks.add(photoIndex);
-                }
             }
 
             if (photosToKeep.size() > 0) {
+                // These indexes refer to positions in the list after the deleted photos are
+                // removed.
+                int largestIndex = SimilarUtils.indexOfLargest(photosToKeep);
+                for (int photoIndex = 0; photoIndex < photosToKeep.size(); photoIndex++) {
+                    if (photoIndex != largestIndex) {
+                        marks.add(photoIndex);
+                    }
+                }
                 group.setPhotos(photosToKeep);
+                // Keyed by the group's position in groupsToKeep.
+                selectedIndexes.put(groupsToKeep.size(), marks);
                 groupsToKeep.add(group);
-                // Keyed by the group's index in the input, which can differ from its position in
-                // groupsToKeep once earlier groups are dropped.
-                selectedIndexes.put(groupIndex, marks);
             }
         }
         scanResult.setSelectedIndexes(selectedIndexes);

@@ -42,16 +42,17 @@ public class SimilarUtilsTest {
     @Test
     public void filterDropsDeletedPhotosAndEmptiedGroups() {
         SimilarPhoto a = new SimilarPhoto(1, "/a", 5), b = new SimilarPhoto(2, "/b", 9);
-        SimilarPhoto c = new SimilarPhoto(3, "/c", 4), d = new SimilarPhoto(4, "/d", 3);
-        List<PhotoGroup> groups = new ArrayList<>(Arrays.asList(group(c, d), group(a, b)));
+        SimilarPhoto c = new SimilarPhoto(3, "/c", 4), d = new SimilarPhoto(4, "/d", 3), e = new SimilarPhoto(5, "/e", 2);
+        List<PhotoGroup> groups = new ArrayList<>(Arrays.asList(group(c, d), group(a, b, e)));
         ScanResult untouched = new ScanResult();
         assertSame(untouched, SimilarUtils.filterGroups(new ArrayList<>(), groups, untouched));
         assertEquals(2, groups.size());
 
         ScanResult result = SimilarUtils.filterGroups(Arrays.asList("/c", "/d", "/a"), groups, new ScanResult());
         assertEquals(1, result.getGroups().size());
-        assertEquals(Collections.singletonList(b), result.getGroups().get(0).getPhotos());
-        assertFalse(result.getSelectedIndexes().containsKey(0));
-        assertTrue(result.getSelectedIndexes().containsKey(1));
+        assertEquals(Arrays.asList(b, e), result.getGroups().get(0).getPhotos());
+        // Keyed and counted in the kept lists: the kept largest, b, is not marked.
+        assertEquals(Collections.singletonList(1), result.getSelectedIndexes().get(0));
+        assertFalse(result.getSelectedIndexes().containsKey(1));
     }
 }
