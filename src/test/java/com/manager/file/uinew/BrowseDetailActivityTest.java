@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -229,8 +230,10 @@ public class BrowseDetailActivityTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.h).getVisibility()); // pause shown: playing
         root.findViewById(R.id.h).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.m).getVisibility());
+        MediaPlayer paused = ReflectionHelpers.getField(audio, "mediaPlayer");
         audio.dismiss();
         idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState()); // released though paused
 
         row(activity, "clip.mp4").performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();

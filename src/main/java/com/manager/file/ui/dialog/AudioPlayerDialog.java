@@ -56,6 +56,10 @@ public class AudioPlayerDialog extends BaseDialogFragment implements
      * a data source is set.
      */
     private void preparePlayer() {
+        if (null != mediaPlayer) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         mediaPlayer = new MediaPlayer();
         try {
             String filePath = getArguments().getString("filePath");
@@ -98,6 +102,9 @@ public class AudioPlayerDialog extends BaseDialogFragment implements
             });
         } catch (IOException e) {
             e.printStackTrace();
+            ContentManager.showToast(getContext(), "playback file cannot be read");
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }//end preparePlayer
 
@@ -216,8 +223,10 @@ public class AudioPlayerDialog extends BaseDialogFragment implements
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (null != mediaPlayer && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (null != mediaPlayer) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
             pause_state = -1;
@@ -283,7 +292,7 @@ public class AudioPlayerDialog extends BaseDialogFragment implements
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (activityRef.get() != null) {
+            if (activityRef.get() != null && activityRef.get().mediaPlayer != null) {
                 activityRef.get().progressBar.setProgress(activityRef.get().mediaPlayer.getCurrentPosition());
             }
         }
