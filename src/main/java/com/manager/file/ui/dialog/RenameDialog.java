@@ -39,13 +39,13 @@ public class RenameDialog extends BaseDialogFragment implements Runnable{
     }
 
     /**
-     * Uses the token of the activity's focused view. Nothing is hidden when no view has focus.
+     * Uses the window token of the name field. Nothing is hidden when the field is not bound.
      */
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             if (imm.isActive()) {
-                View focusedView = getActivity().getCurrentFocus();
+                View focusedView = nameEdit;
                 if (focusedView != null) {
                     imm.hideSoftInputFromWindow(focusedView.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
@@ -103,9 +103,11 @@ public class RenameDialog extends BaseDialogFragment implements Runnable{
             @Override
             public void onClick(View v) {
                 Tracker.onClick(v);
-                // Sends the text without the empty check the keyboard path makes, and dismisses
+                // Makes the same empty check as the keyboard path, and dismisses
                 // only when a listener is set.
-                if (listener != null) {
+                if (nameEdit.getText().toString().isEmpty()) {
+                    ContentManager.showMessage(v, "Please enter a file name");
+                } else if (listener != null) {
                     listener.onNameSelected(nameEdit.getText().toString());
                     dismiss();
                 }
