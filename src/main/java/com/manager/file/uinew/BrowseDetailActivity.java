@@ -102,6 +102,17 @@ public class BrowseDetailActivity extends AppCompatActivity {
         showFiles(res);
     }
 
+    private void showCurrentFiles() {
+        if (this.showTypes != null && this.showTypes.length > 0 && this.showTypesSuffix != null) {
+            int pos = this.tabLayout.getSelectedTabPosition();
+            if (pos >= 0 && pos < this.showTypesSuffix.length) {
+                filterByType(this.showTypesSuffix[pos]);
+                return;
+            }
+        }
+        showFiles(this.fileList);
+    }
+
     private void initViews() {
         this.backButton = (ImageView) findViewById(R.id.F);
         this.titleView = (TextView) findViewById(R.id.A0);
@@ -213,8 +224,8 @@ public class BrowseDetailActivity extends AppCompatActivity {
                 // list displayed.
                 if (fileBeans != null && !fileBeans.isEmpty()) {
                     BrowseDetailActivity.this.fileList = fileBeans;
-                    BrowseDetailActivity.this.showFiles(fileBeans);
                 }
+                BrowseDetailActivity.this.showCurrentFiles();
             }
         });
     }
@@ -238,7 +249,7 @@ public class BrowseDetailActivity extends AppCompatActivity {
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);
         if (refresh) {
-            showFiles(this.fileList);
+            showCurrentFiles();
         }
     }
 

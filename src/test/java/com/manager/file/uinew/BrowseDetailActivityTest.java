@@ -179,6 +179,12 @@ public class BrowseDetailActivityTest {
         assertEquals(2, tabs.getTabCount());
         tabs.getTabAt(1).select();
         assertEquals(Arrays.asList("b.png"), names(activity));
+        // The selected tab's filter holds through a re-query and a layout switch.
+        sort(activity, R.id.u1, R.id.s1);
+        assertEquals(Arrays.asList("b.png"), names(activity));
+        activity.findViewById(R.id.G).performClick();
+        assertEquals(Arrays.asList("b.png"), names(activity));
+        activity.findViewById(R.id.G).performClick();
         tabs.getTabAt(0).select();
         assertEquals(3, names(activity).size());
 
@@ -206,6 +212,15 @@ public class BrowseDetailActivityTest {
         assertFalse(a.exists());
         assertEquals(Arrays.asList("c.jpg", "b.png"), names(activity));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(a.getAbsolutePath()));
+    }
+
+    @Test
+    public void emptyResultHidesTheSpinnerAndShowsTheEmptyImage() throws Exception {
+        FakeMediaStore.install();
+        BrowseDetailActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), BrowseDetailActivity.class)
+                .putExtra("query_types", new String[]{"jpg"}));
+        assertEquals(View.GONE, activity.findViewById(R.id.a0).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.e).getVisibility());
     }
 
     @Test
