@@ -269,8 +269,14 @@ public class UserAppActivity extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        // Unregistering here ties the receiver's lifetime to finish().
+        // Unregistering here ends the receiver's lifetime at finish(); onDestroy covers other destroys.
         unregisterPackageReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterPackageReceiver();
+        super.onDestroy();
     }
 
     private void unregisterPackageReceiver() {
