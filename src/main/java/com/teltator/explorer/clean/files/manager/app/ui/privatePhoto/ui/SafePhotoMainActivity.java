@@ -30,6 +30,7 @@ public class SafePhotoMainActivity extends AppCompatActivity {
     private ViewPager viewPager;
     private Menu menu;
     private boolean selectMode = false;
+    private int selectPage = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,10 @@ public class SafePhotoMainActivity extends AppCompatActivity {
      */
     public void setSelectMode(boolean selection) {
         selectMode = selection;
-        SafePhotoFragment current = viewPager == null ? null : fragments[viewPager.getCurrentItem()];
+        if (selection && viewPager != null) {
+            selectPage = viewPager.getCurrentItem();
+        }
+        SafePhotoFragment current = viewPager == null ? null : fragments[selection ? viewPager.getCurrentItem() : selectPage];
         if (current != null && current.getView() != null) {
             current.setSelectionMode(selection);
         }
