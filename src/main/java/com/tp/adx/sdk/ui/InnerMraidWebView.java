@@ -162,7 +162,6 @@ public class InnerMraidWebView extends BaseWebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 InnerLog.v("shouldOverrideUrlLoading:" + url);
-                this.pageLoadDepth++;
                 InnerHtmlLoadListener listener = d;
                 if (listener != null) {
                     listener.onJump(url);
@@ -237,7 +236,7 @@ public class InnerMraidWebView extends BaseWebView {
         this.injectJavaScript("mraidbridge.setPlacementType(" + JSONObject.quote("inline") + ")");
         this.injectJavaScript("mraidbridge.fireReadyEvent()");
         this.injectJavaScript("mraidbridge.setIsViewable(" + viewable + ")");
-        this.injectJavaScript("mraidbridge.setState(" + JSONObject.quote("expanded") + ")");
+        this.injectJavaScript("mraidbridge.setState(" + JSONObject.quote("default") + ")");
     }
 
     @Override
