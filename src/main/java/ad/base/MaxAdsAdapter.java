@@ -252,6 +252,9 @@ public class MaxAdsAdapter extends BaseAd {
                         + a.a("") + type);
 
         Activity activity = ForegroundMonitor.getInstance(context).getCurrentActivity();
+        if (loadingBanner != null && loadingBanner != readyBanner && loadingBanner != visibleBanner) {
+            loadingBanner.destroy();
+        }
         loadingBanner = new MaxAdView(adConfig.getAddress(), format, sdk, activity);
 
         if (format == MaxAdFormat.BANNER) {
@@ -872,6 +875,9 @@ public class MaxAdsAdapter extends BaseAd {
                 updatePrice(revenueOf(ad));
                 recordTime(loadingBanner);
 
+                if (readyBanner != null && readyBanner != loadingBanner && readyBanner != visibleBanner) {
+                    readyBanner.destroy();
+                }
                 readyBanner = loadingBanner;
                 if (loadingBanner != null) {
                     loadingBanner.stopAutoRefresh();
