@@ -65,7 +65,7 @@ public abstract class BaseAd implements AdAdapter {
     // 加载状态码（超时时为4）
     private int state = 0;
 
-    private int priority = -1;
+    private int bannerSize = -1;
 
     // 自动刷新任务（队列至主线程执行）
     private Runnable refreshRunnable = new Runnable() {
@@ -271,9 +271,9 @@ public abstract class BaseAd implements AdAdapter {
     }
 
     /**
-     * 判断广告是否可用
+     * Whether the host's event validator blocks loading this ad.
      */
-    protected boolean isReady2() {
+    protected boolean isLoadBlocked() {
         EventValidator tracking = AdManager.getInstance(context).getEventListener();
         boolean ret = false;
         if (tracking != null) {
@@ -312,7 +312,7 @@ public abstract class BaseAd implements AdAdapter {
         return true;
     }
 
-    protected boolean isFailed2() {
+    protected boolean isLoaded() {
         return state == 2;
     }
 
@@ -324,14 +324,14 @@ public abstract class BaseAd implements AdAdapter {
     }
 
     @Override
-    public boolean isCached() {
+    public boolean isInterstitialReady() {
         return false;
     }
 
     /**
      * 判断广告是否正在加载
      */
-    protected synchronized boolean isLoading2() {
+    protected synchronized boolean isLoading() {
         return loading;
     }
 
@@ -593,12 +593,12 @@ public abstract class BaseAd implements AdAdapter {
         return adConfig;
     }
 
-    protected void setPriority2(int p) {
-        this.priority = p;
+    protected void setBannerSize(int sizeCode) {
+        this.bannerSize = sizeCode;
     }
 
     @Override
-    public boolean hasFailed() {
+    public boolean isAppOpenReady() {
         return false;
     }
 

@@ -194,22 +194,13 @@ public class MaxAdsAdapter extends BaseAd {
     }
 
     @Override
-    public boolean isReady() {
-        return isRewardedReady();
-    }
-
-    @Override
-    public boolean isLoading() {
-        return isBannerReady();
-    }
-
-    @Override
-    public boolean canLoad(String placement) {
+    public boolean showInterstitial(String placement) {
         Logger2.logVerbose(a.a(""), a.a(""));
         return showInterstitialIfReady(placement);
     }
 
-    private boolean isBannerReady() {
+    @Override
+    public boolean isBannerReady() {
         boolean ready = readyBanner != null && !isExpired(readyBanner);
         if (ready) {
             Logger2.logDebug(a.a(""),
@@ -218,7 +209,8 @@ public class MaxAdsAdapter extends BaseAd {
         return ready;
     }
 
-    private boolean isInterstitialReady() {
+    @Override
+    public boolean isInterstitialReady() {
         boolean ready = interstitialAd != null && interstitialAd.isReady() && !isExpired(interstitialAd);
         if (ready) {
             Logger2.logDebug(a.a(""),
@@ -227,7 +219,8 @@ public class MaxAdsAdapter extends BaseAd {
         return ready;
     }
 
-    private boolean isRewardedReady() {
+    @Override
+    public boolean isRewardedReady() {
         boolean ready = rewardedAd != null && rewardedAd.isReady() && !isExpired(rewardedAd);
         if (ready) {
             Logger2.logDebug(a.a(""),
@@ -236,13 +229,13 @@ public class MaxAdsAdapter extends BaseAd {
         return ready;
     }
 
-    private boolean isNativeReady() {
+    private boolean usesLoadedNativeView() {
         return adConfig != null && adConfig.isVerified();
     }
 
     private void createBannerAd(int type, AppLovinSdk sdk) {
         setLoadState(true, 1);
-        setPriority2(type);
+        setBannerSize(type);
 
         MaxAdFormat format = adFormats.get(type);
         if (format == null) format = MaxAdFormat.BANNER;
@@ -1019,7 +1012,7 @@ public class MaxAdsAdapter extends BaseAd {
     }
 
     @Override
-    public void showInto(ViewGroup container, AdMetrics template) {
+    public void showNative(ViewGroup container, AdMetrics template) {
         if (template != null) {
             nativeTemplate = template;
         }
@@ -1029,7 +1022,7 @@ public class MaxAdsAdapter extends BaseAd {
         Logger2.logVerboseAlways(a.a(""), a.a(""));
         try {
             MaxNativeAdView view;
-            if (isNativeReady()) {
+            if (usesLoadedNativeView()) {
                 view = nativeView;
             } else if (nativeLoader != null && nativeTemplate != null) {
                 view = createNativeView(nativeTemplate, getHostContext());
@@ -1064,7 +1057,7 @@ public class MaxAdsAdapter extends BaseAd {
     }
 
     @Override
-    public boolean tryRenderInto(ViewGroup container) {
+    public boolean showAppOpen(ViewGroup container) {
         Logger2.logVerbose(a.a(""), getPlacementId() + a.a(""));
         if (appOpenAd != null && appOpenAd.isReady()) {
             appOpenAd.showAd(getResolvedName());
@@ -1081,10 +1074,10 @@ public class MaxAdsAdapter extends BaseAd {
     }
 
     @Override
-    public void setCallback(AdMetrics template) {
+    public void loadNative(AdMetrics template) {
         nativeTemplate = template;
 
-        if (isReady2()) {
+        if (isLoadBlocked()) {
             Logger2.logError(a.a(""),
                     a.a("") + getName()
                             + a.a("") + getPlacementId()
@@ -1120,7 +1113,7 @@ public class MaxAdsAdapter extends BaseAd {
             return;
         }
 
-        if (isInitialized()) {
+        if (isNativeReady()) {
             Logger2.logDebug(a.a(""),
                     getPlacementId() + a.a("") + getName()
                             + a.a("") + getPlacementId()
@@ -1129,7 +1122,7 @@ public class MaxAdsAdapter extends BaseAd {
             return;
         }
 
-        if (isLoading2()) {
+        if (isLoading()) {
             Logger2.logDebug(a.a(""),
                     getPlacementId() + a.a("") + getName()
                             + a.a("") + getPlacementId()
@@ -1157,8 +1150,8 @@ public class MaxAdsAdapter extends BaseAd {
     }
 
     @Override
-    public void load() {
-        if (isReady2()) {
+    public void loadAppOpen() {
+        if (isLoadBlocked()) {
             Logger2.logError(a.a(""),
                     a.a("") + getName()
                             + a.a("") + getPlacementId()
@@ -1194,7 +1187,7 @@ public class MaxAdsAdapter extends BaseAd {
             return;
         }
 
-        if (hasFailed()) {
+        if (isAppOpenReady()) {
             Logger2.logDebug(a.a(""),
                     getPlacementId() + a.a("") + getName()
                             + a.a("") + getPlacementId()
@@ -1205,7 +1198,7 @@ public class MaxAdsAdapter extends BaseAd {
             return;
         }
 
-        if (isLoading2()) {
+        if (isLoading()) {
             Logger2.logDebug(a.a(""),
                     getPlacementId() + a.a("") + getName()
                             + a.a("") + getPlacementId()
@@ -1238,8 +1231,8 @@ public class MaxAdsAdapter extends BaseAd {
     }
 
     @Override
-    public void release() {
-        if (isReady2()) {
+    public void loadInterstitial() {
+        if (isLoadBlocked()) {
             Logger2.logError(a.a(""),
                     a.a("") + getName()
                             + a.a("") + getPlacementId()
@@ -1276,7 +1269,7 @@ public class MaxAdsAdapter extends BaseAd {
             return;
         }
 
-        if (isCached()) {
+        if (isInterstitialReady()) {
             Logger2.logDebug(a.a(""),
                     a.a("") + getName()
                             + a.a("") + getPlacementId()
@@ -1287,7 +1280,7 @@ public class MaxAdsAdapter extends BaseAd {
             return;
         }
 
-        if (isLoading2()) {
+        if (isLoading()) {
             Logger2.logDebug(a.a(""),
                     a.a("") + getName()
                             + a.a("") + getPlacementId()
@@ -1302,7 +1295,7 @@ public class MaxAdsAdapter extends BaseAd {
     }
 
     @Override
-    public boolean isInitialized() {
+    public boolean isNativeReady() {
         boolean ready = nativeAd != null && !isExpired(nativeAd);
         if (ready) {
             Logger2.logDebug(a.a(""),
@@ -1314,18 +1307,13 @@ public class MaxAdsAdapter extends BaseAd {
     }
 
     @Override
-    public boolean isCached() {
-        return isInterstitialReady();
-    }
-
-    @Override
-    public void hideFrom(ViewGroup container) {
+    public void showBanner(ViewGroup container) {
         showBannerInto(container);
     }
 
     @Override
-    public void setPriority(int type) {
-        if (isReady2()) {
+    public void loadBanner(int type) {
+        if (isLoadBlocked()) {
             Logger2.logError(a.a(""),
                     a.a("") + getName()
                             + a.a("") + getPlacementId()
@@ -1361,7 +1349,7 @@ public class MaxAdsAdapter extends BaseAd {
             return;
         }
 
-        if (isLoading()) {
+        if (isBannerReady()) {
             Logger2.logDebug(a.a(""),
                     a.a("") + getName()
                             + a.a("") + getPlacementId()
@@ -1370,7 +1358,7 @@ public class MaxAdsAdapter extends BaseAd {
             return;
         }
 
-        if (isLoading2()) {
+        if (isLoading()) {
             Logger2.logDebug(a.a(""),
                     a.a("") + getName()
                             + a.a("") + getPlacementId()
@@ -1385,8 +1373,8 @@ public class MaxAdsAdapter extends BaseAd {
     }
 
     @Override
-    public boolean hasFailed() {
-        boolean failed = super.hasFailed();
+    public boolean isAppOpenReady() {
+        boolean failed = super.isAppOpenReady();
         if (appOpenAd != null) {
             failed = appOpenAd.isReady() && !isExpired(appOpenAd);
         }

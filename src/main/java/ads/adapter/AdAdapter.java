@@ -11,11 +11,11 @@ import app.config.ConfigItem;
  */
 public interface AdAdapter {
 
-    boolean isInitialized();
+    boolean isNativeReady();
     boolean supportsBanner();
     boolean hasExpired();
-    boolean isCached();
-    boolean isReady();
+    boolean isInterstitialReady();
+    boolean isRewardedReady();
     boolean isInterstitial();
     boolean isRewarded();
 
@@ -23,24 +23,23 @@ public interface AdAdapter {
 
     void initialize(Context context, ConfigItem adInfo); // Initialize the adapter
 
-    boolean isLoading();
-    boolean canLoad(String adNetwork);
+    boolean isBannerReady();
+    boolean showInterstitial(String placement);
 
-    void load(); // Load an ad
+    void loadAppOpen();
 
-    void hideFrom(ViewGroup container);
-    void showInto(ViewGroup container, AdMetrics callback);
+    void showBanner(ViewGroup container);
+    void showNative(ViewGroup container, AdMetrics template);
 
-    boolean tryRenderInto(ViewGroup container);
+    boolean showAppOpen(ViewGroup container);
 
     boolean isEnabled();
-    // Set the priority of this adapter
-    void setPriority(int priority);
+    void loadBanner(int sizeCode);
 
-    void setCallback(AdMetrics notify);
+    void loadNative(AdMetrics template);
     void setNetworkListener(AdNetwork listener);
 
-    boolean hasFailed();
+    boolean isAppOpenReady();
 
     String getName();
 
@@ -49,5 +48,5 @@ public interface AdAdapter {
 
     ConfigItem getAdInfo();
 
-    void release();
+    void loadInterstitial();
 }

@@ -48,27 +48,27 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
         if (containerRef != null) {
             container = containerRef.get();
         }
-        if (ad.isInitialized() && container != null) {
-            ad.showInto(container, resolveResult(ad, s));
+        if (ad.isNativeReady() && container != null) {
+            ad.showNative(container, resolveResult(ad, s));
         } else {
-            if (ad.isLoading() && container != null) {
-                ad.hideFrom(container);
+            if (ad.isBannerReady() && container != null) {
+                ad.showBanner(container);
             }
         }
     }
 
     private void dispatchEvent(String event) {
         AdAdapter ad = currentAd;
-        if (ad != null && ad.hasExpired() && ad.isCached()) {
-            boolean ret = ad.canLoad(event);
+        if (ad != null && ad.hasExpired() && ad.isInterstitialReady()) {
+            boolean ret = ad.showInterstitial(event);
             Logger2.logVerbose(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode("") + ret);
         }
     }
 
     private void showInView(ViewGroup container) {
         AdAdapter ad = currentAd;
-        if (ad != null && ad.isRewarded() && ad.hasFailed()) {
-            boolean ret = ad.tryRenderInto(container);
+        if (ad != null && ad.isRewarded() && ad.isAppOpenReady()) {
+            boolean ret = ad.showAppOpen(container);
             Logger2.logVerbose(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode("") + ret);
         }
     }
@@ -159,10 +159,10 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
 
         // 开始加载
         if (ad.isEnabled()) {
-            ad.setCallback(createResult(ad));
+            ad.loadNative(createResult(ad));
         } else {
             if (ad.isInterstitial()) {
-                ad.setPriority(resolvePriority(ad));
+                ad.loadBanner(resolvePriority(ad));
             } else {
                 Logger2.logDebug(com.android.support.content.StringDecoder.decode(""),
                         com.android.support.content.StringDecoder.decode("") + ad.getName() + com.android.support.content.StringDecoder.decode("") + ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType());
@@ -182,7 +182,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
         putListener(ad, wrapper);
 
         if (ad.hasExpired()) {
-            ad.release();
+            ad.loadInterstitial();
         } else {
             Logger2.logDebug(com.android.support.content.StringDecoder.decode(""),
                     com.android.support.content.StringDecoder.decode("") + ad.getName() + com.android.support.content.StringDecoder.decode("") + ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType());
@@ -202,7 +202,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
 
         // 开始加载
         if (ad.isRewarded()) {
-            ad.load();
+            ad.loadAppOpen();
         } else {
             Logger2.logDebug(com.android.support.content.StringDecoder.decode(""),
                     com.android.support.content.StringDecoder.decode("") + ad.getName() + com.android.support.content.StringDecoder.decode("") + ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType());
@@ -265,7 +265,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
 
     public boolean canShowBanner() {
         AdAdapter ad = currentAd;
-        if (ad != null && ad.isLoading()) {
+        if (ad != null && ad.isBannerReady()) {
             Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
             return true;
         }
@@ -274,7 +274,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
 
     public boolean canRender() {
         AdAdapter ad = currentAd;
-        if (ad != null && (ad.isInitialized() || ad.isLoading())) {
+        if (ad != null && (ad.isNativeReady() || ad.isBannerReady())) {
             Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
             return true;
         }
@@ -283,7 +283,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
 
     public boolean canPlayVideo() {
         AdAdapter ad = currentAd;
-        if (ad != null && ad.hasExpired() && ad.isCached()) {
+        if (ad != null && ad.hasExpired() && ad.isInterstitialReady()) {
             Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
             return true;
         }
@@ -292,7 +292,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
 
     public boolean canShowInterstitial() {
         AdAdapter ad = currentAd;
-        if (ad != null && ad.isInitialized()) {
+        if (ad != null && ad.isNativeReady()) {
             Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
             return true;
         }
@@ -301,7 +301,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
 
     public boolean isReady() {
         AdAdapter ad = currentAd;
-        if (ad != null && ad.supportsBanner() && ad.isReady()) {
+        if (ad != null && ad.supportsBanner() && ad.isRewardedReady()) {
             Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
             return true;
         }
@@ -310,7 +310,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
 
     public boolean canShowNative() {
         AdAdapter ad = currentAd;
-        if (ad != null && ad.isRewarded() && ad.hasFailed()) {
+        if (ad != null && ad.isRewarded() && ad.isAppOpenReady()) {
             Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
             return true;
         }

@@ -184,7 +184,7 @@ public class SecondAdapter extends BaseAd {
 
     // Shared checks before any load; false when the load must not start.
     private boolean canStartLoad() {
-        if (isReady2()) {
+        if (isLoadBlocked()) {
             Logger2.logError("SecondAdapter",
                     "load blocked, name=" + getName()
                             + ", network=" + getPlacementId()
@@ -209,7 +209,7 @@ public class SecondAdapter extends BaseAd {
     }
 
     private boolean isAlreadyLoading() {
-        if (isLoading2()) {
+        if (isLoading()) {
             Logger2.logDebug("SecondAdapter",
                     getPlacementId() + " already loading, name=" + getName()
                             + ", network=" + getPlacementId()
@@ -225,12 +225,12 @@ public class SecondAdapter extends BaseAd {
     // ---- native ----
 
     @Override
-    public void setCallback(AdMetrics template) {
+    public void loadNative(AdMetrics template) {
         nativeTemplate = template;
         if (!canStartLoad()) {
             return;
         }
-        if (isInitialized()) {
+        if (isNativeReady()) {
             scheduleRefresh(true);
             return;
         }
@@ -281,12 +281,12 @@ public class SecondAdapter extends BaseAd {
     }
 
     @Override
-    public boolean isInitialized() {
+    public boolean isNativeReady() {
         return nativeAd != null && !isExpired(nativeAd);
     }
 
     @Override
-    public void showInto(ViewGroup container, AdMetrics template) {
+    public void showNative(ViewGroup container, AdMetrics template) {
         if (template != null) {
             nativeTemplate = template;
         }
@@ -304,11 +304,11 @@ public class SecondAdapter extends BaseAd {
     // ---- banner ----
 
     @Override
-    public void setPriority(int type) {
+    public void loadBanner(int type) {
         if (!canStartLoad()) {
             return;
         }
-        if (isLoading()) {
+        if (isBannerReady()) {
             scheduleRefresh(true);
             return;
         }
@@ -317,7 +317,7 @@ public class SecondAdapter extends BaseAd {
         }
 
         setLoadState(true, 1);
-        setPriority2(type);
+        setBannerSize(type);
         try {
             AdSize size = type == Constants.StatusCodes.MREC ? new AdSize(300, 250) : new AdSize(320, 50);
             final AdView view = new AdView(getHostContext());
@@ -381,12 +381,12 @@ public class SecondAdapter extends BaseAd {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isBannerReady() {
         return readyBanner != null && !isExpired(readyBanner);
     }
 
     @Override
-    public void hideFrom(ViewGroup container) {
+    public void showBanner(ViewGroup container) {
         Logger2.logVerboseAlways("SecondAdapter", "show banner");
         try {
             removeTime(readyBanner);
@@ -438,8 +438,8 @@ public class SecondAdapter extends BaseAd {
     // ---- interstitial ----
 
     @Override
-    public void release() {
-        if (!beginFullScreenLoad(isCached())) {
+    public void loadInterstitial() {
+        if (!beginFullScreenLoad(isInterstitialReady())) {
             return;
         }
         InterstitialAd.load(context, getSlotId(), buildRequest(), new InterstitialAdLoadCallback() {
@@ -463,12 +463,12 @@ public class SecondAdapter extends BaseAd {
     }
 
     @Override
-    public boolean isCached() {
+    public boolean isInterstitialReady() {
         return interstitialAd != null && !isExpired(interstitialAd);
     }
 
     @Override
-    public boolean canLoad(String placement) {
+    public boolean showInterstitial(String placement) {
         Activity activity = getHostActivity();
         if (interstitialAd != null && activity != null) {
             Logger2.logVerboseAlways("SecondAdapter", "");
@@ -485,8 +485,8 @@ public class SecondAdapter extends BaseAd {
     // ---- app open ----
 
     @Override
-    public void load() {
-        if (!beginFullScreenLoad(hasFailed())) {
+    public void loadAppOpen() {
+        if (!beginFullScreenLoad(isAppOpenReady())) {
             return;
         }
         AppOpenAd.load(context, getSlotId(), buildRequest(), new AppOpenAd.AppOpenAdLoadCallback() {
@@ -510,12 +510,12 @@ public class SecondAdapter extends BaseAd {
     }
 
     @Override
-    public boolean hasFailed() {
+    public boolean isAppOpenReady() {
         return appOpenAd != null && !isExpired(appOpenAd);
     }
 
     @Override
-    public boolean tryRenderInto(ViewGroup container) {
+    public boolean showAppOpen(ViewGroup container) {
         Logger2.logVerbose("SecondAdapter", getPlacementId() + " show app open");
         Activity activity = getHostActivity();
         if (appOpenAd != null && activity != null) {
@@ -531,7 +531,7 @@ public class SecondAdapter extends BaseAd {
     // ---- rewarded: this adapter loads none ----
 
     @Override
-    public boolean isReady() {
+    public boolean isRewardedReady() {
         return false;
     }
 

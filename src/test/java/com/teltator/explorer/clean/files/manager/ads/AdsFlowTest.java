@@ -126,14 +126,14 @@ public class AdsFlowTest {
             @Override public void onError(String scene, String status) { events.add("error"); }
             @Override public void onProgress(String scene, String status, int code) { events.add("code " + code); }
         });
-        // MaxAdsAdapter.setCallback finds no AppLovin SDK key (remote settings "", key read from prefs
+        // MaxAdsAdapter.loadNative finds no AppLovin SDK key (remote settings "", key read from prefs
         // under a hidden name) and goes to report error code 1, but first logs through ads.log.Logger2,
         // whose caller-name lookup cuts the class name at a hidden separator: lastIndexOf("") + 1 is
         // past the end. The hidden string stops the failure path here, before the listener hears of it.
         StringIndexOutOfBoundsException stop =
                 assertThrows(StringIndexOutOfBoundsException.class, () -> unit.startLoad(null));
         assertTrue(java.util.Arrays.stream(stop.getStackTrace()).anyMatch(frame ->
-                frame.getClassName().equals(MaxAdsAdapter.class.getName()) && frame.getMethodName().equals("setCallback")));
+                frame.getClassName().equals(MaxAdsAdapter.class.getName()) && frame.getMethodName().equals("loadNative")));
         assertEquals(List.of(), events);
         assertFalse(unit.canShowBanner());
         assertEquals(0.0, unit.getValue(), 0.0);
