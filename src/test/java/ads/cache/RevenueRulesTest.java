@@ -25,7 +25,7 @@ import ads.sdk.ProductDetails;
 import app.storage.StatsDatabase;
 
 /**
- * Job 28: revenue records AdStore -> StatsDatabase -> RuleManager, ConfigCache key replacement and
+ * Revenue records AdStore -> StatsDatabase -> RuleManager, ConfigCache key replacement and
  * the AdTimer quick-return rule.
  */
 @RunWith(RobolectricTestRunner.class)

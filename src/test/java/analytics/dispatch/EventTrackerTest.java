@@ -24,7 +24,7 @@ import java.util.Map;
 import storage.PrefsHelper;
 
 /**
- * Job 28: an event logged by a screen goes through EventTracker's remote flag and daily cap rules.
+ * An event logged by a screen goes through EventTracker's remote flag and daily cap rules.
  * The counter, day-stamp and flag keys are hidden strings, so the code computes "" for each of them
  * (String.format of an empty format): the day stamp and every channel's counter share one prefs key.
  */

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 4: the dashboard's duplicate-photo tile opens SimilarActivity on the seeded gallery. */
+/** The dashboard's duplicate-photo tile opens SimilarActivity on the seeded gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimilarActivityTest {

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 4's rules: keep the largest photo of each group, preselect the rest, drop deleted photos. */
+/** SimilarUtils' rules: keep the largest photo of each group, preselect the rest, drop deleted photos. */
 public class SimilarUtilsTest {
 
     private static PhotoGroup group(SimilarPhoto... photos) {

@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 3 (category browser) and job 5 (video player). The dashboard's tiles put every extra under
+ * The category browser and the video player. The dashboard's tiles put every extra under
  * the hidden key StringDecoder.decode(""), while BrowseDetailActivity reads "title_name",
  * "query_types", "show_types", "show_types_suffix": the first test shows what the dashboard's
  * Intent computes; the others start the browser with the keys it reads.

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: the dashboard's apps tile lists the user's launchable apps, sorts them, toggles grid/list. */
+/** The dashboard's apps tile lists the user's launchable apps, sorts them, toggles grid/list. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAppActivityTest {
 

@@ -28,7 +28,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 
-/** Job 7: "transfer to PC" serves external storage; an FTP client on loopback lists a seeded file. */
+/** The "transfer to PC" screen serves external storage; an FTP client on loopback lists a seeded file. */
 @RunWith(RobolectricTestRunner.class)
 public class FtpServerActivityTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 29: DeviceIdGenerator through OpenUDIDClient returns an id on Robolectric (SDK 35).
+ * DeviceIdGenerator through OpenUDIDClient returns an id on Robolectric (SDK 35).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenUDIDClientTest {

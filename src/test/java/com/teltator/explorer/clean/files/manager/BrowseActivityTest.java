@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3, folder browser: BrowseActivity + BrowseFragment over external storage, rename via RenameDialog, delete. */
+/** Folder browser: BrowseActivity + BrowseFragment over external storage, rename via RenameDialog, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseActivityTest {
 

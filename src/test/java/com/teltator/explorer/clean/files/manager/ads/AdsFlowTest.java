@@ -34,7 +34,7 @@ import ads.tracking.NoOpStatusListener;
 import app.config.ConfigItem;
 
 /**
- * Jobs 26: the ad layer as MyApp sets it up and as the screens call it. The remote config
+ * The ad layer as MyApp sets it up and as the screens call it. The remote config
  * (ConfigManager.getRemoteString) answers "" here, so the SDK facade finds no ad unit config:
  * every request must end in the code's own failure path and the screen must go on.
  */

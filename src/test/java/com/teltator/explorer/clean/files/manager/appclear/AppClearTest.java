@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 10: the app-clear list of the dashboard and ApplicationClearActivity's scan, on what ApplicationClearManager yields. */
+/** The app-clear list of the dashboard and ApplicationClearActivity's scan, on what ApplicationClearManager yields. */
 @RunWith(RobolectricTestRunner.class)
 public class AppClearTest {
 

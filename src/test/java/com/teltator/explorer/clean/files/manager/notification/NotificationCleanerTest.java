@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Notification cleaner (job 15): NotificationCleaner's records (LitePal) and the access-off routes. */
+/** Notification cleaner: NotificationCleaner's records (LitePal) and the access-off routes. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanerTest {
 

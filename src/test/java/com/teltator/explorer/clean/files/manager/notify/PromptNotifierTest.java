@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job 21: prompts dispatched from system broadcasts, and the notification NotifyHelper posts for one.
+ * Prompts dispatched from system broadcasts, and the notification NotifyHelper posts for one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromptNotifierTest {

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Job 22: a push in one of the custom styles, and the news page its tap leads to.
+ * A push in one of the custom styles, and the news page its tap leads to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

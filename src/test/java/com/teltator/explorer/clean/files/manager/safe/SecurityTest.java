@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 17: security scan over several installed apps (one from another installer) with "unknown sources" on.
+ * Security scan over several installed apps (one from another installer) with "unknown sources" on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * Job 23: each home-screen widget updates with its figure and its tap opens the splash.
+ * Each home-screen widget updates with its figure and its tap opens the splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PFWidgetTest {

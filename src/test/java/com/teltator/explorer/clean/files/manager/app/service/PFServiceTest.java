@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Job 20: starting the persistent-notification service.
+ * Starting the persistent-notification service.
  * The notification switch (AppSettings.isFlagB) is a boolean under the hidden key "", where start-up stores the
  * first-run time (a Long): on a fresh install isFlagB throws ClassCastException in PFService.onCreate. Here the
  * switch is as the settings screen leaves it (AppSettings.setFlagB), as after a previous run.

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Phone boost (job 11): BoostActivity with BoostFragment, then BoostProgressFragment, then the result page. */
+/** Phone boost: BoostActivity with BoostFragment, then BoostProgressFragment, then the result page. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostTest {
 

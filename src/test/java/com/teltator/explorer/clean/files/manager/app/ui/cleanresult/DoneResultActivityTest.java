@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** Job 19: the result page as JunkCleanActivity.goToDoneResult opens it: freed size, feature cards and their targets. */
+/** The result page as JunkCleanActivity.goToDoneResult opens it: freed size, feature cards and their targets. */
 @RunWith(RobolectricTestRunner.class)
 public class DoneResultActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 
-/** CPU cooler (job 12): CoolerActivity, CoolPresenterImpl, TemperatureMonitor. */
+/** CPU cooler: CoolerActivity, CoolPresenterImpl, TemperatureMonitor. */
 @RunWith(RobolectricTestRunner.class)
 public class CoolerTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 8: JunkCleanActivity -> JunkScanFragment (every scanner) -> JunkScanResultFragment -> clean -> DoneResultActivity,
+ * JunkCleanActivity -> JunkScanFragment (every scanner) -> JunkScanResultFragment -> clean -> DoneResultActivity,
  * on a seeded external storage and on an empty one.
  */
 @RunWith(RobolectricTestRunner.class)

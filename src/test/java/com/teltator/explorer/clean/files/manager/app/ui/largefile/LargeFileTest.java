@@ -34,7 +34,7 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 9: BigFileActivity's five LargeFileFragment tabs over LargeFileIndex, FileDetailDialog, delete. */
+/** BigFileActivity's five LargeFileFragment tabs over LargeFileIndex, FileDetailDialog, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class LargeFileTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 18: the flashlight screen sets its layout, then its switch builds a TorchController, whose static
+ * The flashlight screen sets its layout, then its switch builds a TorchController, whose static
  * initializer loads a class by a hidden (here empty) name and throws: the torch never switches here.
  */
 @RunWith(RobolectricTestRunner.class)

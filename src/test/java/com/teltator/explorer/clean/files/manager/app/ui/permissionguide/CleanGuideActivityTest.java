@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 25: the usage-access guide before junk clean.
+ * The usage-access guide before junk clean.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CleanGuideActivityTest {

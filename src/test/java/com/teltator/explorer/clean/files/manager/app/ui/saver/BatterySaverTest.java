@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Battery saver (job 13): BatterySaverActivity with its result and scan fragments. */
+/** Battery saver: BatterySaverActivity with its result and scan fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class BatterySaverTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * Job 24: the settings screens and the rating dialog.
+ * The settings screens and the rating dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 16: the safe room (FileCleaner hide/restore, SafePhotoMainActivity with its SafePhotoFragment tabs) over a
+ * The safe room (FileCleaner hide/restore, SafePhotoMainActivity with its SafePhotoFragment tabs) over a
  * seeded gallery of two images and a video on external storage, with their MediaStore rows.
  */
 @RunWith(RobolectricTestRunner.class)
