@@ -2,40 +2,40 @@ package ad.base;
 
 import ads.sdk.ProductBase;
 import ads.adapter.AdAdapter;
-import ads.adapter.AdListener2;
-import ads.adapter.AdNetwork;
+import ads.adapter.AdAdapterListener;
+import ads.adapter.AdHost;
 import ads.tracking.StatusListener;
 
 /**
  * 广告事件回调代理类
  * 统一转发广告生命周期事件到统计上报、埋点追踪
  */
-public class AdCallbackProxy implements AdListener2 {
-
-    // 广告ID
-    private String adUnitId;
-
-    // 广告位置标识
-    private String placementName;
+public class AdCallbackProxy implements AdAdapterListener {
 
     // 广告类型
     private String adType;
 
+    // 广告位置标识
+    private String placementName;
+
+    // 广告ID
+    private String adUnitId;
+
     // 广告宿主适配器（上层框架接口）
-    private AdNetwork host;
+    private AdHost host;
 
     /**
      * 构造方法
      *
      * @param slot    广告位置
-     * @param id      广告ID
      * @param type    广告类型
+     * @param id      广告ID
      * @param network 宿主适配器
      */
-    public AdCallbackProxy(String slot, String id, String type, AdNetwork network) {
-        adUnitId = id;
-        placementName = slot;
+    public AdCallbackProxy(String slot, String type, String id, AdHost network) {
         adType = type;
+        placementName = slot;
+        adUnitId = id;
         host = network;
     }
 
@@ -53,17 +53,17 @@ public class AdCallbackProxy implements AdListener2 {
      */
     private boolean isTracked() {
         if (host != null)
-            return host.isAvailable(adUnitId, adType);
+            return host.isCurrentUnit(adType, adUnitId);
         return false;
     }
 
     /*
-     * 广告加载成功回调
+     * 广告展示失败回调
      */
     @Override
-    public void onAdLoaded() {
+    public void onAdShowFailed() {
         if (getReporter() != null && isTracked())
-            getReporter().onWarning(placementName, adUnitId);
+            getReporter().onWarning(placementName, adType);
     }
 
     /*
@@ -72,7 +72,7 @@ public class AdCallbackProxy implements AdListener2 {
     @Override
     public void onAdClosed() {
         if (getReporter() != null && isTracked())
-            getReporter().onCancel(placementName, adUnitId);
+            getReporter().onCancel(placementName, adType);
     }
 
     /**
@@ -82,48 +82,48 @@ public class AdCallbackProxy implements AdListener2 {
     public void onAdErrorCode(int code) {
         if (getReporter() != null) {
             if (code == 3)
-                getReporter().onSkip(placementName, adUnitId);
+                getReporter().onSkip(placementName, adType);
             else {
-                getReporter().onError(placementName, adUnitId);
-                getReporter().onProgress(placementName, adUnitId, code);
+                getReporter().onError(placementName, adType);
+                getReporter().onProgress(placementName, adType, code);
             }
         }
     }
 
     /**
-     * 广告加载结果回调
+     * 广告收益回调
      */
     @Override
-    public void onAdReward(ProductBase t) {
+    public void onAdRevenue(ProductBase t) {
         if (getReporter() != null && isTracked())
-            getReporter().onSuccess(placementName, adUnitId, t);
+            getReporter().onSuccess(placementName, adType, t);
     }
 
     /**
      * 广告适配器准备就绪
      */
     @Override
-    public void onAdAdapterReady(AdAdapter adapter) {
+    public void onAdReady(AdAdapter adapter) {
         if (getReporter() != null && isTracked())
-            getReporter().onStarted(placementName, adUnitId);
+            getReporter().onStarted(placementName, adType);
     }
 
     /**
      * 广告点击回调
      */
     @Override
-    public void onAdClick(String adType) {
+    public void onAdClick(String network) {
         if (getReporter() != null && isTracked())
-            getReporter().onDetail(placementName, adUnitId, adType);
+            getReporter().onDetail(placementName, adType, network);
     }
 
     /**
      * 广告曝光回调
      */
     @Override
-    public void onAdImpression(String revenue) {
+    public void onAdImpression(String network) {
         if (getReporter() != null && isTracked())
-            getReporter().onResult(placementName, adUnitId, revenue);
+            getReporter().onResult(placementName, adType, network);
     }
 
     /*
@@ -132,6 +132,6 @@ public class AdCallbackProxy implements AdListener2 {
     @Override
     public void onAdShow() {
         if (getReporter() != null && isTracked())
-            getReporter().onStopped(placementName, adUnitId);
+            getReporter().onStopped(placementName, adType);
     }
 }

@@ -15,8 +15,8 @@ import ads.AdPlacement;
 import ads.sdk.ProductDetails;
 import ads.sdk.ProductDetailsScaled;
 import ads.adapter.AdAdapter;
-import ads.adapter.AdListener2;
-import ads.adapter.AdNetwork;
+import ads.adapter.AdAdapterListener;
+import ads.adapter.AdHost;
 import ads.cache.ForegroundMonitor;
 import app.config.ConfigItem;
 import analytics.dispatch.EventDispatcher;
@@ -51,7 +51,7 @@ public abstract class BaseAd implements AdAdapter {
     protected EventListener listener;
 
     // 广告宿主适配器（上层框架接口）
-    protected AdNetwork adHost;
+    protected AdHost adHost;
 
     // 主线程Handler，用于延迟任务、超时回调
     protected Handler handler = null;
@@ -124,9 +124,9 @@ public abstract class BaseAd implements AdAdapter {
     /**
      * 广告事件回调代理对象
      */
-    protected AdListener2 getCallback() {
+    protected AdAdapterListener getCallback() {
         if (adHost != null)
-            return adHost.createAd(this);
+            return adHost.getListener(this);
         return null;
     }
 
@@ -498,7 +498,7 @@ public abstract class BaseAd implements AdAdapter {
         if (this.listener != null)
             this.listener.onOfferData(context, key, binding);
         if (getCallback() != null)
-            getCallback().onAdReward(binding);
+            getCallback().onAdRevenue(binding);
     }
 
     /**
@@ -519,7 +519,7 @@ public abstract class BaseAd implements AdAdapter {
 
         // 核心回调
         if (getCallback() != null)
-            getCallback().onAdReward(reward);
+            getCallback().onAdRevenue(reward);
     }
 
     /**
@@ -539,7 +539,7 @@ public abstract class BaseAd implements AdAdapter {
             this.listener.onSessionData(context, key, status);
 
         if (getCallback() != null)
-            getCallback().onAdReward(status);
+            getCallback().onAdRevenue(status);
     }
 
     /**
@@ -547,7 +547,7 @@ public abstract class BaseAd implements AdAdapter {
      */
     private void notifyRefresh() {
         if (getCallback() != null)
-            getCallback().onAdAdapterReady(this);
+            getCallback().onAdReady(this);
     }
 
     /**
@@ -633,7 +633,7 @@ public abstract class BaseAd implements AdAdapter {
     }
 
     @Override
-    public void setNetworkListener(AdNetwork listener) {
-        this.adHost = listener;
+    public void setHost(AdHost host) {
+        this.adHost = host;
     }
 }

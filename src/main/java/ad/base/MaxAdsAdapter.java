@@ -535,7 +535,7 @@ public class MaxAdsAdapter extends BaseAd {
                                 + a.a("") + getAdType()
                                 + a.a("") + getSlotId());
                 if (getCallback() != null) {
-                    getCallback().onAdLoaded();
+                    getCallback().onAdShowFailed();
                 }
             }
 
@@ -574,7 +574,7 @@ public class MaxAdsAdapter extends BaseAd {
                     listener.onScreen(context, getName(), getPlacementId(), getAdType(), null);
                 }
                 if (getCallback() != null) {
-                    getCallback().onAdAdapterReady(MaxAdsAdapter.this);
+                    getCallback().onAdReady(MaxAdsAdapter.this);
                 }
             }
         };
@@ -634,7 +634,7 @@ public class MaxAdsAdapter extends BaseAd {
                 Logger2.logVerboseAlways(a.a(""),
                         a.a("") + errorText(error));
                 if (getCallback() != null) {
-                    getCallback().onAdLoaded();
+                    getCallback().onAdShowFailed();
                 }
             }
 
@@ -666,7 +666,7 @@ public class MaxAdsAdapter extends BaseAd {
                     listener.onScreen(context, getName(), getPlacementId(), getAdType(), null);
                 }
                 if (getCallback() != null) {
-                    getCallback().onAdAdapterReady(MaxAdsAdapter.this);
+                    getCallback().onAdReady(MaxAdsAdapter.this);
                 }
             }
 
@@ -1193,7 +1193,7 @@ public class MaxAdsAdapter extends BaseAd {
                             + a.a("") + getPlacementId()
                             + a.a("") + getAdType());
             if (getCallback() != null) {
-                getCallback().onAdAdapterReady(this);
+                getCallback().onAdReady(this);
             }
             return;
         }
@@ -1275,7 +1275,7 @@ public class MaxAdsAdapter extends BaseAd {
                             + a.a("") + getPlacementId()
                             + a.a("") + getAdType());
             if (getCallback() != null) {
-                getCallback().onAdAdapterReady(this);
+                getCallback().onAdReady(this);
             }
             return;
         }

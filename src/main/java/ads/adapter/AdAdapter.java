@@ -37,7 +37,7 @@ public interface AdAdapter {
     void loadBanner(int sizeCode);
 
     void loadNative(AdMetrics template);
-    void setNetworkListener(AdNetwork listener);
+    void setHost(AdHost host);
 
     boolean isAppOpenReady();
 

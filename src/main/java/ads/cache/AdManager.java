@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import ads.sdk.SdkOptions;
 import ads.adapter.AdAdapter;
-import ads.adapter.AdListener2;
-import ads.adapter.AdNetwork;
+import ads.adapter.AdAdapterListener;
+import ads.adapter.AdHost;
 import ad.base.AdCallbackProxy;
 import ad.base.MaxAdsAdapter;
 import ads.sdk.core.base.SecondAdapter;
@@ -22,9 +22,9 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class AdManager extends DefaultValueProvider implements AdNetwork {
+public class AdManager extends DefaultValueProvider implements AdHost {
     private AdAdapter currentAd;
-    private Map<AdAdapter, AdListener2> listeners = new ConcurrentHashMap<>();
+    private Map<AdAdapter, AdAdapterListener> listeners = new ConcurrentHashMap<>();
     private WeakReference<ViewGroup> containerRef;
     private WeakReference<Activity> activityRef;
     private StatusListener errorListener;
@@ -87,7 +87,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
             }
             if (ad != null) {
                 ad.initialize(context, config);
-                ad.setNetworkListener(this);
+                ad.setHost(this);
                 currentAd = ad;
             }
         }
@@ -154,7 +154,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
             }
             return;
         }
-        AdListener2 wrapper = new AdCallbackProxy(ad.getName(), ad.getAdType(), getAdId(ad), this);
+        AdAdapterListener wrapper = new AdCallbackProxy(ad.getName(), ad.getAdType(), getAdId(ad), this);
         putListener(ad, wrapper);
 
         // 开始加载
@@ -178,7 +178,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
             }
             return;
         }
-        AdListener2 wrapper = new AdCallbackProxy(ad.getName(), ad.getAdType(), getAdId(ad), this);
+        AdAdapterListener wrapper = new AdCallbackProxy(ad.getName(), ad.getAdType(), getAdId(ad), this);
         putListener(ad, wrapper);
 
         if (ad.hasExpired()) {
@@ -197,7 +197,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
             }
             return;
         }
-        AdListener2 wrapper = new AdCallbackProxy(ad.getName(), ad.getAdType(), getAdId(ad), this);
+        AdAdapterListener wrapper = new AdCallbackProxy(ad.getName(), ad.getAdType(), getAdId(ad), this);
         putListener(ad, wrapper);
 
         // 开始加载
@@ -210,7 +210,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
     }
 
     @Override
-    public synchronized AdListener2 createAd(AdAdapter ad) {
+    public synchronized AdAdapterListener getListener(AdAdapter ad) {
         if (listeners != null) {
             return listeners.get(ad);
         } else {
@@ -219,7 +219,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
     }
 
     @Override
-    public boolean isAvailable(String type, String adId) {
+    public boolean isCurrentUnit(String type, String adId) {
         AdAdapter ad = currentAd;
         if (ad != null) {
             return TextUtils.equals(getAdId(ad), adId);
@@ -365,7 +365,7 @@ public class AdManager extends DefaultValueProvider implements AdNetwork {
         }
     }
 
-    public synchronized void putListener(AdAdapter ad, AdListener2 wrapper) {
+    public synchronized void putListener(AdAdapter ad, AdAdapterListener wrapper) {
         if (listeners != null) {
             listeners.put(ad, wrapper);
         }

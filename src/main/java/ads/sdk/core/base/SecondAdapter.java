@@ -170,7 +170,7 @@ public class SecondAdapter extends BaseAd {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Logger2.logVerboseAlways("SecondAdapter", "show failed: " + errorText(adError));
                 if (getCallback() != null) {
-                    getCallback().onAdLoaded();
+                    getCallback().onAdShowFailed();
                 }
             }
 
@@ -421,7 +421,7 @@ public class SecondAdapter extends BaseAd {
         }
         if (held) {
             if (getCallback() != null) {
-                getCallback().onAdAdapterReady(this);
+                getCallback().onAdReady(this);
             }
             return false;
         }
@@ -450,7 +450,7 @@ public class SecondAdapter extends BaseAd {
                 ad.setFullScreenContentCallback(fullScreenCallback());
                 onLoaded(ad);
                 if (getCallback() != null) {
-                    getCallback().onAdAdapterReady(SecondAdapter.this);
+                    getCallback().onAdReady(SecondAdapter.this);
                 }
             }
 
@@ -497,7 +497,7 @@ public class SecondAdapter extends BaseAd {
                 ad.setFullScreenContentCallback(fullScreenCallback());
                 onLoaded(ad);
                 if (getCallback() != null) {
-                    getCallback().onAdAdapterReady(SecondAdapter.this);
+                    getCallback().onAdReady(SecondAdapter.this);
                 }
             }
 
