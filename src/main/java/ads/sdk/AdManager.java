@@ -38,7 +38,7 @@ public class AdManager {
     public final static String AD_KEY_NINTH = TextDecoder.decode("");
 
     private AtomicBoolean initialized = new AtomicBoolean(false);
-    private Map<String, ads.cache.AdManager> adCache = new HashMap<>();
+    private Map<String, ads.cache.AdUnitController> adCache = new HashMap<>();
     private EventReporter callbacks;
     private EventValidator eventListener;
     private WeakReference<Activity> activityRef;
@@ -78,7 +78,7 @@ public class AdManager {
         }
     }
 
-    private ads.cache.AdManager createAd(String adType, ConfigItem adConfig) {
+    private ads.cache.AdUnitController createAd(String adType, ConfigItem adConfig) {
         ConfigItem ansConfig = adConfig;
 
         // if no ad configuration is provided..
@@ -91,9 +91,9 @@ public class AdManager {
         Logger2.logVerboseAlways(TextDecoder.decode(""), TextDecoder.decode("") + adType + TextDecoder.decode("")
                 + ansConfig);
 
-        ads.cache.AdManager ad = null;
+        ads.cache.AdUnitController ad = null;
         if (ansConfig != null) {
-            ad = new ads.cache.AdManager(appContext);
+            ad = new ads.cache.AdUnitController(appContext);
             ad.setConfig(ansConfig);
             ad.prepareAd();
         }
@@ -114,11 +114,11 @@ public class AdManager {
         return adInstance;
     }
 
-    private ads.cache.AdManager getAd(String adType) {
+    private ads.cache.AdUnitController getAd(String adType) {
         return getOrLoadAd(adType, false);
     }
 
-    private ads.cache.AdManager getOrLoadAd(String adType, boolean createIfNotExist) {
+    private ads.cache.AdUnitController getOrLoadAd(String adType, boolean createIfNotExist) {
         assertReleaseBuild();
 
         Logger2.logDebug(TextDecoder.decode(""), TextDecoder.decode("") + createIfNotExist);
@@ -128,7 +128,7 @@ public class AdManager {
             adCache.put(keyRemapped, adCache.get(keyRemapped));
         }
 
-        ads.cache.AdManager ad = adCache.get(keyRemapped);
+        ads.cache.AdUnitController ad = adCache.get(keyRemapped);
         if (!createIfNotExist) {
             return ad;
         }
@@ -157,35 +157,35 @@ public class AdManager {
     }
 
     public void setListener(String adType, StatusListener listener) {
-        ads.cache.AdManager ad = getOrLoadAd(adType, false);
+        ads.cache.AdUnitController ad = getOrLoadAd(adType, false);
         if (ad != null) {
-            ad.setErrorListener(listener);
+            ad.setStatusListener(listener);
         }
     }
 
     public void showInto(String adType, SdkOptions options, ViewGroup panel) {
-        ads.cache.AdManager ad = getAd(adType);
+        ads.cache.AdUnitController ad = getAd(adType);
         if (ad != null) {
             ad.attachAd(panel, options);
         }
     }
 
     public void setMetadata(String adType, String content) {
-        ads.cache.AdManager ad = getAd(adType);
+        ads.cache.AdUnitController ad = getAd(adType);
         if (ad != null) {
-            ad.onAdClicked(content);
+            ad.showInterstitial(content);
         }
     }
 
     public void clearContainer(String adType, ViewGroup container) {
-        ads.cache.AdManager ad = getAd(adType);
+        ads.cache.AdUnitController ad = getAd(adType);
         if (ad != null) {
-            ad.onAdVisible(container);
+            ad.showAppOpen(container);
         }
     }
 
     public double getDuration(String adType) {
-        ads.cache.AdManager ad = getAd(adType);
+        ads.cache.AdUnitController ad = getAd(adType);
         return ad != null ? ad.getValue() : 0;
     }
 
@@ -218,39 +218,39 @@ public class AdManager {
     }
 
     public boolean isReady(String adType) {
-        ads.cache.AdManager ad = getAd(adType);
-        return ad != null && ad.canShowBanner();
+        ads.cache.AdUnitController ad = getAd(adType);
+        return ad != null && ad.isBannerReady();
     }
 
     public boolean isLoading(String adType) {
-        ads.cache.AdManager ad = getAd(adType);
-        return ad != null && ad.canRender();
+        ads.cache.AdUnitController ad = getAd(adType);
+        return ad != null && ad.isNativeOrBannerReady();
     }
 
     public boolean isClosed(String adType) {
-        ads.cache.AdManager ad = getAd(adType);
-        return ad != null && ad.canPlayVideo();
+        ads.cache.AdUnitController ad = getAd(adType);
+        return ad != null && ad.isInterstitialReady();
     }
 
     public boolean isShowing(String adType) {
-        ads.cache.AdManager ad = getAd(adType);
-        return ad != null && ad.canShowInterstitial();
+        ads.cache.AdUnitController ad = getAd(adType);
+        return ad != null && ad.isNativeReady();
     }
 
     public boolean isExpired(String adType) {
-        ads.cache.AdManager ad = getAd(adType);
-        return ad != null && ad.isReady();
+        ads.cache.AdUnitController ad = getAd(adType);
+        return ad != null && ad.isRewardedReady();
     }
 
     public boolean isFailed(String adType) {
-        ads.cache.AdManager ad = getAd(adType);
-        return ad != null && ad.canShowNative();
+        ads.cache.AdUnitController ad = getAd(adType);
+        return ad != null && ad.isAppOpenReady();
     }
 
     public void loadAd(String adType, SdkOptions options, StatusListener listener) {
-        ads.cache.AdManager ad = getOrLoadAd(adType, true);
+        ads.cache.AdUnitController ad = getOrLoadAd(adType, true);
         if (ad != null) {
-            ad.setErrorListener(listener);
+            ad.setStatusListener(listener);
             ad.startLoad(options);
         } else if (listener != null) {
             listener.onError(adType, null);
@@ -258,15 +258,15 @@ public class AdManager {
     }
 
     public void showInterstitial(Activity activity, String adType, StatusListener listener) {
-        ads.cache.AdManager ad = getOrLoadAd(adType, true);
+        ads.cache.AdUnitController ad = getOrLoadAd(adType, true);
         if (ad != null) {
-            ad.setErrorListener(listener);
+            ad.setStatusListener(listener);
             if (activity == null &&
                     activityRef != null && activityRef.get() != null
                     && !activityRef.get().isFinishing()) {
                 activity = activityRef.get();
             }
-            ad.startShow(activity);
+            ad.startInterstitialLoad(activity);
         } else if (listener != null) {
             listener.onError(adType, null);
         }
@@ -277,15 +277,15 @@ public class AdManager {
     }
 
     public void showRewarded(Activity activity, String adType, StatusListener listener) {
-        ads.cache.AdManager ad = getOrLoadAd(adType, true);
+        ads.cache.AdUnitController ad = getOrLoadAd(adType, true);
         if (ad != null) {
-            ad.setErrorListener(listener);
+            ad.setStatusListener(listener);
             if (activity == null &&
                     activityRef != null && activityRef.get() != null
                     && !activityRef.get().isFinishing()) {
                 activity = activityRef.get();
             }
-            ad.startDisplay(activity);
+            ad.startAppOpenLoad(activity);
         } else if (listener != null) {
             listener.onError(adType, null);
         }

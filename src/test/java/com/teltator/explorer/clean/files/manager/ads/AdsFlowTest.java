@@ -118,11 +118,11 @@ public class AdsFlowTest {
         // code compares with are hidden strings ("" here), so "" selects MaxAdsAdapter
         ConfigItem config = ConfigItem.fromJson("unit_a",
                 "{\"network\":\"\",\"format\":\"\",\"unit_id\":\"abc123\"}");
-        ads.cache.AdManager unit = new ads.cache.AdManager(context);
+        ads.cache.AdUnitController unit = new ads.cache.AdUnitController(context);
         unit.setConfig(config);
         unit.prepareAd();
         List<String> events = new ArrayList<>();
-        unit.setErrorListener(new NoOpStatusListener() {
+        unit.setStatusListener(new NoOpStatusListener() {
             @Override public void onError(String scene, String status) { events.add("error"); }
             @Override public void onProgress(String scene, String status, int code) { events.add("code " + code); }
         });
@@ -135,14 +135,14 @@ public class AdsFlowTest {
         assertTrue(java.util.Arrays.stream(stop.getStackTrace()).anyMatch(frame ->
                 frame.getClassName().equals(MaxAdsAdapter.class.getName()) && frame.getMethodName().equals("loadNative")));
         assertEquals(List.of(), events);
-        assertFalse(unit.canShowBanner());
+        assertFalse(unit.isBannerReady());
         assertEquals(0.0, unit.getValue(), 0.0);
         assertTrue(unit.isUpdated(ConfigItem.fromJson("unit_a", "{\"network\":\"\",\"unit_id\":\"other\"}")));
 
         // no config at all: the unit answers the listener at once
-        ads.cache.AdManager empty = new ads.cache.AdManager(context);
+        ads.cache.AdUnitController empty = new ads.cache.AdUnitController(context);
         List<String> emptyEvents = new ArrayList<>();
-        empty.setErrorListener(new NoOpStatusListener() {
+        empty.setStatusListener(new NoOpStatusListener() {
             @Override public void onError(String scene, String status) { emptyEvents.add("error " + scene); }
         });
         empty.startLoad(null);

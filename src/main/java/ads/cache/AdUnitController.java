@@ -22,18 +22,18 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class AdManager extends DefaultValueProvider implements AdHost {
+public class AdUnitController extends DefaultValueProvider implements AdHost {
     private AdAdapter currentAd;
     private Map<AdAdapter, AdAdapterListener> listeners = new ConcurrentHashMap<>();
     private WeakReference<ViewGroup> containerRef;
     private WeakReference<Activity> activityRef;
-    private StatusListener errorListener;
+    private StatusListener statusListener;
     private ConfigItem config;
-    private SdkOptions timer;
+    private SdkOptions options;
 
     private Context context;
 
-    public AdManager(Context context) {
+    public AdUnitController(Context context) {
         this.context = context;
     }
 
@@ -57,15 +57,15 @@ public class AdManager extends DefaultValueProvider implements AdHost {
         }
     }
 
-    private void dispatchEvent(String event) {
+    private void showInterstitialIfReady(String placement) {
         AdAdapter ad = currentAd;
         if (ad != null && ad.hasExpired() && ad.isInterstitialReady()) {
-            boolean ret = ad.showInterstitial(event);
+            boolean ret = ad.showInterstitial(placement);
             Logger2.logVerbose(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode("") + ret);
         }
     }
 
-    private void showInView(ViewGroup container) {
+    private void showAppOpenIfReady(ViewGroup container) {
         AdAdapter ad = currentAd;
         if (ad != null && ad.isRewarded() && ad.isAppOpenReady()) {
             boolean ret = ad.showAppOpen(container);
@@ -93,7 +93,7 @@ public class AdManager extends DefaultValueProvider implements AdHost {
         }
     }
 
-    private int resolvePriority(AdAdapter ad) {
+    private int resolveBannerSize(AdAdapter ad) {
         ConfigItem config = this.config;
         if (config != null) {
             int ret = -1;
@@ -109,10 +109,10 @@ public class AdManager extends DefaultValueProvider implements AdHost {
             if (ret != -1) {
                 return ret;
             } else {
-                return 1000;
+                return Constants.StatusCodes.BANNER;
             }
         } else {
-            return 1000;
+            return Constants.StatusCodes.BANNER;
         }
     }
 
@@ -121,11 +121,11 @@ public class AdManager extends DefaultValueProvider implements AdHost {
     }
 
     private AdMetrics resolveResult(AdAdapter ad, SdkOptions s) {
-        SdkOptions timer = s == null ? this.timer : s;
+        SdkOptions options = s == null ? this.options : s;
         AdMetrics result = null;
         try {
-            if (timer != null) {
-                result = timer.getSettings();
+            if (options != null) {
+                result = options.getSettings();
             }
             if (result == null) {
                 result = new AdMetrics();
@@ -149,8 +149,8 @@ public class AdManager extends DefaultValueProvider implements AdHost {
     private void loadAd() {
         AdAdapter ad = currentAd;
         if (ad == null) {
-            if (errorListener != null) {
-                errorListener.onError(config.getKey(), com.android.support.content.StringDecoder.decode(""));
+            if (statusListener != null) {
+                statusListener.onError(config.getKey(), com.android.support.content.StringDecoder.decode(""));
             }
             return;
         }
@@ -162,7 +162,7 @@ public class AdManager extends DefaultValueProvider implements AdHost {
             ad.loadNative(createResult(ad));
         } else {
             if (ad.isInterstitial()) {
-                ad.loadBanner(resolvePriority(ad));
+                ad.loadBanner(resolveBannerSize(ad));
             } else {
                 Logger2.logDebug(com.android.support.content.StringDecoder.decode(""),
                         com.android.support.content.StringDecoder.decode("") + ad.getName() + com.android.support.content.StringDecoder.decode("") + ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType());
@@ -170,11 +170,11 @@ public class AdManager extends DefaultValueProvider implements AdHost {
         }
     }
 
-    private void showAd() {
+    private void loadInterstitial() {
         AdAdapter ad = currentAd;
         if (ad == null) {
-            if (errorListener != null) {
-                errorListener.onError(config.getKey(), com.android.support.content.StringDecoder.decode(""));
+            if (statusListener != null) {
+                statusListener.onError(config.getKey(), com.android.support.content.StringDecoder.decode(""));
             }
             return;
         }
@@ -189,11 +189,11 @@ public class AdManager extends DefaultValueProvider implements AdHost {
         }
     }
 
-    private void displayAd() {
+    private void loadAppOpen() {
         AdAdapter ad = currentAd;
         if (ad == null) {
-            if (errorListener != null) {
-                errorListener.onError(config.getKey(), com.android.support.content.StringDecoder.decode(""));
+            if (statusListener != null) {
+                statusListener.onError(config.getKey(), com.android.support.content.StringDecoder.decode(""));
             }
             return;
         }
@@ -230,7 +230,7 @@ public class AdManager extends DefaultValueProvider implements AdHost {
 
     @Override
     public StatusListener getReporter() {
-        return errorListener;
+        return statusListener;
     }
 
     public void attachAd(ViewGroup container, SdkOptions s) {
@@ -239,14 +239,14 @@ public class AdManager extends DefaultValueProvider implements AdHost {
         renderAd(true, s);
     }
 
-    public void onAdClicked(String event) {
+    public void showInterstitial(String placement) {
         Logger2.logDebug(com.android.support.content.StringDecoder.decode(""), com.android.support.content.StringDecoder.decode(""));
-        dispatchEvent(event);
+        showInterstitialIfReady(placement);
     }
 
-    public void onAdVisible(ViewGroup container) {
+    public void showAppOpen(ViewGroup container) {
         Logger2.logDebug(com.android.support.content.StringDecoder.decode(""), com.android.support.content.StringDecoder.decode(""));
-        showInView(container);
+        showAppOpenIfReady(container);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class AdManager extends DefaultValueProvider implements AdHost {
         buildAd();
     }
 
-    public boolean canShowBanner() {
+    public boolean isBannerReady() {
         AdAdapter ad = currentAd;
         if (ad != null && ad.isBannerReady()) {
             Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
@@ -272,7 +272,7 @@ public class AdManager extends DefaultValueProvider implements AdHost {
         return false;
     }
 
-    public boolean canRender() {
+    public boolean isNativeOrBannerReady() {
         AdAdapter ad = currentAd;
         if (ad != null && (ad.isNativeReady() || ad.isBannerReady())) {
             Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
@@ -281,7 +281,7 @@ public class AdManager extends DefaultValueProvider implements AdHost {
         return false;
     }
 
-    public boolean canPlayVideo() {
+    public boolean isInterstitialReady() {
         AdAdapter ad = currentAd;
         if (ad != null && ad.hasExpired() && ad.isInterstitialReady()) {
             Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
@@ -290,7 +290,7 @@ public class AdManager extends DefaultValueProvider implements AdHost {
         return false;
     }
 
-    public boolean canShowInterstitial() {
+    public boolean isNativeReady() {
         AdAdapter ad = currentAd;
         if (ad != null && ad.isNativeReady()) {
             Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
@@ -299,7 +299,7 @@ public class AdManager extends DefaultValueProvider implements AdHost {
         return false;
     }
 
-    public boolean isReady() {
+    public boolean isRewardedReady() {
         AdAdapter ad = currentAd;
         if (ad != null && ad.supportsBanner() && ad.isRewardedReady()) {
             Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
@@ -308,7 +308,7 @@ public class AdManager extends DefaultValueProvider implements AdHost {
         return false;
     }
 
-    public boolean canShowNative() {
+    public boolean isAppOpenReady() {
         AdAdapter ad = currentAd;
         if (ad != null && ad.isRewarded() && ad.isAppOpenReady()) {
             Logger2.logVerboseAlways(com.android.support.content.StringDecoder.decode(""), ad.getPlacementId() + com.android.support.content.StringDecoder.decode("") + ad.getAdType() + com.android.support.content.StringDecoder.decode(""));
@@ -318,11 +318,11 @@ public class AdManager extends DefaultValueProvider implements AdHost {
     }
 
     public void startLoad(SdkOptions s) {
-        this.timer = s;
+        this.options = s;
 
         if (config == null) {
-            if (errorListener != null) {
-                errorListener.onError(null, com.android.support.content.StringDecoder.decode(""));
+            if (statusListener != null) {
+                statusListener.onError(null, com.android.support.content.StringDecoder.decode(""));
             }
             return;
         }
@@ -330,30 +330,30 @@ public class AdManager extends DefaultValueProvider implements AdHost {
         loadAd();
     }
 
-    public void startShow(Activity activity) {
+    public void startInterstitialLoad(Activity activity) {
         if (config == null) {
-            if (errorListener != null) {
-                errorListener.onError(null, com.android.support.content.StringDecoder.decode(""));
+            if (statusListener != null) {
+                statusListener.onError(null, com.android.support.content.StringDecoder.decode(""));
             }
             return;
         }
         if (activity != null) {
             activityRef = new WeakReference<>(activity);
         }
-        showAd();
+        loadInterstitial();
     }
 
-    public void startDisplay(Activity activity) {
+    public void startAppOpenLoad(Activity activity) {
         if (config == null) {
-            if (errorListener != null) {
-                errorListener.onError(null, com.android.support.content.StringDecoder.decode(""));
+            if (statusListener != null) {
+                statusListener.onError(null, com.android.support.content.StringDecoder.decode(""));
             }
             return;
         }
         if (activity != null) {
             activityRef = new WeakReference<>(activity);
         }
-        displayAd();
+        loadAppOpen();
     }
 
     public boolean isUpdated(ConfigItem config) {
@@ -375,8 +375,8 @@ public class AdManager extends DefaultValueProvider implements AdHost {
         this.config = config;
     }
 
-    public void setErrorListener(StatusListener errorListener) {
-        this.errorListener = errorListener;
+    public void setStatusListener(StatusListener statusListener) {
+        this.statusListener = statusListener;
     }
 
 }
