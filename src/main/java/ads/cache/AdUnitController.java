@@ -11,8 +11,8 @@ import ads.adapter.AdAdapterListener;
 import ads.adapter.AdHost;
 import ad.base.AdCallbackProxy;
 import ad.base.MaxAdsAdapter;
-import ads.sdk.core.base.SecondAdapter;
-import ads.sdk.core.base.ThirdAdapter;
+import ads.sdk.core.base.GmaAdapter;
+import ads.sdk.core.base.GamAdapter;
 import app.config.ConfigItem;
 import app.constants.Constants;
 import ads.log.Logger2;
@@ -81,9 +81,9 @@ public class AdUnitController extends DefaultValueProvider implements AdHost {
             if (TextUtils.equals(adUnitId, com.android.support.content.StringDecoder.decode("")) && AdTypeChecker.isSupported(adUnitId)) {
                 ad = new MaxAdsAdapter();
             } else if (TextUtils.equals(adUnitId, com.android.support.content.StringDecoder.decode("")) && AdTypeChecker.isSupported(adUnitId)) {
-                ad = new SecondAdapter();
+                ad = new GmaAdapter();
             } else if (TextUtils.equals(adUnitId, com.android.support.content.StringDecoder.decode("")) && AdTypeChecker.isSupported(adUnitId)) {
-                ad = new ThirdAdapter();
+                ad = new GamAdapter();
             }
             if (ad != null) {
                 ad.initialize(context, config);

@@ -10,10 +10,10 @@ import ads.log.Logger2;
 import storage.PrefsHelper;
 
 /**
- * Google Ad Manager adapter: the same formats as {@link SecondAdapter}, requested with Ad Manager
+ * Google Ad Manager adapter: the same formats as {@link GmaAdapter}, requested with Ad Manager
  * requests; paid events are reported as {@link AdPlacement} records.
  */
-public class ThirdAdapter extends SecondAdapter {
+public class GamAdapter extends GmaAdapter {
 
     @Override
     protected AdRequest buildRequest() {
@@ -29,7 +29,7 @@ public class ThirdAdapter extends SecondAdapter {
                     resolveName(placement));
             notifyNativeLoaded(getSlotId(), record, adId);
         } catch (Exception e) {
-            Logger2.logError("ThirdAdapter", "revenue report failed: " + e);
+            Logger2.logError("GamAdapter", "revenue report failed: " + e);
         }
     }
 

@@ -36,7 +36,7 @@ import storage.PrefsHelper;
  * banner, interstitial and app-open ads. Google gives no price at load, so the price is the floor
  * or the stored average; paid events are reported as {@link ProductDetailsScaled} records.
  */
-public class SecondAdapter extends BaseAd {
+public class GmaAdapter extends BaseAd {
 
     private final NativeAdRenderer nativeRenderer = new NativeAdRenderer();
     private final NativeAdLogger nativeLogger = new NativeAdLogger();
@@ -71,7 +71,7 @@ public class SecondAdapter extends BaseAd {
                     resolveName(placement));
             notifyBannerLoaded(getSlotId(), details, adId);
         } catch (Exception e) {
-            Logger2.logError("SecondAdapter", "revenue report failed: " + e);
+            Logger2.logError("GmaAdapter", "revenue report failed: " + e);
         }
     }
 
@@ -79,7 +79,7 @@ public class SecondAdapter extends BaseAd {
         return new OnPaidEventListener() {
             @Override
             public void onPaidEvent(AdValue value) {
-                Logger2.logVerboseAlways("SecondAdapter", "paid event, name=" + getName() + ", type=" + getAdType());
+                Logger2.logVerboseAlways("GmaAdapter", "paid event, name=" + getName() + ", type=" + getAdType());
                 lastAdId = generateUuid();
                 reportRevenue(value, getName(), lastAdId);
             }
@@ -91,7 +91,7 @@ public class SecondAdapter extends BaseAd {
     }
 
     private void onLoadFailed(LoadAdError error, int code) {
-        Logger2.logVerboseAlways("SecondAdapter",
+        Logger2.logVerboseAlways("GmaAdapter",
                 "load failed: " + errorText(error)
                         + ", name=" + getName()
                         + ", network=" + getPlacementId()
@@ -107,7 +107,7 @@ public class SecondAdapter extends BaseAd {
     }
 
     private void onLoaded(Object ad) {
-        Logger2.logVerboseAlways("SecondAdapter",
+        Logger2.logVerboseAlways("GmaAdapter",
                 "loaded, name=" + getName()
                         + ", network=" + getPlacementId()
                         + ", type=" + getAdType());
@@ -152,13 +152,13 @@ public class SecondAdapter extends BaseAd {
         return new FullScreenContentCallback() {
             @Override
             public void onAdClicked() {
-                Logger2.logVerboseAlways("SecondAdapter", "");
+                Logger2.logVerboseAlways("GmaAdapter", "");
                 onClicked();
             }
 
             @Override
             public void onAdDismissedFullScreenContent() {
-                Logger2.logVerboseAlways("SecondAdapter", "");
+                Logger2.logVerboseAlways("GmaAdapter", "");
                 interstitialAd = null;
                 appOpenAd = null;
                 if (getCallback() != null) {
@@ -168,7 +168,7 @@ public class SecondAdapter extends BaseAd {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                Logger2.logVerboseAlways("SecondAdapter", "show failed: " + errorText(adError));
+                Logger2.logVerboseAlways("GmaAdapter", "show failed: " + errorText(adError));
                 if (getCallback() != null) {
                     getCallback().onAdShowFailed();
                 }
@@ -176,7 +176,7 @@ public class SecondAdapter extends BaseAd {
 
             @Override
             public void onAdImpression() {
-                Logger2.logVerboseAlways("SecondAdapter", "");
+                Logger2.logVerboseAlways("GmaAdapter", "");
                 onImpression();
             }
         };
@@ -185,7 +185,7 @@ public class SecondAdapter extends BaseAd {
     // Shared checks before any load; false when the load must not start.
     private boolean canStartLoad() {
         if (isLoadBlocked()) {
-            Logger2.logError("SecondAdapter",
+            Logger2.logError("GmaAdapter",
                     "load blocked, name=" + getName()
                             + ", network=" + getPlacementId()
                             + ", type=" + getAdType()
@@ -196,7 +196,7 @@ public class SecondAdapter extends BaseAd {
             return false;
         }
         if (!isConfigValid()) {
-            Logger2.logVerboseAlways("SecondAdapter",
+            Logger2.logVerboseAlways("GmaAdapter",
                     "invalid config, name=" + getName()
                             + ", network=" + getPlacementId()
                             + ", type=" + getAdType());
@@ -210,7 +210,7 @@ public class SecondAdapter extends BaseAd {
 
     private boolean isAlreadyLoading() {
         if (isLoading()) {
-            Logger2.logDebug("SecondAdapter",
+            Logger2.logDebug("GmaAdapter",
                     getPlacementId() + " already loading, name=" + getName()
                             + ", network=" + getPlacementId()
                             + ", type=" + getAdType());
@@ -290,14 +290,14 @@ public class SecondAdapter extends BaseAd {
         if (template != null) {
             nativeTemplate = template;
         }
-        Logger2.logVerboseAlways("SecondAdapter", "show native");
+        Logger2.logVerboseAlways("GmaAdapter", "show native");
         try {
             nativeRenderer.render(nativeTemplate, container, nativeAd, adConfig);
             removeTime(nativeAd);
             nativeAd = null;
             onShown();
         } catch (Exception e) {
-            Logger2.logError("SecondAdapter", "show native failed: " + e);
+            Logger2.logError("GmaAdapter", "show native failed: " + e);
         }
     }
 
@@ -387,7 +387,7 @@ public class SecondAdapter extends BaseAd {
 
     @Override
     public void showBanner(ViewGroup container) {
-        Logger2.logVerboseAlways("SecondAdapter", "show banner");
+        Logger2.logVerboseAlways("GmaAdapter", "show banner");
         try {
             removeTime(readyBanner);
             container.removeAllViews();
@@ -406,7 +406,7 @@ public class SecondAdapter extends BaseAd {
             readyBanner = null;
             onShown();
         } catch (Exception e) {
-            Logger2.logError("SecondAdapter", "show banner failed: " + e);
+            Logger2.logError("GmaAdapter", "show banner failed: " + e);
         }
     }
 
@@ -450,7 +450,7 @@ public class SecondAdapter extends BaseAd {
                 ad.setFullScreenContentCallback(fullScreenCallback());
                 onLoaded(ad);
                 if (getCallback() != null) {
-                    getCallback().onAdReady(SecondAdapter.this);
+                    getCallback().onAdReady(GmaAdapter.this);
                 }
             }
 
@@ -471,14 +471,14 @@ public class SecondAdapter extends BaseAd {
     public boolean showInterstitial(String placement) {
         Activity activity = getHostActivity();
         if (interstitialAd != null && activity != null) {
-            Logger2.logVerboseAlways("SecondAdapter", "");
+            Logger2.logVerboseAlways("GmaAdapter", "");
             InterstitialAd ad = interstitialAd;
             removeTime(ad);
             ad.show(activity);
             onShown();
             return true;
         }
-        Logger2.logVerboseAlways("SecondAdapter", "no interstitial to show");
+        Logger2.logVerboseAlways("GmaAdapter", "no interstitial to show");
         return false;
     }
 
@@ -497,7 +497,7 @@ public class SecondAdapter extends BaseAd {
                 ad.setFullScreenContentCallback(fullScreenCallback());
                 onLoaded(ad);
                 if (getCallback() != null) {
-                    getCallback().onAdReady(SecondAdapter.this);
+                    getCallback().onAdReady(GmaAdapter.this);
                 }
             }
 
@@ -516,7 +516,7 @@ public class SecondAdapter extends BaseAd {
 
     @Override
     public boolean showAppOpen(ViewGroup container) {
-        Logger2.logVerbose("SecondAdapter", getPlacementId() + " show app open");
+        Logger2.logVerbose("GmaAdapter", getPlacementId() + " show app open");
         Activity activity = getHostActivity();
         if (appOpenAd != null && activity != null) {
             AppOpenAd ad = appOpenAd;
