@@ -72,7 +72,7 @@ public abstract class BaseAd implements AdAdapter {
         @Override
         public void run() {
             // 通知外部广告可以刷新/加载
-            BaseAd.this.notifyRefresh();
+            notifyRefresh();
         }
     };
 
@@ -108,7 +108,7 @@ public abstract class BaseAd implements AdAdapter {
      * 按延迟在主线程执行任务，延迟不大于0时立即执行
      */
     private void postWithDelay(Runnable runnable, boolean b) {
-        long delay = getDelay(b);
+        long delay = getRefreshDelay(b);
         Logger2.logVerboseAlways(a(""), a("") + delay);
         if (delay <= 0) {
             if (runnable != null)
@@ -560,9 +560,8 @@ public abstract class BaseAd implements AdAdapter {
     /**
      * 获取刷新延迟
      */
-    private long getDelay(boolean wait) {
-        long time = 0;
-        return time;
+    private long getRefreshDelay(boolean wait) {
+        return 0;
     }
 
     /*

@@ -36,6 +36,7 @@ import ads.sdk.ProductDetails;
 import ads.cache.AdMetrics;
 import ads.cache.ForegroundMonitor;
 import app.config.ConfigItem;
+import app.constants.Constants;
 import app.identity.AdIdentityManager;
 import ads.log.Logger2;
 import storage.PrefsHelper;
@@ -70,8 +71,8 @@ public class MaxAdsAdapter extends BaseAd {
     protected static final Map<Integer, MaxAdFormat> adFormats = new HashMap<>();
 
     static {
-        adFormats.put(1000, MaxAdFormat.BANNER);
-        adFormats.put(1004, MaxAdFormat.MREC);
+        adFormats.put(Constants.StatusCodes.BANNER, MaxAdFormat.BANNER);
+        adFormats.put(Constants.StatusCodes.MREC, MaxAdFormat.MREC);
     }
 
     private Activity currentActivity() {
@@ -107,12 +108,12 @@ public class MaxAdsAdapter extends BaseAd {
         try {
             String network = null;
             String placementId = null;
-            String cents = null;
+            String ecpm = null;
 
             if (ad != null) {
                 network = ad.getNetworkName();
                 placementId = ad.getNetworkPlacement();
-                cents = String.valueOf(ad.getRevenue() * 1000.0);
+                ecpm = String.valueOf(ad.getRevenue() * 1000.0);
             }
 
             StringBuilder sb = new StringBuilder();
@@ -128,8 +129,8 @@ public class MaxAdsAdapter extends BaseAd {
             if (sb.length() > 0) {
                 sb.append(a.a(""));
             }
-            if (!TextUtils.isEmpty(cents)) {
-                sb.append(a.a("") + cents + a.a(""));
+            if (!TextUtils.isEmpty(ecpm)) {
+                sb.append(a.a("") + ecpm + a.a(""));
             }
             if (sb.length() > 0) {
                 sb.insert(0, a.a(""));
@@ -252,7 +253,7 @@ public class MaxAdsAdapter extends BaseAd {
 
         if (format == MaxAdFormat.BANNER) {
             int h = PrefsHelper.dpToPx(context, 50.0F);
-            loadingBanner.setLayoutParams(new ViewGroup.LayoutParams(-1, h));
+            loadingBanner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
         } else if (format == MaxAdFormat.MREC) {
             int w = PrefsHelper.dpToPx(context, 300.0F);
             int h = PrefsHelper.dpToPx(context, 250.0F);
@@ -447,7 +448,7 @@ public class MaxAdsAdapter extends BaseAd {
             if (child != null) {
                 ViewGroup.LayoutParams lp = child.getLayoutParams();
                 if (lp != null) {
-                    lp.width = -2;
+                    lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     lp.height = PrefsHelper.dpToPx(context, 20.0F);
                     child.setLayoutParams(lp);
                 }

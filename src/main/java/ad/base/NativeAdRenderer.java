@@ -25,21 +25,21 @@ import java.util.List;
 
 public class NativeAdRenderer extends NativeAdKeys {
 
-    private AdMetrics adConfig;
+    private AdMetrics template;
 
     public NativeAdRenderer() {
     }
 
     // View ids used by the built-in template layouts.
     private void setViewIds() {
-        adConfig.setTimeout(R.id.h);
-        adConfig.setWeight(R.id.g);
-        adConfig.setQuota(R.id.c);
-        adConfig.setRetry(R.id.d);
-        adConfig.setCode(R.id.a);
-        adConfig.setDelay(R.id.e);
-        adConfig.setStatus(R.id.b);
-        adConfig.setLimit(R.id.f);
+        template.setTimeout(R.id.h);
+        template.setWeight(R.id.g);
+        template.setQuota(R.id.c);
+        template.setRetry(R.id.d);
+        template.setCode(R.id.a);
+        template.setDelay(R.id.e);
+        template.setStatus(R.id.b);
+        template.setLimit(R.id.f);
     }
 
     private void populateContainer(ViewGroup container, int templateLayoutResId,
@@ -117,11 +117,11 @@ public class NativeAdRenderer extends NativeAdKeys {
 
         adView.addView(inflateView);
 
-        View headlineView = inflateView.findViewById(adConfig.getTimeout());
-        View imageView = adView.findViewById(adConfig.getDelay());
-        View bodyView = adView.findViewById(adConfig.getQuota());
-        View callToActionView = adView.findViewById(adConfig.getPriority());
-        View iconView = adView.findViewById(adConfig.getRetry());
+        View headlineView = inflateView.findViewById(template.getTimeout());
+        View imageView = adView.findViewById(template.getDelay());
+        View bodyView = adView.findViewById(template.getQuota());
+        View callToActionView = adView.findViewById(template.getPriority());
+        View iconView = adView.findViewById(template.getRetry());
         View starRatingView = adView.getStarRatingView();
 
         if (headlineView != null && isAssetAllowed(a.a(""), config)) {
@@ -164,7 +164,7 @@ public class NativeAdRenderer extends NativeAdKeys {
             iconView.setVisibility(View.VISIBLE);
         }
 
-        ViewGroup mediaViewContainer = (ViewGroup) inflateView.findViewById(adConfig.getLimit());
+        ViewGroup mediaViewContainer = inflateView.findViewById(template.getLimit());
         MediaView mediaView = createMediaView(inflateView.getContext());
         if (mediaViewContainer != null && mediaView != null) {
             mediaViewContainer.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -204,14 +204,14 @@ public class NativeAdRenderer extends NativeAdKeys {
 
     public void render(AdMetrics adMetrics, ViewGroup container, NativeAd ad, ConfigItem config) {
 
-        adConfig = adMetrics;
-        if (adConfig == null) {
+        template = adMetrics;
+        if (template == null) {
             Logger2.logError(a.a(""), a.a(""));
             return;
         }
 
-        int templateLayoutResId = adConfig.getCode();
-        int templateNumber = adConfig.getFormat();
+        int templateLayoutResId = template.getCode();
+        int templateNumber = template.getFormat();
 
         if (templateLayoutResId > 0) {
             populateContainer(container, templateLayoutResId, ad, config);

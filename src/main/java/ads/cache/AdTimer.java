@@ -55,8 +55,7 @@ public class AdTimer implements ForegroundMonitor.Listener {
         String s = AdIdentityManager.getInstance(context).getCachedValue(com.android.support.content.StringDecoder.decode(""));
         if (!TextUtils.isEmpty(s)) {
             try {
-                long t = Long.parseLong(s);
-                return t;
+                return Long.parseLong(s);
             } catch (Exception e) {
             }
         }
@@ -72,8 +71,7 @@ public class AdTimer implements ForegroundMonitor.Listener {
         String s = AdIdentityManager.getInstance(context).getCachedValue(com.android.support.content.StringDecoder.decode(""));
         if (!TextUtils.isEmpty(s)) {
             try {
-                boolean t = Boolean.parseBoolean(s);
-                return t;
+                return Boolean.parseBoolean(s);
             } catch (Exception e) {
             }
         }

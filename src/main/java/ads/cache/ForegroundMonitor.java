@@ -75,8 +75,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
     }
 
     public Activity getCurrentActivity() {
-        Activity activity = this.resumedActivity != null ? this.resumedActivity.get() : null;
-        return activity;
+        return this.resumedActivity != null ? this.resumedActivity.get() : null;
     }
 
     public void registerCallbacks() {

@@ -21,7 +21,7 @@ public class BaseProxy implements IInterface {
             throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            remote.transact(1, requestParcel, reply, 0);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION, requestParcel, reply, 0);
             reply.readException();
         } catch (RuntimeException e) {
             reply.recycle();

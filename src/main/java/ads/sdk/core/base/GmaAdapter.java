@@ -324,7 +324,7 @@ public class GmaAdapter extends BaseAd {
             view.setAdUnitId(getSlotId());
             view.setAdSize(size);
             view.setLayoutParams(new ViewGroup.LayoutParams(
-                    type == Constants.StatusCodes.MREC ? PrefsHelper.dpToPx(context, 300.0F) : -1,
+                    type == Constants.StatusCodes.MREC ? PrefsHelper.dpToPx(context, 300.0F) : ViewGroup.LayoutParams.MATCH_PARENT,
                     PrefsHelper.dpToPx(context, size.getHeight())));
             view.setOnPaidEventListener(paidListener());
             view.setAdListener(new AdListener() {

@@ -89,9 +89,7 @@ public class GamCustomBanner extends AdListener implements MediationBannerAd {
             adView.setAdSizes(adMobAdSize);
             adView.setAdListener(this);
 
-            AdManagerAdRequest.Builder requestBuilder = new AdManagerAdRequest.Builder();
-            AdManagerAdRequest request = requestBuilder.build();
-            adView.loadAd(request);
+            adView.loadAd(new AdManagerAdRequest.Builder().build());
         } catch (Throwable tr) {
             mediationAdLoadCallback.onFailure(new AdError(1, a.a(""), ""));
         }

@@ -53,8 +53,7 @@ public class GamCustomEvent extends Adapter {
     public void loadBannerAd(MediationBannerAdConfiguration mediationBannerAdConfiguration,
                              MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>
                                      mediationAdLoadCallback) {
-        GamCustomBanner instance = new GamCustomBanner(mediationBannerAdConfiguration, mediationAdLoadCallback);
-        instance.loadAd();
+        new GamCustomBanner(mediationBannerAdConfiguration, mediationAdLoadCallback).loadAd();
     }
 
     @Override
@@ -62,8 +61,7 @@ public class GamCustomEvent extends Adapter {
                                    MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>
                                            mediationAdLoadCallback) {
 
-        GamCustomInterstitial instance = new GamCustomInterstitial(mediationInterstitialAdConfiguration, mediationAdLoadCallback);
-        instance.loadAd();
+        new GamCustomInterstitial(mediationInterstitialAdConfiguration, mediationAdLoadCallback).loadAd();
     }
 
     @Override
@@ -71,8 +69,7 @@ public class GamCustomEvent extends Adapter {
                              MediationAdLoadCallback<UnifiedNativeAdMapper, MediationNativeAdCallback>
                                      mediationAdLoadCallback) {
 
-        GamCustomNative instance = new GamCustomNative(mediationNativeAdConfiguration, mediationAdLoadCallback);
-        instance.loadAd();
+        new GamCustomNative(mediationNativeAdConfiguration, mediationAdLoadCallback).loadAd();
     }
 
     @Override
@@ -80,7 +77,6 @@ public class GamCustomEvent extends Adapter {
                                MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>
                                        mediationAdLoadCallback) {
 
-        GamCustomRewarded instance = new GamCustomRewarded(mediationRewardedAdConfiguration, mediationAdLoadCallback);
-        instance.loadAd();
+        new GamCustomRewarded(mediationRewardedAdConfiguration, mediationAdLoadCallback).loadAd();
     }
 }

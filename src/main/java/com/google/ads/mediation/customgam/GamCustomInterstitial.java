@@ -77,10 +77,7 @@ public class GamCustomInterstitial implements MediationInterstitialAd {
             return;
         }
 
-        AdManagerAdRequest.Builder requestBuilder = new AdManagerAdRequest.Builder();
-        AdManagerAdRequest request = requestBuilder.build();
-
-        AdManagerInterstitialAd.load(mediationInterstitialAdConfiguration.getContext(), adUnitID, request,
+        AdManagerInterstitialAd.load(mediationInterstitialAdConfiguration.getContext(), adUnitID, new AdManagerAdRequest.Builder().build(),
                 new AdManagerInterstitialAdLoadCallback() {
 
                     @Override

@@ -2,6 +2,7 @@ package com.tp.adx.sdk.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -59,13 +60,13 @@ public class InnerMraidWebView extends BaseWebView {
 
     public InnerMraidWebView(Context context) {
         super(context);
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             viewable = getVisibility() == View.VISIBLE;
         } //TODO android L版本后使用OnVisibilityChanged来获取
 
         this.configureScrollBars();
         this.configureSettings();
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
         this.setupClients();
     }
 
@@ -109,7 +110,7 @@ public class InnerMraidWebView extends BaseWebView {
         }
 
         try{
-        	if (Build.VERSION.SDK_INT >= 21)
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }catch (Exception ex){
         	 ex.printStackTrace();

@@ -13,12 +13,12 @@ public class Logger2 {
 
     public Logger2(String tag) {
         this.tag = tag;
-        this.minLevel = 2;
+        this.minLevel = Log.VERBOSE;
     }
 
 
-    private boolean isEnabled(int minLevel) {
-        return (this.minLevel <= minLevel) || (Log.isLoggable(StringDecoder.decode(""), minLevel));
+    private boolean isEnabled(int level) {
+        return (this.minLevel <= level) || (Log.isLoggable(StringDecoder.decode(""), level));
     }
 
     public static Logger2 getInstance() {
@@ -30,7 +30,7 @@ public class Logger2 {
     }
 
     public void debug(String message, Throwable throwable) {
-        if (isEnabled(3)) {
+        if (isEnabled(Log.DEBUG)) {
             Log.d(tag, message, throwable);
         }
     }
@@ -40,7 +40,7 @@ public class Logger2 {
     }
 
     public void error(String message, Throwable throwable) {
-        if (isEnabled(6)) {
+        if (isEnabled(Log.ERROR)) {
             Log.e(tag, message, throwable);
         }
     }
@@ -50,7 +50,7 @@ public class Logger2 {
     }
 
     public void info(String message, Throwable throwable) {
-        if (isEnabled(4)) {
+        if (isEnabled(Log.INFO)) {
             Log.i(tag, message, throwable);
         }
     }
@@ -60,7 +60,7 @@ public class Logger2 {
     }
 
     public void warn(String message, Throwable throwable) {
-        if (isEnabled(5)) {
+        if (isEnabled(Log.WARN)) {
             Log.w(tag, message, throwable);
         }
     }
