@@ -283,17 +283,17 @@ public class AudioPlayerDialog extends BaseDialogFragment implements
      * Reads the dialog through a WeakReference and skips the update once it has been collected.
      */
     class ProgressHandler extends Handler {
-        private WeakReference<AudioPlayerDialog> activityRef;
+        private WeakReference<AudioPlayerDialog> dialogRef;
 
-        public ProgressHandler(AudioPlayerDialog activity) {
-            activityRef = new WeakReference<AudioPlayerDialog>(activity);
+        public ProgressHandler(AudioPlayerDialog dialog) {
+            dialogRef = new WeakReference<AudioPlayerDialog>(dialog);
         }
 
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (activityRef.get() != null && activityRef.get().mediaPlayer != null) {
-                activityRef.get().progressBar.setProgress(activityRef.get().mediaPlayer.getCurrentPosition());
+            if (dialogRef.get() != null && dialogRef.get().mediaPlayer != null) {
+                dialogRef.get().progressBar.setProgress(dialogRef.get().mediaPlayer.getCurrentPosition());
             }
         }
     }
