@@ -22,14 +22,14 @@ import java.util.List;
 
 /**
  * One row per photo group, each with its own nested grid adapter. Per-photo deltas are forwarded
- * to the activity through the listener held in the photoAdapter field.
+ * to the activity through the listener held in the selectedSizeListener field.
  */
 public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHolder> {
     private Context context;
     /**
-     * Holds the OnSelectedSizeListener passed to setOnSelectedSizeListener, not a PhotoAdapter.
+     * Holds the OnSelectedSizeListener passed to setOnSelectedSizeListener.
      */
-    private OnSelectedSizeListener photoAdapter;
+    private OnSelectedSizeListener selectedSizeListener;
     private List<PhotoGroup> groups = new ArrayList<>();
     private List<SimilarPhoto> selectedPhotos = new ArrayList<>();
     private List<String> selectedPaths = new ArrayList<>();
@@ -86,8 +86,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                 // and keeps its own running total.
                 holder.countView.setText(context.getResources().getString(R.string.i, selectedCount(position)));
                 holder.sizeView.setText(FileSizeFormatUtil.formatSize(selectedSize(position)));
-                if (null != GroupAdapter.this.photoAdapter) {
-                    GroupAdapter.this.photoAdapter.onSelectedSizeChanged(sizeDiff);
+                if (null != GroupAdapter.this.selectedSizeListener) {
+                    GroupAdapter.this.selectedSizeListener.onSelectedSizeChanged(sizeDiff);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
     }
 
     public void setOnSelectedSizeListener(OnSelectedSizeListener onSelectedSizeListener) {
-        photoAdapter = onSelectedSizeListener;
+        selectedSizeListener = onSelectedSizeListener;
     }
 
     public static class GroupViewHolder extends RecyclerView.ViewHolder {
