@@ -31,7 +31,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
      */
     private OnSelectedSizeListener selectedSizeListener;
     private List<PhotoGroup> groups = new ArrayList<>();
-    private List<SimilarPhoto> selectedPhotos = new ArrayList<>();
+    private List<SimilarPhoto> groupPhotos = new ArrayList<>();
     private List<String> selectedPaths = new ArrayList<>();
 
     public GroupAdapter(Context context, List<PhotoGroup> groups) {
@@ -73,8 +73,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
     @SuppressLint("StringFormatInvalid")
     @Override
     public void onBindViewHolder(@NonNull GroupViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        selectedPhotos = groups.get(position).getPhotos();
-        PhotoAdapter photoAdapter = new PhotoAdapter(context, selectedPhotos);
+        groupPhotos = groups.get(position).getPhotos();
+        PhotoAdapter photoAdapter = new PhotoAdapter(context, groupPhotos);
         //Set 4 cols
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
         holder.photoList.setLayoutManager(layoutManager);
