@@ -127,9 +127,9 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
 
 
     /**
-     * totalSize carries the signed change from one toggle, not a total.
+     * sizeDelta carries the signed change from one toggle, not a total.
      */
     public interface OnSelectedSizeListener {
-        void onSelectedSizeChanged(long totalSize);
+        void onSelectedSizeChanged(long sizeDelta);
     }
 }

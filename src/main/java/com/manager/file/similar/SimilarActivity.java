@@ -115,10 +115,10 @@ public class SimilarActivity extends AppCompatActivity {
 
         groupAdapter.setOnSelectedSizeListener(new GroupAdapter.OnSelectedSizeListener() {
             @Override
-            public void onSelectedSizeChanged(long totalSize) {
-                // totalSize is a signed delta from one toggle, not a total. For example, 2,000,000
+            public void onSelectedSizeChanged(long sizeDelta) {
+                // sizeDelta is a signed delta from one toggle, not a total. For example, 2,000,000
                 // bytes selected and a 500,000-byte photo deselected gives 1,500,000.
-                selectedSize = selectedSize + totalSize;
+                selectedSize = selectedSize + sizeDelta;
                 cleanButton.setText(getString(R.string.j) + FileSizeFormatUtil.formatSize(selectedSize));
             }
         });
