@@ -40,20 +40,20 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
      */
     private void toggleItem(ImageView checkView, int position) {
         SimilarPhoto photo = photos.get(position);
-        long selectSize = photo.getSize();
+        long sizeDelta = photo.getSize();
 
         if (photo.isSelected()) {
             checkView.setImageResource(R.drawable.y);
             photo.setSelected(false);//not selected
             // Negative so a listener can add every reported value to a running total.
-            selectSize = -selectSize;
+            sizeDelta = -sizeDelta;
         } else {
             checkView.setImageResource(R.drawable.z);
             photo.setSelected(true);//selected
         }
 
         if (null != listener) {
-            listener.onPhotoToggled(checkView, position, selectSize);
+            listener.onPhotoToggled(checkView, position, sizeDelta);
         }
     }
 
@@ -121,9 +121,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
 
     /**
-     * The view passed is the check icon that was tapped. selectSize is the signed size change.
+     * The view passed is the check icon that was tapped. sizeDelta is the signed size change.
      */
     public interface OnPhotoToggleListener {
-        void onPhotoToggled(View thumbView, int position, long selectSize);
+        void onPhotoToggled(View checkView, int position, long sizeDelta);
     }
 }
