@@ -108,7 +108,7 @@ public class ContentManager {
     /**
      * The line image drawn at the bottom of every row but the last.
      */
-    public static int getMoreIcon() {
+    public static int getDividerIcon() {
         return android.R.drawable.divider_horizontal_bright;
     }
 

@@ -82,7 +82,7 @@ public class SelectableFileAdapter extends CommonAdapter<ZFileBean> {
         holder.setText(R.id.S, bean.getFileName());
         holder.setText(R.id.Q, bean.getDate());
         holder.setText(R.id.U, bean.getSize());
-        holder.setImageResource(R.id.R, ContentManager.getMoreIcon());
+        holder.setImageResource(R.id.R, ContentManager.getDividerIcon());
         // The last row hides its R view.
         holder.setVisible(R.id.R, position < getItemCount() - 1);
         holder.setVisible(R.id.M, !selectMode);
@@ -145,7 +145,7 @@ public class SelectableFileAdapter extends CommonAdapter<ZFileBean> {
     private void bindFolderItem(CommonViewHolder holder, final ZFileBean bean, final int position) {
         holder.setText(R.id.V, bean.getFileName());
         holder.setTextResource(R.id.W, ContentManager.getFolderText());
-        holder.setImageResource(R.id.X, ContentManager.getMoreIcon());
+        holder.setImageResource(R.id.X, ContentManager.getDividerIcon());
         holder.setVisible(R.id.X, position < getItemCount() - 1);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
