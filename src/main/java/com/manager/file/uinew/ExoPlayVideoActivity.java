@@ -8,7 +8,6 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.Player;
 import com.manager.file.R;
 import com.manager.file.common.ZFileActivity;
 
@@ -19,33 +18,29 @@ public class ExoPlayVideoActivity extends ZFileActivity {
 
     private void initPlayer() {
         this.videoPath = getIntent().getStringExtra("videoFilePath");
-        this.playerView = (PlayerView) findViewById(R.id.n0);
-        SimpleExoPlayer build = new SimpleExoPlayer.Builder(this).build();
-        this.player = build;
-        this.playerView.setPlayer(build);
-        String str = this.videoPath;
+        this.playerView = findViewById(R.id.n0);
+        this.player = new SimpleExoPlayer.Builder(this).build();
+        this.playerView.setPlayer(this.player);
         // Without a videoFilePath extra, the player is still created and attached to the view, but
         // no media is set, so nothing plays.
-        if (str != null) {
-            this.player.setMediaItem(MediaItem.fromUri(str));
+        if (this.videoPath != null) {
+            this.player.setMediaItem(MediaItem.fromUri(this.videoPath));
             this.player.prepare();
             this.player.play();
         }
     }
 
     private void releasePlayer() {
-        Player v2Var = this.player;
         // Nulling after release makes the later pause and resume checks skip the released player.
-        if (v2Var != null) {
-            v2Var.release();
+        if (this.player != null) {
+            this.player.release();
             this.player = null;
         }
     }
 
     private void pausePlayer() {
-        Player v2Var = this.player;
-        if (v2Var != null) {
-            v2Var.pause();
+        if (this.player != null) {
+            this.player.pause();
         }
     }
 
@@ -68,8 +63,7 @@ public class ExoPlayVideoActivity extends ZFileActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Player v2Var = this.player;
-        if (v2Var != null && !v2Var.isPlaying()) {
+        if (this.player != null && !this.player.isPlaying()) {
             this.player.play();
         }
     }
