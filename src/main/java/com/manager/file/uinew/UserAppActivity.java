@@ -193,8 +193,8 @@ public class UserAppActivity extends AppCompatActivity {
     private void applyLayout(LayoutManagerType type) {
         // GridLayoutManager extends LinearLayoutManager, so the cast holds for both layouts. With
         // no manager yet, the saved position is 0.
-        LinearLayoutManager layoutManager2 = this.recyclerView.getLayoutManager() != null ? (LinearLayoutManager) this.recyclerView.getLayoutManager() : null;
-        int completelyVisiblePos = layoutManager2 != null ? layoutManager2.findFirstCompletelyVisibleItemPosition() : 0;
+        LinearLayoutManager oldLayoutManager = this.recyclerView.getLayoutManager() != null ? (LinearLayoutManager) this.recyclerView.getLayoutManager() : null;
+        int completelyVisiblePos = oldLayoutManager != null ? oldLayoutManager.findFirstCompletelyVisibleItemPosition() : 0;
         switch (type) {
             case GRID_LAYOUT_MANAGER:
                 this.layoutManager = new GridLayoutManager(this, 2);
