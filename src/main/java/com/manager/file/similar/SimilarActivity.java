@@ -158,13 +158,13 @@ public class SimilarActivity extends AppCompatActivity {
         selectedSize = 0;
         if (selected) {
             for (int groupIndex = 0; groupIndex < groups.size(); groupIndex++) {
-                List<Integer> reservedPhotosIndex = selectedIndexes.get(groupIndex);
+                List<Integer> preselectedIndexes = selectedIndexes.get(groupIndex);
                 PhotoGroup photoGroup = groups.get(groupIndex);
-                List<SimilarPhoto> current = photoGroup.getPhotos();
-                for (int photoIndex = 0; photoIndex < current.size(); photoIndex++) {
-                    SimilarPhoto photo = current.get(photoIndex);
+                List<SimilarPhoto> photos = photoGroup.getPhotos();
+                for (int photoIndex = 0; photoIndex < photos.size(); photoIndex++) {
+                    SimilarPhoto photo = photos.get(photoIndex);
                     // A group with no entry in the map gets no selection.
-                    if (reservedPhotosIndex != null && reservedPhotosIndex.contains(photoIndex)) {
+                    if (preselectedIndexes != null && preselectedIndexes.contains(photoIndex)) {
                         photo.setSelected(true);
                         selectedSize = selectedSize + photo.getSize();
                     }
