@@ -69,7 +69,7 @@ public class ImageHasher {
         // Hashes must be filled before any comparison.
         fillHashes(context, photos);
         final int MAX_PIXELS = 5;
-        List<PhotoGroup> similarPhotos = new ArrayList<>();
+        List<PhotoGroup> similarGroups = new ArrayList<>();
         // index1 only ever moves up by one. Matches are removed from photos as they are found, so
         // each photo lands in exactly one group. The caller's list is changed.
         for (int index1 = 0; index1 < photos.size(); ) {
@@ -89,10 +89,10 @@ public class ImageHasher {
             }
             PhotoGroup group = new PhotoGroup();
             group.setPhotos(internalGroup);
-            similarPhotos.add(group);
+            similarGroups.add(group);
         }
 
-        return similarPhotos;
+        return similarGroups;
     }
 
     /**

@@ -274,16 +274,16 @@ public class SimilarActivity extends AppCompatActivity {
             switch (mode) {
                 case "init_photo_data":
                     List<SimilarPhoto> photos = PhotoLoader.loadPhotos(context);
-                    List<PhotoGroup> similarPhotos = ImageHasher.groupSimilar(context, photos);
+                    List<PhotoGroup> similarGroups = ImageHasher.groupSimilar(context, photos);
                     // Sets the flags for all groups; markRedundant sets them again for the groups
                     // that are kept.
-                    similarPhotos = SimilarUtils.applyDefaultSelection(similarPhotos);
+                    similarGroups = SimilarUtils.applyDefaultSelection(similarGroups);
                     ScanResult scanResult = new ScanResult();
-                    for (int i = 0; i < similarPhotos.size(); i++) {
+                    for (int i = 0; i < similarGroups.size(); i++) {
                         // A group with one photo has nothing similar to it and is dropped before
                         // marking.
-                        if (similarPhotos.get(i).getPhotos().size() > 1) {
-                            groups.add(similarPhotos.get(i));
+                        if (similarGroups.get(i).getPhotos().size() > 1) {
+                            groups.add(similarGroups.get(i));
                         }
                     }
                     scanResult = SimilarUtils.markRedundant(scanResult, groups);
