@@ -160,10 +160,10 @@ public class ImageHasher {
      * to exactly that.
      */
     private static double[][] toMatrix(Bitmap bitmap) {
-        final int PIX_SUM = 8;
-        double[][] vals = new double[PIX_SUM][PIX_SUM];
-        for (int i = 0; i < PIX_SUM; i++) {
-            for (int j = 0; j < PIX_SUM; j++) {
+        final int HASH_SIDE = 8;
+        double[][] vals = new double[HASH_SIDE][HASH_SIDE];
+        for (int i = 0; i < HASH_SIDE; i++) {
+            for (int j = 0; j < HASH_SIDE; j++) {
                 vals[i][j] = luminance(bitmap.getPixel(i, j));
             }
         }
