@@ -139,14 +139,14 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         if (holder instanceof HeaderViewHolder) {
-            HeaderViewHolder h = (HeaderViewHolder) holder;
+            HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             if (headerView != null) {
                 // A View can have only one parent and addView throws if it already has one, so the
                 // header is detached from whatever holder showed it before being added here.
                 if (headerView.getParent() != null) {
                     ((ViewGroup) headerView.getParent()).removeView(headerView);
                 }
-                h.container.addView(headerView);
+                headerHolder.container.addView(headerView);
             }
             return;
         }
