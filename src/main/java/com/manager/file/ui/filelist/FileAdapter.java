@@ -176,8 +176,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The root of this layout must be a ViewGroup, because HeaderViewHolder casts it and
             // adds the header view into it.
             View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.r, parent, false);
-            HeaderViewHolder holder = new HeaderViewHolder((ViewGroup) layout);
-            return holder;
+            return new HeaderViewHolder((ViewGroup) layout);
         }
 
         // Every non-header type shares layoutId.
@@ -190,7 +189,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public HeaderViewHolder(@NonNull ViewGroup itemView) {
             super(itemView);
-            container = (ViewGroup) itemView;
+            container = itemView;
         }
     }
 
