@@ -118,10 +118,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
 
         public GroupViewHolder(@NonNull View itemView) {
             super(itemView);
-            sizeView = (TextView) itemView.findViewById(R.id.x0);
-            countView = (TextView) itemView.findViewById(R.id.y0);
-            thumbView = (ImageView) itemView.findViewById(R.id.J);
-            photoList = (RecyclerView) itemView.findViewById(R.id.q0);
+            sizeView = itemView.findViewById(R.id.x0);
+            countView = itemView.findViewById(R.id.y0);
+            thumbView = itemView.findViewById(R.id.J);
+            photoList = itemView.findViewById(R.id.q0);
         }
     }
 

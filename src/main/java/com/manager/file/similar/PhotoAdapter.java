@@ -114,8 +114,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
         public PhotoViewHolder(@NonNull View itemView) {
             super(itemView);
-            thumbView = (ImageView) itemView.findViewById(R.id.I);
-            checkView = (ImageView) itemView.findViewById(R.id.C);
+            thumbView = itemView.findViewById(R.id.I);
+            checkView = itemView.findViewById(R.id.C);
         }
     }
 

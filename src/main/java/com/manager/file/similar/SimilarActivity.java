@@ -127,13 +127,13 @@ public class SimilarActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.D);
-        groupList = (RecyclerView) findViewById(R.id.r0);
-        selectAllButton = (ImageView) findViewById(R.id.L);
-        cleanButton = (Button) findViewById(R.id.d);
-        contentLayout = (RelativeLayout) findViewById(R.id.t0);
-        emptyView = (ImageView) findViewById(R.id.H);
-        progressBar = (ProgressBar) findViewById(R.id.o0);
+        backButton = findViewById(R.id.D);
+        groupList = findViewById(R.id.r0);
+        selectAllButton = findViewById(R.id.L);
+        cleanButton = findViewById(R.id.d);
+        contentLayout = findViewById(R.id.t0);
+        emptyView = findViewById(R.id.H);
+        progressBar = findViewById(R.id.o0);
     }
 
     /**
