@@ -114,16 +114,15 @@ public class BrowseDetailActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        this.backButton = (ImageView) findViewById(R.id.F);
-        this.titleView = (TextView) findViewById(R.id.A0);
-        this.recyclerView = (RecyclerView) findViewById(R.id.f);
-        this.layoutToggleButton = (ImageView) findViewById(R.id.G);
-        this.progressBar = (ProgressBar) findViewById(R.id.a0);
-        this.tabLayout = (TabLayout) findViewById(R.id.g);
-        this.emptyView = (ImageView) findViewById(R.id.e);
-        ImageView imageView = (ImageView) findViewById(R.id.K);
-        this.sortButton = imageView;
-        imageView.setOnClickListener(new View.OnClickListener() {
+        this.backButton = findViewById(R.id.F);
+        this.titleView = findViewById(R.id.A0);
+        this.recyclerView = findViewById(R.id.f);
+        this.layoutToggleButton = findViewById(R.id.G);
+        this.progressBar = findViewById(R.id.a0);
+        this.tabLayout = findViewById(R.id.g);
+        this.emptyView = findViewById(R.id.e);
+        this.sortButton = findViewById(R.id.K);
+        this.sortButton.setOnClickListener(new View.OnClickListener() {
 
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
@@ -133,7 +132,7 @@ public class BrowseDetailActivity extends AppCompatActivity {
         });
         // Inflated once and handed to every list-layout adapter, so the same header view moves
         // between adapters instead of being recreated.
-        this.headerView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.s, (ViewGroup) null);
+        this.headerView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.s, null);
         // Hands the header's container to the static listener the first time the header is attached.
         this.headerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 
@@ -143,7 +142,7 @@ public class BrowseDetailActivity extends AppCompatActivity {
                 // switching back to list layout attaches the header again.
                 if (BrowseDetailActivity.readyListener != null && !BrowseDetailActivity.this.headerAttached) {
                     BrowseDetailActivity.this.headerAttached = true;
-                    BrowseDetailActivity.readyListener.onViewReady(BrowseDetailActivity.this, (ViewGroup) BrowseDetailActivity.this.headerView.findViewById(R.id.a));
+                    BrowseDetailActivity.readyListener.onViewReady(BrowseDetailActivity.this, BrowseDetailActivity.this.headerView.findViewById(R.id.a));
                 }
             }
 

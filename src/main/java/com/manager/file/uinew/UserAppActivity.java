@@ -73,13 +73,12 @@ public class UserAppActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.p0);
-        this.progressBar = (ProgressBar) findViewById(R.id.Z);
-        this.toolbar = (Toolbar) findViewById(R.id.c);
-        this.layoutToggleButton = (ImageView) findViewById(R.id.G);
-        ImageView imageView = (ImageView) findViewById(R.id.K);
-        this.sortButton = imageView;
-        imageView.setOnClickListener(new View.OnClickListener() {
+        this.recyclerView = findViewById(R.id.p0);
+        this.progressBar = findViewById(R.id.Z);
+        this.toolbar = findViewById(R.id.c);
+        this.layoutToggleButton = findViewById(R.id.G);
+        this.sortButton = findViewById(R.id.K);
+        this.sortButton.setOnClickListener(new View.OnClickListener() {
 
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
