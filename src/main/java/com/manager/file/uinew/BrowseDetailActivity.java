@@ -168,12 +168,10 @@ public class BrowseDetailActivity extends AppCompatActivity {
         });
         // No refresh here because fileList is still empty; onResume fills it through loadFiles.
         applyLayoutType(this.layoutType, false);
-        String str = this.titleName;
-        if (str != null) {
-            this.titleView.setText(str);
+        if (this.titleName != null) {
+            this.titleView.setText(this.titleName);
         }
-        String[] strArr = this.showTypes;
-        if (strArr != null && strArr.length > 0) {
+        if (this.showTypes != null && this.showTypes.length > 0) {
             this.tabLayout.setVisibility(View.VISIBLE);
             final List<TabLayout.Tab> tabs = new ArrayList<>();
             for (String showType : this.showTypes) {
@@ -302,8 +300,7 @@ public class BrowseDetailActivity extends AppCompatActivity {
                 // showFiles runs again.
                 BrowseDetailActivity.this.recyclerView.setVisibility(8);
                 BrowseDetailActivity.this.progressBar.setVisibility(View.VISIBLE);
-                BrowseDetailActivity browseDetailActivity = BrowseDetailActivity.this;
-                browseDetailActivity.loadFiles(browseDetailActivity.sortColumn, BrowseDetailActivity.this.sortOrder);
+                BrowseDetailActivity.this.loadFiles(BrowseDetailActivity.this.sortColumn, BrowseDetailActivity.this.sortOrder);
             }
         });
     }
