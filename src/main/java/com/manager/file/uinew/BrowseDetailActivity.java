@@ -320,6 +320,6 @@ public class BrowseDetailActivity extends AppCompatActivity {
     }
 
     public interface ViewReadyListener {
-        void onViewReady(BrowseDetailActivity browseDetailActivity, ViewGroup viewGroup);
+        void onViewReady(BrowseDetailActivity browseDetailActivity, ViewGroup headerContainer);
     }
 }
