@@ -69,10 +69,10 @@ public class BrowseDetailActivity extends AppCompatActivity {
      * stays visible in list layout.
      */
     public void showFiles(List<ZFileBean> files) {
-        this.progressBar.setVisibility(8);
-        this.recyclerView.setVisibility(0);
+        this.progressBar.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
         this.adapter.setData(files);
-        this.emptyView.setVisibility((files == null || files.size() <= 0) ? 0 : 8);
+        this.emptyView.setVisibility((files == null || files.size() <= 0) ? View.VISIBLE : View.GONE);
     }
 
     private void toggleLayout() {
@@ -298,7 +298,7 @@ public class BrowseDetailActivity extends AppCompatActivity {
                 }
                 // Sorting is done by a fresh query, not in memory. The list stays hidden until
                 // showFiles runs again.
-                BrowseDetailActivity.this.recyclerView.setVisibility(8);
+                BrowseDetailActivity.this.recyclerView.setVisibility(View.GONE);
                 BrowseDetailActivity.this.progressBar.setVisibility(View.VISIBLE);
                 BrowseDetailActivity.this.loadFiles(BrowseDetailActivity.this.sortColumn, BrowseDetailActivity.this.sortOrder);
             }

@@ -125,7 +125,7 @@ public class UserAppActivity extends AppCompatActivity {
                         @Override // java.lang.Runnable
                         public void run() {
                             if (!UserAppActivity.this.isFinishing()) {
-                                UserAppActivity.this.progressBar.setVisibility(8);
+                                UserAppActivity.this.progressBar.setVisibility(View.GONE);
                                 UserAppActivity.this.appList.clear();
                                 UserAppActivity.this.appList.addAll(apps);
                                 UserAppActivity.this.sortApps();
