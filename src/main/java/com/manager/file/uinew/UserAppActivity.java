@@ -165,19 +165,19 @@ public class UserAppActivity extends AppCompatActivity {
 
             @Override // android.content.BroadcastReceiver
             public void onReceive(Context context, Intent intent) {
-                if (intent != null && TextUtils.equals(intent.getAction(), "android.intent.action.PACKAGE_ADDED")) {
+                if (intent != null && TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_ADDED)) {
                     UserAppActivity.this.loadApps();
                 }
                 // Removal filters the current list rather than requerying, keeping only apps that
                 // still have a launch intent.
-                if (intent != null && TextUtils.equals(intent.getAction(), "android.intent.action.PACKAGE_REMOVED")) {
+                if (intent != null && TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REMOVED)) {
                     UserAppActivity.this.removeUninstalledApps();
                 }
             }
         };
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.MEDIA_MOUNTED");
-        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         // Package broadcasts carry a package: URI as their data, so the filter needs this scheme
         // to match them.
         intentFilter.addDataScheme("package");
