@@ -282,11 +282,11 @@ public class BrowseDetailActivity extends AppCompatActivity {
                 if (checkedId == R.id.v1) {
                     BrowseDetailActivity.this.sortColumn = MediaStore.MediaColumns.DATE_MODIFIED;
                 } else if (checkedId == R.id.w1) {
-                    BrowseDetailActivity.this.sortColumn = "title";
+                    BrowseDetailActivity.this.sortColumn = MediaStore.MediaColumns.TITLE;
                 } else if (checkedId == R.id.u1) {
                     BrowseDetailActivity.this.sortColumn = MediaStore.MediaColumns.DATE_MODIFIED;
                 } else if (checkedId == R.id.x1) {
-                    BrowseDetailActivity.this.sortColumn = "_size";
+                    BrowseDetailActivity.this.sortColumn = MediaStore.MediaColumns.SIZE;
                 }
                 // r1 and any unknown id give 1; only s1 gives 0.
                 if (directionCheckedId == R.id.r1) {
