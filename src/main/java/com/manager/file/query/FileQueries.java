@@ -87,7 +87,7 @@ public class FileQueries {
 
 
     public static void queryFilesByDate(Context context, String[] exts, int limit, FileListener listener) {
-        int direction = 1; // 1:降序 ，0：升序
+        int direction = ContentResolver.QUERY_SORT_DIRECTION_DESCENDING; // 1:降序 ，0：升序
         FileQueries.queryFiles(context, exts, MediaStore.Files.FileColumns.DATE_MODIFIED, direction, limit, listener);
     }
 
@@ -152,7 +152,7 @@ public class FileQueries {
                         String sortOrder = "date_modified DESC";
                         if (!TextUtils.isEmpty(sortColumn)) {
                             // Any direction other than 0 sorts descending.
-                            sortOrder = sortColumn + " " + (sortDirection == 0 ? "ASC" : "DESC");
+                            sortOrder = sortColumn + " " + (sortDirection == ContentResolver.QUERY_SORT_DIRECTION_ASCENDING ? "ASC" : "DESC");
                         }
 
                         if (limit > 0) {

@@ -1,5 +1,6 @@
 package com.manager.file.uinew;
 
+import android.content.ContentResolver;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class BrowseDetailActivity extends AppCompatActivity {
     private String[] showTypes = null;
     private String[] showTypesSuffix = null;
     private String sortColumn = MediaStore.MediaColumns.DATE_MODIFIED;
-    private int sortOrder = 1;
+    private int sortOrder = ContentResolver.QUERY_SORT_DIRECTION_DESCENDING;
     ViewGroup headerView;
     private boolean headerAttached = false;
     protected RecyclerView.LayoutManager layoutManager;
@@ -290,11 +291,11 @@ public class BrowseDetailActivity extends AppCompatActivity {
                 }
                 // r1 and any unknown id give 1; only s1 gives 0.
                 if (directionCheckedId == R.id.r1) {
-                    BrowseDetailActivity.this.sortOrder = 1;
+                    BrowseDetailActivity.this.sortOrder = ContentResolver.QUERY_SORT_DIRECTION_DESCENDING;
                 } else if (directionCheckedId == R.id.s1) {
-                    BrowseDetailActivity.this.sortOrder = 0;
+                    BrowseDetailActivity.this.sortOrder = ContentResolver.QUERY_SORT_DIRECTION_ASCENDING;
                 } else {
-                    BrowseDetailActivity.this.sortOrder = 1;
+                    BrowseDetailActivity.this.sortOrder = ContentResolver.QUERY_SORT_DIRECTION_DESCENDING;
                 }
                 // Sorting is done by a fresh query, not in memory. The list stays hidden until
                 // showFiles runs again.
