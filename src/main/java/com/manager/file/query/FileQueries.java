@@ -129,8 +129,7 @@ public class FileQueries {
 
                             // ContentResolver uses 0 for ascending and 1 for descending, the same
                             // convention as the callers.
-                            int sort = sortDirection;
-                            queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, sort);
+                            queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, sortDirection);
                         }
                         // A limit of zero or less means no limit.
                         if (limit > 0) {
