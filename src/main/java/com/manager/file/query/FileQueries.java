@@ -28,10 +28,6 @@ public class FileQueries {
 
     private static final String TAG = "b";
 
-    static String getTag() {
-        return TAG;
-    }
-
 
     public static long getTotalStorage(Context context) {
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
@@ -159,7 +155,7 @@ public class FileQueries {
                             sortOrder += " LIMIT " + limit;
                         }
 
-                        Log.d(getTag(), "resolver.query url: " + queryUri + " selection: " + where + " sortOrder: " + sortOrder);
+                        Log.d(TAG, "resolver.query url: " + queryUri + " selection: " + where + " sortOrder: " + sortOrder);
 
                         cursor = resolver.query(queryUri, null, where, selectionArgs, sortOrder);
                     }
