@@ -45,9 +45,8 @@ public class RenameDialog extends BaseDialogFragment implements Runnable{
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             if (imm.isActive()) {
-                View focusedView = nameEdit;
-                if (focusedView != null) {
-                    imm.hideSoftInputFromWindow(focusedView.getWindowToken(),
+                if (nameEdit != null) {
+                    imm.hideSoftInputFromWindow(nameEdit.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
