@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bytedance.applog.tracker.Tracker;
 import com.manager.file.R;
 import com.manager.file.similar.model.SimilarPhoto;
@@ -66,7 +65,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     public void onBindViewHolder(@NonNull PhotoViewHolder holder, @SuppressLint("RecyclerView") int position) {
         SimilarPhoto photo = photos.get(position);
 
-        ((RequestBuilder) Glide.with(context).load(photos.get(position).getPath()).centerCrop()).into(holder.thumbView);
+        Glide.with(context).load(photos.get(position).getPath()).centerCrop().into(holder.thumbView);
 
         // Uses the same icon pair as toggleItem, so a rebound cell shows the photo's current flag.
         if (photo.isSelected()) {
