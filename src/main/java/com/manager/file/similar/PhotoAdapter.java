@@ -99,8 +99,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.w, parent, false);
-        PhotoViewHolder viewHolder = new PhotoViewHolder(view);
-        return viewHolder;
+        return new PhotoViewHolder(view);
     }
 
     public void setOnPhotoToggleListener(OnPhotoToggleListener listener) {
