@@ -91,8 +91,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                 }
             }
         });
-        int selectedCount = selectedCount(position);
-        holder.countView.setText(context.getResources().getString(R.string.i, selectedCount));
+        holder.countView.setText(context.getResources().getString(R.string.i, selectedCount(position)));
         holder.sizeView.setText(FileSizeFormatUtil.formatSize(selectedSize(position)));
     }
 
