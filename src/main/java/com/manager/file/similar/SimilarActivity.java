@@ -221,9 +221,8 @@ public class SimilarActivity extends AppCompatActivity {
                 //cleaned the selected photos
                 case 2105956:
                     if (msg.obj instanceof ScanResult) {
-                        ScanResult scanResult = (ScanResult) msg.obj;
-                        SimilarActivity.this.scanResult = scanResult;
-                        groups = SimilarActivity.this.scanResult.getGroups();
+                        scanResult = (ScanResult) msg.obj;
+                        groups = scanResult.getGroups();
                         selectedIndexes = scanResult.getSelectedIndexes();
                         // filterGroups sets no size, so the total restarts at zero after cleaning.
                         selectedSize = 0;
