@@ -26,7 +26,6 @@ import com.manager.file.similar.model.SimilarPhoto;
 import com.manager.file.util.FileSizeFormatUtil;
 import com.manager.file.util.TaskRunner;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -255,8 +254,7 @@ public class SimilarActivity extends AppCompatActivity {
         private List<PhotoGroup> selectedGroups = new ArrayList<>();
 
         public ScanTask(Context context, Handler handler, String mode) {
-            WeakReference<Context> reference = new WeakReference<>(context);
-            this.context = reference.get();
+            this.context = context;
             this.handler = handler;
             this.mode = mode;
         }
