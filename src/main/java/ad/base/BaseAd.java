@@ -379,7 +379,7 @@ public abstract class BaseAd implements AdAdapter {
                 getCallback().onAdErrorCode(5);
         }
         if (this.listener != null)
-            this.listener.onEvent(
+            this.listener.onLoadFailed(
                     context,
                     getName(),
                     getPlacementId(),

@@ -265,7 +265,7 @@ public class MaxAdsAdapter extends BaseAd {
         loadingBanner.setRevenueListener(bl.revenueListener);
 
         if (listener != null) {
-            listener.onSessionStart(context, getName(), getPlacementId(), getAdType(), null);
+            listener.onLoadStart(context, getName(), getPlacementId(), getAdType(), null);
         }
 
         Logger2.logVerboseAlways(a.a(""), "");
@@ -283,7 +283,7 @@ public class MaxAdsAdapter extends BaseAd {
         nativeLoader.setRevenueListener(nativeListeners.revenueListener);
 
         if (listener != null) {
-            listener.onSessionStart(context, getName(), getPlacementId(), getAdType(), null);
+            listener.onLoadStart(context, getName(), getPlacementId(), getAdType(), null);
         }
 
         Logger2.logVerboseAlways(a.a(""), "");
@@ -299,7 +299,7 @@ public class MaxAdsAdapter extends BaseAd {
         interstitialAd.setRevenueListener(il.revenueListener);
 
         if (listener != null) {
-            listener.onSessionStart(context, getName(), getPlacementId(), getAdType(), null);
+            listener.onLoadStart(context, getName(), getPlacementId(), getAdType(), null);
         }
 
         Logger2.logVerboseAlways(a.a(""), "");
@@ -369,7 +369,7 @@ public class MaxAdsAdapter extends BaseAd {
             }
 
             if (listener != null) {
-                listener.onRequest(context, getName(), getPlacementId(), getAdType(), null);
+                listener.onShown(context, getName(), getPlacementId(), getAdType(), null);
             }
             if (getCallback() != null) {
                 getCallback().onAdShow();
@@ -386,7 +386,7 @@ public class MaxAdsAdapter extends BaseAd {
             removeTime(interstitialAd);
 
             if (listener != null) {
-                listener.onRequest(context, getName(), getPlacementId(), getAdType(), null);
+                listener.onShown(context, getName(), getPlacementId(), getAdType(), null);
             }
             if (getCallback() != null) {
                 getCallback().onAdShow();
@@ -507,7 +507,7 @@ public class MaxAdsAdapter extends BaseAd {
                 String resolvedPlacement = TextUtils.isEmpty(placement) ? getResolvedName() : placement;
 
                 if (listener != null) {
-                    listener.onPurchase(context, getName(), getPlacementId(), getAdType(),
+                    listener.onImpression(context, getName(), getPlacementId(), getAdType(),
                             getSlotId(), net, rev, null, resolvedPlacement);
                 }
                 if (getCallback() != null) {
@@ -519,7 +519,7 @@ public class MaxAdsAdapter extends BaseAd {
             public void onAdClicked(MaxAd ad) {
                 Logger2.logVerbose(a.a(""), buildKey(a.a("")));
                 if (listener != null) {
-                    listener.onOrderComplete(context, getName(), getPlacementId(), getAdType(),
+                    listener.onClick(context, getName(), getPlacementId(), getAdType(),
                             getSlotId(), null, null, lastAdId);
                 }
                 if (getCallback() != null) {
@@ -551,7 +551,7 @@ public class MaxAdsAdapter extends BaseAd {
                 setLoadState(false, 3);
 
                 if (listener != null) {
-                    listener.onEvent(context, getName(), getPlacementId(), getAdType(),
+                    listener.onLoadFailed(context, getName(), getPlacementId(), getAdType(),
                             errorCodeText(error), null);
                 }
                 if (getCallback() != null) {
@@ -572,7 +572,7 @@ public class MaxAdsAdapter extends BaseAd {
                 recordTime(appOpenAd);
 
                 if (listener != null) {
-                    listener.onScreen(context, getName(), getPlacementId(), getAdType(), null);
+                    listener.onLoaded(context, getName(), getPlacementId(), getAdType(), null);
                 }
                 if (getCallback() != null) {
                     getCallback().onAdReady(MaxAdsAdapter.this);
@@ -609,7 +609,7 @@ public class MaxAdsAdapter extends BaseAd {
                 String resolvedPlacement = TextUtils.isEmpty(placement) ? getResolvedName() : placement;
 
                 if (listener != null) {
-                    listener.onPurchase(context, getName(), getPlacementId(), getAdType(),
+                    listener.onImpression(context, getName(), getPlacementId(), getAdType(),
                             getSlotId(), net, rev, null, resolvedPlacement);
                 }
                 if (getCallback() != null) {
@@ -622,7 +622,7 @@ public class MaxAdsAdapter extends BaseAd {
                 Logger2.logVerboseAlways(a.a(""), "");
                 String net = networkNameOf(ad);
                 if (listener != null) {
-                    listener.onOrderComplete(context, getName(), getPlacementId(), getAdType(),
+                    listener.onClick(context, getName(), getPlacementId(), getAdType(),
                             getSlotId(), net, null, lastAdId);
                 }
                 if (getCallback() != null) {
@@ -664,7 +664,7 @@ public class MaxAdsAdapter extends BaseAd {
                 recordTime(interstitialAd);
 
                 if (listener != null) {
-                    listener.onScreen(context, getName(), getPlacementId(), getAdType(), null);
+                    listener.onLoaded(context, getName(), getPlacementId(), getAdType(), null);
                 }
                 if (getCallback() != null) {
                     getCallback().onAdReady(MaxAdsAdapter.this);
@@ -682,7 +682,7 @@ public class MaxAdsAdapter extends BaseAd {
                 setLoadState(false, 3);
 
                 if (listener != null) {
-                    listener.onEvent(context, getName(), getPlacementId(), getAdType(),
+                    listener.onLoadFailed(context, getName(), getPlacementId(), getAdType(),
                             errorCodeText(error), null);
                 }
                 if (getCallback() != null) {
@@ -727,7 +727,7 @@ public class MaxAdsAdapter extends BaseAd {
                 recordTime(nativeAd);
 
                 if (listener != null) {
-                    listener.onScreen(context, getName(), getPlacementId(), getAdType(), null);
+                    listener.onLoaded(context, getName(), getPlacementId(), getAdType(), null);
                 }
 
                 scheduleRefresh(false);
@@ -744,7 +744,7 @@ public class MaxAdsAdapter extends BaseAd {
                 setLoadState(false, 3);
 
                 if (listener != null) {
-                    listener.onEvent(context, getName(), getPlacementId(), getAdType(),
+                    listener.onLoadFailed(context, getName(), getPlacementId(), getAdType(),
                             errorCodeText(error), null);
                 }
                 if (getCallback() != null) {
@@ -757,7 +757,7 @@ public class MaxAdsAdapter extends BaseAd {
                 Logger2.logVerboseAlways(a.a(""), "");
                 String net = networkNameOf(ad);
                 if (listener != null) {
-                    listener.onOrderComplete(context, getName(), getPlacementId(), getAdType(),
+                    listener.onClick(context, getName(), getPlacementId(), getAdType(),
                             getSlotId(), net, null, lastAdId);
                 }
                 if (getCallback() != null) {
@@ -779,7 +779,7 @@ public class MaxAdsAdapter extends BaseAd {
                 String resolved = TextUtils.isEmpty(pl) ? getResolvedName() : pl;
 
                 if (listener != null) {
-                    listener.onPurchase(context, getName(), getPlacementId(), getAdType(),
+                    listener.onImpression(context, getName(), getPlacementId(), getAdType(),
                             getSlotId(), net, rev, null, resolved);
                 }
                 if (getCallback() != null) {
@@ -814,7 +814,7 @@ public class MaxAdsAdapter extends BaseAd {
                 String resolved = TextUtils.isEmpty(placement) ? getResolvedName() : placement;
 
                 if (listener != null) {
-                    listener.onPurchase(context, getName(), getPlacementId(), getAdType(),
+                    listener.onImpression(context, getName(), getPlacementId(), getAdType(),
                             getSlotId(), net, rev, null, resolved);
                 }
                 if (getCallback() != null) {
@@ -827,7 +827,7 @@ public class MaxAdsAdapter extends BaseAd {
                 Logger2.logVerboseAlways(a.a(""), "");
                 String net = networkNameOf(ad);
                 if (listener != null) {
-                    listener.onOrderComplete(context, getName(), getPlacementId(), getAdType(),
+                    listener.onClick(context, getName(), getPlacementId(), getAdType(),
                             getSlotId(), net, null, lastAdId);
                 }
                 if (getCallback() != null) {
@@ -878,7 +878,7 @@ public class MaxAdsAdapter extends BaseAd {
                 }
 
                 if (listener != null) {
-                    listener.onScreen(context, getName(), getPlacementId(), getAdType(), null);
+                    listener.onLoaded(context, getName(), getPlacementId(), getAdType(), null);
                 }
 
                 scheduleRefresh(false);
@@ -895,7 +895,7 @@ public class MaxAdsAdapter extends BaseAd {
                 setLoadState(false, 3);
 
                 if (listener != null) {
-                    listener.onEvent(context, getName(), getPlacementId(), getAdType(),
+                    listener.onLoadFailed(context, getName(), getPlacementId(), getAdType(),
                             errorCodeText(error), null);
                 }
                 if (getCallback() != null) {
@@ -1047,7 +1047,7 @@ public class MaxAdsAdapter extends BaseAd {
             nativeAd = null;
 
             if (listener != null) {
-                listener.onRequest(context, getName(), getPlacementId(), getAdType(), null);
+                listener.onShown(context, getName(), getPlacementId(), getAdType(), null);
             }
             if (getCallback() != null) {
                 getCallback().onAdShow();
@@ -1064,7 +1064,7 @@ public class MaxAdsAdapter extends BaseAd {
             appOpenAd.showAd(getResolvedName());
             removeTime(appOpenAd);
             if (listener != null) {
-                listener.onRequest(context, getName(), getPlacementId(), getAdType(), null);
+                listener.onShown(context, getName(), getPlacementId(), getAdType(), null);
             }
             if (getCallback() != null) {
                 getCallback().onAdShow();
@@ -1219,7 +1219,7 @@ public class MaxAdsAdapter extends BaseAd {
         appOpenAd.setRevenueListener(al.revenueListener);
 
         if (listener != null) {
-            listener.onSessionStart(context, getName(), getPlacementId(), getAdType(), null);
+            listener.onLoadStart(context, getName(), getPlacementId(), getAdType(), null);
         }
 
         Logger2.logVerboseAlways(a.a(""), "");

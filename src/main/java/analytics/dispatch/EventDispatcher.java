@@ -73,7 +73,7 @@ public class EventDispatcher implements EventListener {
     }
 
     @Override
-    public void onSessionStart(Context context, String adKey, String network, String format, Map<String, String> extra) {
+    public void onLoadStart(Context context, String adKey, String network, String format, Map<String, String> extra) {
         Logger2.logVerbose("EventDispatcher", adKey + " session start, network=" + network + ", format=" + format);
         EventReporter reporter = reporter(context);
         if (reporter != null) {
@@ -82,7 +82,7 @@ public class EventDispatcher implements EventListener {
     }
 
     @Override
-    public void onScreen(Context context, String adKey, String network, String format, Map<String, String> extra) {
+    public void onLoaded(Context context, String adKey, String network, String format, Map<String, String> extra) {
         Logger2.logVerbose("EventDispatcher", adKey + " screen, network=" + network + ", format=" + format);
         EventReporter reporter = reporter(context);
         if (reporter != null) {
@@ -91,7 +91,7 @@ public class EventDispatcher implements EventListener {
     }
 
     @Override
-    public void onRequest(Context context, String adKey, String network, String format, Map<String, String> extra) {
+    public void onShown(Context context, String adKey, String network, String format, Map<String, String> extra) {
         Logger2.logVerbose("EventDispatcher", adKey + " request, network=" + network + ", format=" + format);
         EventReporter reporter = reporter(context);
         if (reporter != null) {
@@ -100,7 +100,7 @@ public class EventDispatcher implements EventListener {
     }
 
     @Override
-    public void onEvent(Context context, String adKey, String network, String format, String reason,
+    public void onLoadFailed(Context context, String adKey, String network, String format, String reason,
                         Map<String, String> extra) {
         Logger2.logVerbose("EventDispatcher", adKey + " event, network=" + network + ", format=" + format + ", reason=" + reason);
         EventReporter reporter = reporter(context);
@@ -110,7 +110,7 @@ public class EventDispatcher implements EventListener {
     }
 
     @Override
-    public void onPurchase(Context context, String adKey, String network, String format, String adUnitId,
+    public void onImpression(Context context, String adKey, String network, String format, String adUnitId,
                            String adNetwork, double revenue, Map<String, String> extra, String placement) {
         Logger2.logVerbose("EventDispatcher", adKey + " impression, network=" + adNetwork + ", revenue=" + revenue + ", placement=" + placement);
         if (context != null) {
@@ -129,7 +129,7 @@ public class EventDispatcher implements EventListener {
     }
 
     @Override
-    public void onOrderComplete(Context context, String adKey, String network, String format, String adUnitId,
+    public void onClick(Context context, String adKey, String network, String format, String adUnitId,
                                 String adNetwork, Map<String, String> extra, String impressionId) {
         Logger2.logVerbose("EventDispatcher", adKey + " click, network=" + adNetwork + ", impression=" + impressionId);
         if (context != null) {

@@ -15,23 +15,23 @@ import ads.sdk.ProductDetailsScaled;
 public interface EventListener {
 
     /** A load was started. */
-    void onSessionStart(Context context, String adKey, String network, String format, Map<String, String> extra);
+    void onLoadStart(Context context, String adKey, String network, String format, Map<String, String> extra);
 
     /** A load ended with an ad. */
-    void onScreen(Context context, String adKey, String network, String format, Map<String, String> extra);
+    void onLoaded(Context context, String adKey, String network, String format, Map<String, String> extra);
 
     /** An ad was put on screen. */
-    void onRequest(Context context, String adKey, String network, String format, Map<String, String> extra);
+    void onShown(Context context, String adKey, String network, String format, Map<String, String> extra);
 
     /** A load failed or timed out. */
-    void onEvent(Context context, String adKey, String network, String format, String reason, Map<String, String> extra);
+    void onLoadFailed(Context context, String adKey, String network, String format, String reason, Map<String, String> extra);
 
     /** An impression, with the revenue the network reported then. */
-    void onPurchase(Context context, String adKey, String network, String format, String adUnitId,
+    void onImpression(Context context, String adKey, String network, String format, String adUnitId,
                     String adNetwork, double revenue, Map<String, String> extra, String placement);
 
     /** A click; impressionId links it to the revenue record of the same impression. */
-    void onOrderComplete(Context context, String adKey, String network, String format, String adUnitId,
+    void onClick(Context context, String adKey, String network, String format, String adUnitId,
                          String adNetwork, Map<String, String> extra, String impressionId);
 
     /** Revenue records of the three kinds the adapters produce. */

@@ -99,7 +99,7 @@ public class GmaAdapter extends BaseAd {
                         + ", unit=" + getSlotId());
         setLoadState(false, 3);
         if (listener != null) {
-            listener.onEvent(context, getName(), getPlacementId(), getAdType(), errorText(error), null);
+            listener.onLoadFailed(context, getName(), getPlacementId(), getAdType(), errorText(error), null);
         }
         if (getCallback() != null) {
             getCallback().onAdErrorCode(code);
@@ -115,13 +115,13 @@ public class GmaAdapter extends BaseAd {
         updatePrice(0);
         recordTime(ad);
         if (listener != null) {
-            listener.onScreen(context, getName(), getPlacementId(), getAdType(), null);
+            listener.onLoaded(context, getName(), getPlacementId(), getAdType(), null);
         }
     }
 
     private void onImpression() {
         if (listener != null) {
-            listener.onPurchase(context, getName(), getPlacementId(), getAdType(),
+            listener.onImpression(context, getName(), getPlacementId(), getAdType(),
                     getSlotId(), getPlacementId(), getPrice(), null, getResolvedName());
         }
         if (getCallback() != null) {
@@ -131,7 +131,7 @@ public class GmaAdapter extends BaseAd {
 
     private void onClicked() {
         if (listener != null) {
-            listener.onOrderComplete(context, getName(), getPlacementId(), getAdType(),
+            listener.onClick(context, getName(), getPlacementId(), getAdType(),
                     getSlotId(), getPlacementId(), null, lastAdId);
         }
         if (getCallback() != null) {
@@ -141,7 +141,7 @@ public class GmaAdapter extends BaseAd {
 
     private void onShown() {
         if (listener != null) {
-            listener.onRequest(context, getName(), getPlacementId(), getAdType(), null);
+            listener.onShown(context, getName(), getPlacementId(), getAdType(), null);
         }
         if (getCallback() != null) {
             getCallback().onAdShow();
@@ -241,7 +241,7 @@ public class GmaAdapter extends BaseAd {
         setLoadState(true, 1);
         try {
             if (listener != null) {
-                listener.onSessionStart(context, getName(), getPlacementId(), getAdType(), null);
+                listener.onLoadStart(context, getName(), getPlacementId(), getAdType(), null);
             }
             new AdLoader.Builder(context, getSlotId())
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
@@ -369,7 +369,7 @@ public class GmaAdapter extends BaseAd {
             });
             loadingBanner = view;
             if (listener != null) {
-                listener.onSessionStart(context, getName(), getPlacementId(), getAdType(), null);
+                listener.onLoadStart(context, getName(), getPlacementId(), getAdType(), null);
             }
             view.loadAd(buildRequest());
         } catch (Exception e) {
@@ -430,7 +430,7 @@ public class GmaAdapter extends BaseAd {
         }
         setLoadState(true, 1);
         if (listener != null) {
-            listener.onSessionStart(context, getName(), getPlacementId(), getAdType(), null);
+            listener.onLoadStart(context, getName(), getPlacementId(), getAdType(), null);
         }
         return true;
     }
