@@ -22,10 +22,10 @@ import storage.PrefsHelper;
 
 public class EventTracker {
 
-    private static final String COUNT_KEY_FORMAT = com.android.support.content.a.a("");
+    private static final String LIMIT_KEY_FORMAT = com.android.support.content.a.a("");
     private static final String DAILY_COUNT_KEY_FORMAT = com.android.support.content.a.a("");
     private static final String LAST_RESET_KEY = com.android.support.content.a.a("");
-    private static final String NAMES_KEY = com.android.support.content.a.a("");
+    private static final String CHANNELS_KEY = com.android.support.content.a.a("");
 
     public static final String primaryChannel = com.android.support.content.a.a("");
     public static final String secondaryChannel = com.android.support.content.a.a("");
@@ -139,8 +139,8 @@ public class EventTracker {
         }
     }
 
-    private static long getIntervalMillis(Context context, String channel) {
-        String formatted = String.format(Locale.ENGLISH, COUNT_KEY_FORMAT, channel);
+    private static long getDailyLimit(Context context, String channel) {
+        String formatted = String.format(Locale.ENGLISH, LIMIT_KEY_FORMAT, channel);
         String value = AdIdentityManager.getInstance(context).getCachedValue(formatted);
         if (!TextUtils.isEmpty(value)) {
             try {
@@ -182,7 +182,7 @@ public class EventTracker {
             resetDailyCountsIfNeeded(context);
             String counterKey = String.format(Locale.ENGLISH, DAILY_COUNT_KEY_FORMAT, channel);
             long count = PrefsHelper.readLong(context, counterKey, 0L);
-            long limit = getIntervalMillis(context, channel);
+            long limit = getDailyLimit(context, channel);
             Logger2.logVerbose(com.android.support.content.a.a(""), com.android.support.content.a.a("") + channel + com.android.support.content.a.a("") + count + com.android.support.content.a.a("") + limit);
             return count < limit;
         } catch (Exception e) {
@@ -255,17 +255,17 @@ public class EventTracker {
         return fallback;
     }
 
-    private static void recordEventName(Context context, String mappedEventName) {
-        Set<String> existing = PrefsHelper.readStringSet(context, NAMES_KEY);
+    private static void recordChannel(Context context, String channel) {
+        Set<String> existing = PrefsHelper.readStringSet(context, CHANNELS_KEY);
         Set<String> updated;
         if (existing == null || existing.isEmpty()) {
             updated = new HashSet<>();
         } else {
             updated = new HashSet<>(existing);
         }
-        updated.add(mappedEventName);
+        updated.add(channel);
         Logger2.logVerbose(com.android.support.content.a.a(""), com.android.support.content.a.a("") + updated);
-        PrefsHelper.writeStringSet(context, NAMES_KEY, updated);
+        PrefsHelper.writeStringSet(context, CHANNELS_KEY, updated);
     }
 
     public static void sendToAll(Context context, String mappedEventName, String originalEventName,
@@ -296,7 +296,7 @@ public class EventTracker {
             String counterKey = String.format(Locale.ENGLISH, DAILY_COUNT_KEY_FORMAT, channel);
             long current = PrefsHelper.readLong(context, counterKey, 0L);
             PrefsHelper.writeLong(context, counterKey, current + 1L);
-            recordEventName(context, channel);
+            recordChannel(context, channel);
         } catch (Exception e) {
             Logger2.logVerbose(com.android.support.content.a.a(""), com.android.support.content.a.a("") + e);
         }
@@ -307,7 +307,7 @@ public class EventTracker {
         long currentDay = PrefsHelper.currentDay();
         long lastReset = PrefsHelper.readLong(context, LAST_RESET_KEY, 0L);
         if (currentDay != lastReset) {
-            Set<String> existing = PrefsHelper.readStringSet(context, NAMES_KEY);
+            Set<String> existing = PrefsHelper.readStringSet(context, CHANNELS_KEY);
             if (existing != null && !existing.isEmpty()) {
                 for (String channel : existing) {
                     String counterKey = String.format(Locale.ENGLISH, DAILY_COUNT_KEY_FORMAT, channel);
