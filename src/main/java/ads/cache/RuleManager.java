@@ -117,8 +117,8 @@ public class RuleManager {
                         String.format(Locale.ENGLISH, decode(""), name));
                 return;
             }
-            int priority = ruleConfig.getPriority();
-            if (priority <= 0) {
+            int windowHours = ruleConfig.getWindowHours();
+            if (windowHours <= 0) {
                 Logger2.logVerbose(
                         decode(""),
                         String.format(Locale.ENGLISH, decode(""), name));
@@ -126,8 +126,7 @@ public class RuleManager {
             }
             long currentTimeMillis = System.currentTimeMillis();
             long firstRunMillis = AdIdentityManager.getInstance(context).getFirstRunMillis();
-            // priority is a number of hours
-            long windowMillis = ((long) priority) * 3600 * 1000;
+            long windowMillis = ((long) windowHours) * 3600 * 1000;
             deadline = firstRunMillis + windowMillis;
             String tag = decode("");
             StringBuilder sb = new StringBuilder();
@@ -139,7 +138,7 @@ public class RuleManager {
             sb.append(decode(""));
             sb.append(simpleDateFormat.format(new Date(currentTimeMillis)));
             Logger2.logVerbose(tag, sb.toString());
-            if (priority > 0 && currentTimeMillis - firstRunMillis > windowMillis) {
+            if (windowHours > 0 && currentTimeMillis - firstRunMillis > windowMillis) {
                 Logger2.logVerbose(
                         decode(""),
                         String.format(Locale.ENGLISH, decode(""), name));
@@ -263,7 +262,7 @@ public class RuleManager {
                 ruleConfig.setName(jSONObject.getString(decode("")));
             }
             if (jSONObject.has(decode(""))) {
-                ruleConfig.setPriority(jSONObject.getInt(decode("")));
+                ruleConfig.setWindowHours(jSONObject.getInt(decode("")));
             }
             if (jSONObject.has(decode(""))) {
                 ruleConfig.setTemplate(jSONObject.getString(decode("")));
@@ -375,7 +374,7 @@ public class RuleManager {
         double maxValue;
         double minValue;
         String name;
-        int priority;
+        int windowHours;
         boolean requiresCheck;
         String template;
         List<String> validTypes;
@@ -408,8 +407,8 @@ public class RuleManager {
             return this.validTypes;
         }
 
-        public int getPriority() {
-            return this.priority;
+        public int getWindowHours() {
+            return this.windowHours;
         }
 
         public boolean isRequiresCheck() {
@@ -452,8 +451,8 @@ public class RuleManager {
             this.validTypes = list;
         }
 
-        public void setPriority(int i) {
-            this.priority = i;
+        public void setWindowHours(int i) {
+            this.windowHours = i;
         }
 
         public boolean isEnabled() {
@@ -461,7 +460,7 @@ public class RuleManager {
         }
 
         public String toString() {
-            return decode("") + this.count + decode("") + this.minValue + decode("") + this.maxValue + decode("") + this.name + decode("") + this.priority + decode("") + this.template + decode("") + this.validTypes + decode("") + this.allowedTypes + decode("") + this.requiresCheck;
+            return decode("") + this.count + decode("") + this.minValue + decode("") + this.maxValue + decode("") + this.name + decode("") + this.windowHours + decode("") + this.template + decode("") + this.validTypes + decode("") + this.allowedTypes + decode("") + this.requiresCheck;
         }
     }
 }
