@@ -71,8 +71,8 @@ public class MaxAdsAdapter extends BaseAd {
     protected static final Map<Integer, MaxAdFormat> adFormats = new HashMap<>();
 
     static {
-        adFormats.put(Constants.StatusCodes.BANNER, MaxAdFormat.BANNER);
-        adFormats.put(Constants.StatusCodes.MREC, MaxAdFormat.MREC);
+        adFormats.put(Constants.BannerSizes.BANNER, MaxAdFormat.BANNER);
+        adFormats.put(Constants.BannerSizes.MREC, MaxAdFormat.MREC);
     }
 
     private Activity currentActivity() {

@@ -100,7 +100,7 @@ public class AdUnitController extends DefaultValueProvider implements AdHost {
             String type = config.getToken();
             if (!TextUtils.isEmpty(type)) {
                 try {
-                    ret = Constants.StatusCodes.toCode(type);
+                    ret = Constants.BannerSizes.toCode(type);
                 } catch (Exception e) {
                 }
             }
@@ -109,10 +109,10 @@ public class AdUnitController extends DefaultValueProvider implements AdHost {
             if (ret != -1) {
                 return ret;
             } else {
-                return Constants.StatusCodes.BANNER;
+                return Constants.BannerSizes.BANNER;
             }
         } else {
-            return Constants.StatusCodes.BANNER;
+            return Constants.BannerSizes.BANNER;
         }
     }
 

@@ -5,7 +5,7 @@ public class Constants {
     /**
      * Numeric codes of banner sizes as the remote config gives them.
      */
-    public static class StatusCodes {
+    public static class BannerSizes {
         public static final int BANNER = 1000;
         public static final int MREC = 1004;
 

@@ -319,12 +319,12 @@ public class GmaAdapter extends BaseAd {
         setLoadState(true, 1);
         setBannerSize(type);
         try {
-            AdSize size = type == Constants.StatusCodes.MREC ? new AdSize(300, 250) : new AdSize(320, 50);
+            AdSize size = type == Constants.BannerSizes.MREC ? new AdSize(300, 250) : new AdSize(320, 50);
             final AdView view = new AdView(getHostContext());
             view.setAdUnitId(getSlotId());
             view.setAdSize(size);
             view.setLayoutParams(new ViewGroup.LayoutParams(
-                    type == Constants.StatusCodes.MREC ? PrefsHelper.dpToPx(context, 300.0F) : ViewGroup.LayoutParams.MATCH_PARENT,
+                    type == Constants.BannerSizes.MREC ? PrefsHelper.dpToPx(context, 300.0F) : ViewGroup.LayoutParams.MATCH_PARENT,
                     PrefsHelper.dpToPx(context, size.getHeight())));
             view.setOnPaidEventListener(paidListener());
             view.setAdListener(new AdListener() {
