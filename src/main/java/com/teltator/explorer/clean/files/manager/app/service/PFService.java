@@ -70,7 +70,7 @@ public class PFService extends Service
     private int threshold = 0;
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    private Disposable memoryCheckDisposable = null;
+    private Disposable temperatureCheckDisposable = null;
 
     private Disposable appScanDisposable = null;
 
@@ -118,7 +118,7 @@ public class PFService extends Service
     {
         if (ConfigManager.isEligibleUser())
         {
-            scheduleMemoryCheck();
+            scheduleTemperatureCheck();
             scheduleAppScan();
         }
         scheduleReminder();
@@ -272,7 +272,7 @@ public class PFService extends Service
 
 
     @SuppressLint("WrongConstant")
-    private void updateWidget()
+    private void updatePersistentNotification()
     {
         if (!AppSettings.getInstance().isFlagB())
         {
@@ -426,14 +426,14 @@ public class PFService extends Service
         }
     }
 
-    private void scheduleMemoryCheck()
+    private void scheduleTemperatureCheck()
     {
-        memoryCheckDisposable =
+        temperatureCheckDisposable =
                 Observable.interval(1, 2, TimeUnit.MINUTES)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(l -> checkMemory(l),
+                .subscribe(l -> checkTemperature(l),
                 throwable -> Log.e(TAG, throwable.getLocalizedMessage()));
-        disposables.add(memoryCheckDisposable);
+        disposables.add(temperatureCheckDisposable);
     }
 
     private void scheduleAppScan()
@@ -450,7 +450,7 @@ public class PFService extends Service
         long sta = System.currentTimeMillis();
 
         createNotificationChannel();
-        updateWidget();
+        updatePersistentNotification();
         long end = System.currentTimeMillis();
 
         float l = (end - sta) / 1000f;
@@ -527,23 +527,23 @@ public class PFService extends Service
         AppSettings.getInstance().setBoolean(ResourceStrings.decode(""), true);
     }
 
-    private void restartMemoryCheck(Long l) throws Exception
+    private void restartTemperatureCheck(Long l) throws Exception
     {
-        scheduleMemoryCheck();
+        scheduleTemperatureCheck();
     }
 
-    private void checkMemory(Long o) throws Exception
+    private void checkTemperature(Long o) throws Exception
     {
         float temp = TemperatureMonitor.getInstance().getTemperature();
         Log.d(TAG, ResourceStrings.decode("") + temp);
         if (temp > 40)
         {
             showNotification(getString(2131886366, (int) temp), 0);
-            memoryCheckDisposable.dispose();//取消当前内存检查的定时任务
+            temperatureCheckDisposable.dispose();//取消当前内存检查的定时任务
             //180分钟之后重启
             this.disposables.add(Observable.timer(180, TimeUnit.MINUTES)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(l -> restartMemoryCheck(l),
+                    .subscribe(l -> restartTemperatureCheck(l),
                     throwable -> Log.e(TAG, throwable.getLocalizedMessage())
                     ));
         }
@@ -694,7 +694,7 @@ public class PFService extends Service
 
             @Override
             public void onTick(long millisUntilFinished) {
-                updateWidget();
+                updatePersistentNotification();
             }
         }.start();
     }
@@ -716,7 +716,7 @@ public class PFService extends Service
     public void onEvent(SettingsChangedEvent event)
     {
         Log.d(TAG, ResourceStrings.decode(""));
-        updateWidget();
+        updatePersistentNotification();
     }
 
 }
