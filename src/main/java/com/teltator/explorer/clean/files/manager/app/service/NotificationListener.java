@@ -44,7 +44,7 @@ public class NotificationListener extends NotificationListenerService {
 
     private static final String TAG = NotificationListener.class.getSimpleName();
 
-    private NotificationAppRepository blocklist;
+    private NotificationAppRepository whitelistRepository;
     private NotificationChannel notificationChannel;
 
     private ArrayList<StatusBarNotification> pendingNotifications = new ArrayList<>();
@@ -52,8 +52,8 @@ public class NotificationListener extends NotificationListenerService {
 
     private NotificationManager mNotificationManager;
 
-    private LoadListener onConnectedListener = () -> {
-        onDataChanged();
+    private LoadListener onLoadedListener = () -> {
+        onNotificationsLoaded();
     };
 
     private AddListener onInfoAddedListener =
@@ -90,9 +90,9 @@ public class NotificationListener extends NotificationListenerService {
         }
         long when = statusBarNotification.getPostTime();
 
-        String key = statusBarNotification.getTag();
+        String tag = statusBarNotification.getTag();
 
-        NotificationInfo notificationInfo = new NotificationInfo(id, packageName, key, when, title, body);
+        NotificationInfo notificationInfo = new NotificationInfo(id, packageName, tag, when, title, body);
         notificationInfo.pendingIntent = statusBarNotification.getNotification().contentIntent;
 
         NotificationCleaner.getInstance(NotificationListener.this).addNotification(notificationInfo);
@@ -117,7 +117,7 @@ public class NotificationListener extends NotificationListenerService {
         return AppSettings.getInstance().isFlagT();
     }
 
-    private void onDataChanged() {
+    private void onNotificationsLoaded() {
         LogHelper.error(TAG, StringDecoder.decode(""));
         refreshNotification();
     }
@@ -146,7 +146,7 @@ public class NotificationListener extends NotificationListenerService {
         if (getPackageName().equals(packageName)) {
             return false;
         }
-        if (blocklist.isPackageWhite(packageName)) {
+        if (whitelistRepository.isPackageWhite(packageName)) {
             return false;
         }
         return true;
@@ -173,9 +173,9 @@ public class NotificationListener extends NotificationListenerService {
         String body = extras.getString(StringDecoder.decode(""));
         long when = statusBarNotification.getPostTime();
 
-        String key = statusBarNotification.getTag();
+        String tag = statusBarNotification.getTag();
 
-        NotificationInfo notificationInfo = new NotificationInfo(id, packageName, key, when, title, body);
+        NotificationInfo notificationInfo = new NotificationInfo(id, packageName, tag, when, title, body);
         notificationInfo.pendingIntent = statusBarNotification.getNotification().contentIntent;
 
         NotificationCleaner.getInstance(NotificationListener.this).updateNotification(notificationInfo);
@@ -293,9 +293,9 @@ public class NotificationListener extends NotificationListenerService {
         Log.e(TAG, StringDecoder.decode(""));
         super.onCreate();
 
-        blocklist = new NotificationAppRepository(this);
+        whitelistRepository = new NotificationAppRepository(this);
 
-        NotificationCleaner.getInstance(this).addLoadListener(onConnectedListener);
+        NotificationCleaner.getInstance(this).addLoadListener(onLoadedListener);
         NotificationCleaner.getInstance(this).addAddListener(onInfoAddedListener);
         NotificationCleaner.getInstance(this).addRemovalListener(onInfoRemovedListener);
 
@@ -305,7 +305,7 @@ public class NotificationListener extends NotificationListenerService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NotificationCleaner.getInstance(this).removeLoadListener(onConnectedListener);
+        NotificationCleaner.getInstance(this).removeLoadListener(onLoadedListener);
         NotificationCleaner.getInstance(this).removeAddListener(onInfoAddedListener);
         NotificationCleaner.getInstance(this).removeRemovalListener(onInfoRemovedListener);
     }
