@@ -334,7 +334,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
         notifyDataSetChanged();
     }
 
-    public void attach() {
+    public void detach() {
         Log.d(TAG, StringDecoder.decode(""));
         controller.releaseLoader(dataSource);
         AppSelectionManager.getInstance(activity).removeListener(this);

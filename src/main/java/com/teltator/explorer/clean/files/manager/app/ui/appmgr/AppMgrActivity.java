@@ -237,7 +237,7 @@ public class AppMgrActivity extends BaseToolBarActivity implements AppListEmptyL
         super.onDestroy();
         LogHelper.debug(logTag, StringDecoder.decode(""));
         if (adapter != null) {
-            adapter.attach();
+            adapter.detach();
         }
 
     }
