@@ -66,7 +66,7 @@ class AppListAdapter(
     private fun onItemClicked(item: AppItem, holder: ItemViewHolder, view: View) {
         Tracker.onClick(view)
         listener?.onItemAction(item, holder.adapterPosition)
-        AppDetailLauncher.launch(activity, item.packageName)
+        AppDetailLauncher.requestUninstall(activity, item.packageName)
         EventTracker.logEvent(StringDecoder.decode(""))
     }
 

@@ -24,7 +24,7 @@ public class AppDetailLauncher {
      * Asks the system to uninstall the package. The result is RESULT_OK once it is gone,
      * RESULT_CANCELED when the user declined and RESULT_FIRST_USER when it failed.
      */
-    public static void launch(Activity activity, String packageName) {
+    public static void requestUninstall(Activity activity, String packageName) {
         if (activity == null || packageName == null) {
             return;
         }

@@ -190,7 +190,7 @@ public class AppMgrActivity extends BaseToolBarActivity implements AppListEmptyL
             return;
         }
         selectedPackage = selectedPackages.get(0);
-        AppDetailLauncher.launch(this, selectedPackage);
+        AppDetailLauncher.requestUninstall(this, selectedPackage);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class AppMgrDetailActivity extends BaseToolBarActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Tracker.onClick(view);
-                AppDetailLauncher.launch(AppMgrDetailActivity.this, packageName);
+                AppDetailLauncher.requestUninstall(AppMgrDetailActivity.this, packageName);
             }
         });
     }
