@@ -205,13 +205,13 @@ public class AppMgrActivity extends BaseToolBarActivity implements AppListEmptyL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == AppDetailLauncher.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                AppSelectionManager.getInstance(this).addSelected(selectedPackage);
+                AppSelectionManager.getInstance(this).markUninstalled(selectedPackage);
                 uninstallNext();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                AppSelectionManager.getInstance(this).removeSelected(selectedPackage);
+                AppSelectionManager.getInstance(this).markUninstallDropped(selectedPackage);
                 uninstallNext();
             } else if (resultCode == Activity.RESULT_FIRST_USER) {
-                AppSelectionManager.getInstance(this).removeSelected(selectedPackage);
+                AppSelectionManager.getInstance(this).markUninstallDropped(selectedPackage);
                 uninstallNext();
             }
         }

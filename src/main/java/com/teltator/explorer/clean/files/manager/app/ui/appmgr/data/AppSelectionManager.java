@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * The apps picked for batch uninstalling. Picked packages are uninstalled one after the other;
- * each one leaves the batch once it was uninstalled (addSelected) or its uninstall was dropped (removeSelected).
+ * each one leaves the batch once it was uninstalled (markUninstalled) or its uninstall was dropped (markUninstallDropped).
  */
 public class AppSelectionManager {
 
@@ -62,14 +62,14 @@ public class AppSelectionManager {
     /**
      * The package was uninstalled: it is done and leaves the batch.
      */
-    public void addSelected(String packageName) {
+    public void markUninstalled(String packageName) {
         leaveBatch(packageName);
     }
 
     /**
      * The uninstall was cancelled or failed: the package stays installed and leaves the batch.
      */
-    public void removeSelected(String packageName) {
+    public void markUninstallDropped(String packageName) {
         leaveBatch(packageName);
     }
 
