@@ -50,7 +50,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
     private final AppDataManager controller;
     private final AppSizeLoader dataSource;
     private final AppMgrActivity activity;
-    private int spanCount = 4;
+    private int initialSortMode = 4;
     private ArrayList<AppEntry> apps;
     private int sortType = 1;
     private AppInfoCallback clickListener;
@@ -59,10 +59,10 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
     private AppListEmptyListener listener;
     private AppScanCallback completionListener;
 
-    public AppListAdapter(AppDataManager controller, AppMgrActivity activity, int spanCount, AppListEmptyListener listener) {
+    public AppListAdapter(AppDataManager controller, AppMgrActivity activity, int initialSortMode, AppListEmptyListener listener) {
         this.controller = controller;
         this.dataSource = controller.createLoader(this);
-        this.spanCount = spanCount;
+        this.initialSortMode = initialSortMode;
         this.activity = activity;
         this.apps = dataSource.getEntries();
         this.listener = listener;

@@ -63,9 +63,9 @@ public class AppMgrActivity extends BaseToolBarActivity implements AppListEmptyL
     @BindView(2131363941)
     View unInstallBtn;
 
-    private void swapViewVisibility(View viewA, View viewB, boolean showFirst, boolean animate) {
-        this.setViewVisible(viewA, !showFirst, animate);
-        this.setViewVisible(viewB, showFirst, animate);
+    private void swapViewVisibility(View viewA, View viewB, boolean showSecond, boolean animate) {
+        this.setViewVisible(viewA, !showSecond, animate);
+        this.setViewVisible(viewB, showSecond, animate);
     }
 
     private void loadSortMode() {
