@@ -245,7 +245,7 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
             val intent = Intent(getActivity(), DoneResultActivity::class.java)
             intent.putExtra(StringDecoder.decode(""), 4)
             intent.putExtra(StringDecoder.decode(""), message)
-            safedk_Fragment_startActivity_d519b2d71bdac81b1d20f350086c68e6(this, intent)
+            startActivityLogged(this, intent)
         }
     }
 
@@ -288,7 +288,7 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
             }
         }
 
-        fun safedk_Fragment_startActivity_d519b2d71bdac81b1d20f350086c68e6(fragment: Fragment, intent: Intent?) {
+        fun startActivityLogged(fragment: Fragment, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return

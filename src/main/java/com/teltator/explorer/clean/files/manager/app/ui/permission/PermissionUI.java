@@ -92,7 +92,7 @@ public class PermissionUI extends FragmentActivity {
         }
         try {
             intent.putStringArrayListExtra(EXTRA_PERMISSIONS, unregistedList);
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+            startActivityLogged(context, intent);
         } catch (Exception e) {
             if (getCallback() != null) {
                 getCallback().onResult(gratedList, unregistedList, false);
@@ -187,7 +187,7 @@ public class PermissionUI extends FragmentActivity {
         }
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent){
+    public static void startActivityLogged(Context context, Intent intent){
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

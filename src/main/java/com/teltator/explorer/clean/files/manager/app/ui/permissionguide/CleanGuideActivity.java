@@ -90,7 +90,7 @@ public class CleanGuideActivity extends BaseActivity implements View.OnClickList
             if (!NotificationAccessUtils.hasExportedActivity(this, intent)) {
                 intent.setData(null);
             }
-            safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this, intent, 1);
+            startActivityForResultLogged(this, intent, 1);
             final String msg = getString(R.string.clean_window_msg,getString(org.litepal.R.string.app_name));
             final Intent intentToClick = new Intent(this,AppUsageGuideWinAct.class);
             intentToClick.putExtra(AppUsageGuideWinAct.titleExtraKey, msg);
@@ -127,7 +127,7 @@ public class CleanGuideActivity extends BaseActivity implements View.OnClickList
 
     private void launchGuideWindow(Intent intentToClick, Long aLong) throws Exception {
         if (!PackageUtils.isActivityGone(this)) {
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intentToClick);
+            startActivityLogged(this, intentToClick);
             overridePendingTransition(R.anim.anim_no_anim, 0);
         }
         launchDisposable.dispose();
@@ -140,7 +140,7 @@ public class CleanGuideActivity extends BaseActivity implements View.OnClickList
             if (!PackageUtils.isActivityGone(this)) {
                 // relaunch activity again;
                 Log.d(TAG,StringDecoder.decode(""));
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, new Intent(this, CleanGuideActivity.class));
+                startActivityLogged(this, new Intent(this, CleanGuideActivity.class));
             }
             pollingDisposable.dispose();
         }
@@ -170,7 +170,7 @@ public class CleanGuideActivity extends BaseActivity implements View.OnClickList
         if (needsCleanPermission()) {
             if (!PackageUtils.isActivityGone(this)) {
                 EventTracker.logEvent(StringDecoder.decode(""));
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, new Intent(this, JunkCleanActivity.class));
+                startActivityLogged(this, new Intent(this, JunkCleanActivity.class));
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -189,12 +189,12 @@ public class CleanGuideActivity extends BaseActivity implements View.OnClickList
         setResult(Activity.RESULT_OK);
         if (NotificationAccessUtils.hasAppOpsPermission(this)) {
             EventTracker.logEvent(StringDecoder.decode(""));
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intent.setClass(this, JunkCleanActivity.class));
+            startActivityLogged(this, intent.setClass(this, JunkCleanActivity.class));
         }
         finish();
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivityLogged(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
@@ -202,7 +202,7 @@ public class CleanGuideActivity extends BaseActivity implements View.OnClickList
         activity.startActivity(intent);
     }
 
-    public static void safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(ComponentActivity componentActivity, Intent intent, int requestCode) {
+    public static void startActivityForResultLogged(ComponentActivity componentActivity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;

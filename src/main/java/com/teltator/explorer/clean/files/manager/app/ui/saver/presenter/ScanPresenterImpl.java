@@ -82,11 +82,11 @@ public class ScanPresenterImpl implements ScanPresenter, ProgressListener {
             Intent intent = new Intent(context, DoneResultActivity.class);
             intent.putExtra(StringDecoder.decode(""), 3);
             intent.putExtra(StringDecoder.decode(""), buildResultMessage(context));
-            safedkStartActivity(context, intent);
+            startActivityLogged(context, intent);
         }
     }
 
-    public static void safedkStartActivity(Context context, Intent intent) {
+    public static void startActivityLogged(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
