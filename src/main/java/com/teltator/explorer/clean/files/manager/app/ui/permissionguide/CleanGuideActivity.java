@@ -117,7 +117,7 @@ public class CleanGuideActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private boolean needsCleanPermission() {
+    private boolean hasUsageAccess() {
         if (!PackageUtils.isActivityGone(this)) {
             return NotificationAccessUtils.hasAppOpsPermission(this);
         } else {
@@ -135,7 +135,7 @@ public class CleanGuideActivity extends BaseActivity implements View.OnClickList
 
     private void checkPermissionGranted(Long aLong) throws Exception {
         Log.d(TAG,StringDecoder.decode(""));
-        if (needsCleanPermission()) {
+        if (hasUsageAccess()) {
             Log.d(TAG,StringDecoder.decode(""));
             if (!PackageUtils.isActivityGone(this)) {
                 // relaunch activity again;
@@ -167,7 +167,7 @@ public class CleanGuideActivity extends BaseActivity implements View.OnClickList
         if (launchDisposable != null && !launchDisposable.isDisposed()) {
             launchDisposable.dispose();
         }
-        if (needsCleanPermission()) {
+        if (hasUsageAccess()) {
             if (!PackageUtils.isActivityGone(this)) {
                 EventTracker.logEvent(StringDecoder.decode(""));
                 startActivityLogged(this, new Intent(this, JunkCleanActivity.class));
