@@ -89,7 +89,7 @@ public class SplashScanActivity extends BaseActivity {
             }
         }, 2000);
 
-        mainButton.setOnClickListener(v -> onSkipClicked(v));
+        mainButton.setOnClickListener(v -> onMainButtonClicked(v));
 
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class SplashScanActivity extends BaseActivity {
         });
     }
 
-    private void onSkipClicked(View v) {
+    private void onMainButtonClicked(View v) {
         Tracker.onClick(v);
         openMainWithExtra();
     }
