@@ -137,7 +137,7 @@ public class SaverItem implements Comparable<SaverItem> {
             this.label = applicationInfo.loadLabel(packageManager).toString();
             this.packageName = packageName;
             this.icon = applicationInfo.loadIcon(packageManager);
-            this.isImportant = checkPackage(packageName);
+            this.isImportant = isSystemOrUpdatedSystemPackage(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -168,7 +168,7 @@ public class SaverItem implements Comparable<SaverItem> {
         int length = packagesForUid.length;
         for (int i = 0; i < length; i++) {
             String candidate = packagesForUid[i];
-            this.isImportant = checkPackage(candidate);
+            this.isImportant = isSystemOrUpdatedSystemPackage(candidate);
             if (this.isImportant) {
                 break;
             }
@@ -176,10 +176,10 @@ public class SaverItem implements Comparable<SaverItem> {
         resolveAppInfo();
     }
 
-    private boolean checkPackage(String packageName) {
+    private boolean isSystemOrUpdatedSystemPackage(String packageName) {
         try {
             PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(packageName, 0);
-            if (isSystemPackage(packageInfo) || isPersistentPackage(packageInfo)) {
+            if (isSystemPackage(packageInfo) || isUpdatedSystemPackage(packageInfo)) {
                 LogHelper.log(this.tag, StringDecoder.decode("") + packageName + StringDecoder.decode(""));
                 return true;
             }
@@ -221,7 +221,7 @@ public class SaverItem implements Comparable<SaverItem> {
         return (packageInfo.applicationInfo.flags & 1) != 0;
     }
 
-    public boolean isPersistentPackage(PackageInfo packageInfo) {
+    public boolean isUpdatedSystemPackage(PackageInfo packageInfo) {
         return (packageInfo.applicationInfo.flags & 128) != 0;
     }
 
