@@ -218,11 +218,11 @@ public class SaverItem implements Comparable<SaverItem> {
     }
 
     public boolean isSystemPackage(PackageInfo packageInfo) {
-        return (packageInfo.applicationInfo.flags & 1) != 0;
+        return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     public boolean isUpdatedSystemPackage(PackageInfo packageInfo) {
-        return (packageInfo.applicationInfo.flags & 128) != 0;
+        return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
     }
 
     public void setPercent(double percent) {
