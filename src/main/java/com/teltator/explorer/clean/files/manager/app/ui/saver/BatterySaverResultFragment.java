@@ -48,17 +48,17 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BatterySaverResultFragment extends Fragment implements View.OnClickListener, ResultView {
 
     @Override
-    public void showContent() {
+    public void onRunningAppScanFinished() {
         AppScanner.getInstance().refresh();
     }
 
     @Override
-    public void showLoading() {
+    public void onRunningAppScanStarted() {
         appInfoMap.clear();
     }
 
     @Override
-    public void showAppDetail(RunningAppInfo info) {
+    public void onRunningAppFound(RunningAppInfo info) {
         appInfoMap.put(info.processName, info);
     }
 

@@ -4,7 +4,7 @@ import com.teltator.explorer.clean.files.manager.app.ui.base.BaseView;
 import com.teltator.explorer.clean.files.manager.data.memorymodel.RunningAppInfo;
 
 public interface ResultView extends BaseView {
-    void showLoading();
-    void showContent();
-    void showAppDetail(RunningAppInfo app);
+    void onRunningAppScanStarted();
+    void onRunningAppScanFinished();
+    void onRunningAppFound(RunningAppInfo app);
 }

@@ -22,7 +22,7 @@ public class ResultPresenterImpl implements ResultPresenter, MemoryScanListener 
             @Override
             public void run() {
                 if (view != null) {
-                    view.showAppDetail(appInfo);
+                    view.onRunningAppFound(appInfo);
                 }
             }
         });
@@ -35,7 +35,7 @@ public class ResultPresenterImpl implements ResultPresenter, MemoryScanListener 
             @Override
             public void run() {
                 if (view != null) {
-                    view.showContent();
+                    view.onRunningAppScanFinished();
                 }
             }
         });
@@ -48,7 +48,7 @@ public class ResultPresenterImpl implements ResultPresenter, MemoryScanListener 
             @Override
             public void run() {
                 if (view != null) {
-                    view.showLoading();
+                    view.onRunningAppScanStarted();
                 }
             }
         });
