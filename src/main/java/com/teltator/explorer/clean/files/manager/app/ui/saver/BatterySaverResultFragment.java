@@ -200,8 +200,8 @@ public class BatterySaverResultFragment extends Fragment implements View.OnClick
         summaryView = rootView.findViewById(2131362052);
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 4);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

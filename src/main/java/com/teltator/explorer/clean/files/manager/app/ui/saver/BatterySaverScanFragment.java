@@ -65,7 +65,7 @@ public class BatterySaverScanFragment extends Fragment implements ScanView {
                     rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
-                presenter.loadRunningApps(getActivity());
+                presenter.startCleanup(getActivity());
             }
         });
         return rootView;
@@ -80,7 +80,7 @@ public class BatterySaverScanFragment extends Fragment implements ScanView {
     }
 
     @Override
-    public void showRunningAppCount(int scanResultCode) {
+    public void showRunningAppCount(int count) {
         Logger2.debug(TAG,StringDecoder.decode(""));
         presenter.openResultScreen(getActivity());
         AdManager.showBanner(getActivity(), AdConfigResolver.getBannerAdId(), adContainer, 2131558491, null);

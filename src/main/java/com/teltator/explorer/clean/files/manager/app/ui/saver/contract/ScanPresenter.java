@@ -5,6 +5,6 @@ import android.content.Context;
 import com.teltator.explorer.clean.files.manager.app.ui.base.BasePresenter;
 
 public interface ScanPresenter extends BasePresenter<ScanView> {
-    void loadRunningApps(Context context);
+    void startCleanup(Context context);
     void openResultScreen(Context context);
 }

@@ -70,7 +70,7 @@ public class ScanPresenterImpl implements ScanPresenter, ProgressListener {
     }
 
     @Override
-    public void loadRunningApps(Context context) {
+    public void startCleanup(Context context) {
         Logger2.debug(TAG, StringDecoder.decode(""));
         RunningAppManager.defaultInstance.startCleanup(RunningAppStore.getRunningApps());
     }
