@@ -52,7 +52,7 @@ public class NoticeCleanPresenterImpl implements NoticeCleanPresenter {
                 }, throwable -> {
                     // errors are ignored
                 }, () -> {
-                    view.setContentVisible(false);
+                    view.setCleanButtonVisible(false);
                     showResultPage();
                 }));
     }
@@ -80,15 +80,15 @@ public class NoticeCleanPresenterImpl implements NoticeCleanPresenter {
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(o -> {
                         List<NotificationInfo> list = NotificationCleaner.getInstance(context).getNotifications();
-                        view.setContentVisible(!list.isEmpty());
+                        view.setCleanButtonVisible(!list.isEmpty());
                         view.showNotifications(list);
                     }));
     }
 
     @Override
     public void removeNotificationAt(int i) {
-        NotificationInfo info = view.getNotification(i);
+        NotificationInfo info = view.removeNotificationAt(i);
         NotificationCleaner.getInstance(context).removeNotification(info);
-        view.setContentVisible(!NotificationCleaner.getInstance(context).getNotifications().isEmpty());
+        view.setCleanButtonVisible(!NotificationCleaner.getInstance(context).getNotifications().isEmpty());
     }
 }

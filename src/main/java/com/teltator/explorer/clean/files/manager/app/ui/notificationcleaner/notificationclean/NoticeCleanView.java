@@ -8,8 +8,8 @@ import java.util.List;
 public interface NoticeCleanView extends BaseView {
 
     void showNotifications(List<NotificationInfo> notificationList);
-    void setContentVisible(boolean visible);
+    void setCleanButtonVisible(boolean visible);
     void showPermissionRequest();
     void removeNotification(NotificationInfo notificationInfo);
-    NotificationInfo getNotification(int position);
+    NotificationInfo removeNotificationAt(int position);
 }

@@ -89,7 +89,7 @@ public class NoticeCleanerActivity extends BaseToolBarActivity implements Notice
     }
 
     @Override
-    public void setContentVisible(boolean show) {
+    public void setCleanButtonVisible(boolean show) {
         if (show) {
             mCleanBtn.setVisibility(View.VISIBLE);
         } else {
@@ -149,7 +149,7 @@ public class NoticeCleanerActivity extends BaseToolBarActivity implements Notice
     }
 
     @Override
-    public NotificationInfo getNotification(int position) {
+    public NotificationInfo removeNotificationAt(int position) {
         return adapter.removeAt(position);
     }
 
