@@ -59,8 +59,8 @@ public class NotificationCleanSettingActivity extends BaseToolBarActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    private void showEmptyState(boolean status) {
-        if (status) {
+    private void showCleanerEnabled(boolean enabled) {
+        if (enabled) {
             emptyView.setText(getResources().getString(2131886339));
             recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -94,11 +94,11 @@ public class NotificationCleanSettingActivity extends BaseToolBarActivity {
         SwitchCompat switchCompat = findViewById(2131363045);
         if (AppSettings.getInstance().isFlagT()) {
             switchCompat.setChecked(true);
-            showEmptyState(true);
+            showCleanerEnabled(true);
 
         } else {
             switchCompat.setChecked(false);
-            showEmptyState(false);
+            showCleanerEnabled(false);
         }
 
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -108,12 +108,12 @@ public class NotificationCleanSettingActivity extends BaseToolBarActivity {
                 Tracker.onCheckedChanged(buttonView, isChecked);
                 if (isChecked) {
                     AppSettings.getInstance().setFlagT(true);
-                    showEmptyState(true);
+                    showCleanerEnabled(true);
                     NotificationCleaner.getInstance(NotificationCleanSettingActivity.this)
                             .loadNotifications();
                 } else {
                     AppSettings.getInstance().setFlagT(false);
-                    showEmptyState(false);
+                    showCleanerEnabled(false);
                     ((NotificationManager) getSystemService(
                             StringDecoder.decode(""))).cancel(
                             4040);
@@ -174,10 +174,10 @@ public class NotificationCleanSettingActivity extends BaseToolBarActivity {
         }
 
         @Override
-        protected void onPostExecute(List<NotificationAppInfo> nofitications) {
-            super.onPostExecute(nofitications);
+        protected void onPostExecute(List<NotificationAppInfo> apps) {
+            super.onPostExecute(apps);
 
-            adapter.updateData(nofitications);
+            adapter.updateData(apps);
         }
     }
 

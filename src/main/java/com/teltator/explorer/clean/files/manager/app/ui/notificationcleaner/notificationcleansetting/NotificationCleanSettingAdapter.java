@@ -63,9 +63,9 @@ public class NotificationCleanSettingAdapter extends RecyclerView.Adapter<Notifi
 		return new NotificationCleanSettingViewHolder(view);
 	}
 
-	public void updateData(List<NotificationAppInfo> nofitications) {
+	public void updateData(List<NotificationAppInfo> apps) {
 		notifications.clear();
-    		notifications.addAll(nofitications);
+    		notifications.addAll(apps);
     		notifyDataSetChanged();
 	}
 
