@@ -135,14 +135,14 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
 
     private void startClean() {
         presenter.startCleaning();
-        startScanAnimation();
+        startCleanAnimation();
 
         org.greenrobot.eventbus.EventBus.getDefault().post(new SelectionState());
 
-        scanStartTime = System.currentTimeMillis();
+        cleanStartTime = System.currentTimeMillis();
     }
 
-    private void startScanAnimation() {
+    private void startCleanAnimation() {
         List<PackageInfo> infoList = PackageUtils.queryPackages(getContext(), true, true);
         Random rand = new Random();
         int tempNum = rand.nextInt(11) + 15; // 随机生成从15～25之前的随机数
@@ -235,7 +235,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
 
     @Override
     public void showCleanResult(String[] junkSizeParts) {
-        long duration = System.currentTimeMillis() - scanStartTime;
+        long duration = System.currentTimeMillis() - cleanStartTime;
         long delay = duration > 7000 ? 0 : 7000 - duration;
 
         MainThreadUtils.postDelayed(new Runnable() {
@@ -251,7 +251,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
         }, delay);
     }
 
-    private long scanStartTime = 0;
+    private long cleanStartTime = 0;
 
     @Override
     public void showCleaningAnimation(long totalSize) {
