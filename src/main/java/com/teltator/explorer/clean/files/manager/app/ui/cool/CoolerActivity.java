@@ -67,12 +67,12 @@ public class CoolerActivity extends BaseToolBarActivity implements CoolView {
     /**
      * Degrees the CPU cooled down by since this screen opened.
      */
-    public float getResultData() {
+    public float getCooledDegrees() {
         return startTemperature - TemperatureMonitor.getInstance().getTemperature();
     }
 
     @Override
-    public void showIdle() {
+    public void showScanning() {
         // reported from the scanning thread
         runOnUiThread(() -> {
             progressBar.setVisibility(View.VISIBLE);
@@ -81,22 +81,22 @@ public class CoolerActivity extends BaseToolBarActivity implements CoolView {
     }
 
     @Override
-    public void showComplete() {
+    public void onScanFinished() {
         if (isFinishing()) {
             return;
         }
         statusText.setText(R.string.feat_cool_cooling);
-        presenter.prepare(this);
+        presenter.startCooling(this);
     }
 
     @Override
-    public void showBoosting() {
+    public void showCooling() {
         progressBar.setVisibility(View.VISIBLE);
         statusText.setText(R.string.feat_cool_cooling);
     }
 
     @Override
-    public void refresh() {
+    public void onCoolingFinished() {
         if (resultShown || isFinishing()) {
             return;
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.teltator.explorer.clean.files.manager.app.ui.base.BasePresenter;
 
 public interface CoolPresenter extends BasePresenter<CoolView> {
-    void prepare(Context context);
+    void startCooling(Context context);
 
     void openResult(Context context);
 }

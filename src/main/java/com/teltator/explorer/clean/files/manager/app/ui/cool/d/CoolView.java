@@ -3,11 +3,11 @@ package com.teltator.explorer.clean.files.manager.app.ui.cool.d;
 import com.teltator.explorer.clean.files.manager.app.ui.base.BaseView;
 
 public interface CoolView extends BaseView {
-    void showIdle();
+    void showScanning();
 
-    void showBoosting();
+    void showCooling();
 
-    void showComplete();
+    void onScanFinished();
 
-    void refresh();
+    void onCoolingFinished();
 }

@@ -65,7 +65,7 @@ public class CoolPresenterImpl implements CoolPresenter, ProgressListener, Memor
     @Override
     public void onScanStarted() {
         if (view != null) {
-            view.showIdle();
+            view.showScanning();
         }
     }
 
@@ -84,7 +84,7 @@ public class CoolPresenterImpl implements CoolPresenter, ProgressListener, Memor
         handler.post(new Runnable() {
             public void run() {
             if (view != null) {
-                view.showBoosting();
+                view.showCooling();
             }
             }
         });
@@ -95,7 +95,7 @@ public class CoolPresenterImpl implements CoolPresenter, ProgressListener, Memor
         handler.post(new Runnable() {
             public void run() {
             if (view != null) {
-                view.showComplete();
+                view.onScanFinished();
             }
             }
         });
@@ -107,7 +107,7 @@ public class CoolPresenterImpl implements CoolPresenter, ProgressListener, Memor
         handler.post(new Runnable() {
             public void run() {
             if (view != null) {
-                view.refresh();
+                view.onCoolingFinished();
             }
             }
         });
@@ -124,7 +124,7 @@ public class CoolPresenterImpl implements CoolPresenter, ProgressListener, Memor
             AppSettings.getInstance().recordTimeV();
             Intent it = new Intent(context, DoneResultActivity.class);
             it.putExtra(StringDecoder.decode(""), 2);
-            it.putExtra(StringDecoder.decode(""), ((CoolerActivity) view).getResultData());
+            it.putExtra(StringDecoder.decode(""), ((CoolerActivity) view).getCooledDegrees());
             it.putExtra(StringDecoder.decode(""), buildTemperatureText(context));
             startActivityLogged(context, it);
         }
@@ -146,7 +146,7 @@ public class CoolPresenterImpl implements CoolPresenter, ProgressListener, Memor
     }
 
     @Override
-    public void prepare(Context context) {
+    public void startCooling(Context context) {
         LogHelper.debug(logTag, StringDecoder.decode(""));
         RunningAppManager.defaultInstance.startCleanup(RunningAppHolder.getInstance().getApps());
     }
