@@ -10,9 +10,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.teltator.explorer.clean.files.manager.R;
 import com.teltator.explorer.clean.files.manager.app.ui.base.BaseToolBarActivity;
-import com.teltator.explorer.clean.files.manager.app.ui.cool.d.CoolPresenter;
-import com.teltator.explorer.clean.files.manager.app.ui.cool.d.CoolView;
-import com.teltator.explorer.clean.files.manager.app.ui.cool.e.CoolPresenterImpl;
+import com.teltator.explorer.clean.files.manager.app.ui.cool.contract.CoolPresenter;
+import com.teltator.explorer.clean.files.manager.app.ui.cool.contract.CoolView;
+import com.teltator.explorer.clean.files.manager.app.ui.cool.presenter.CoolPresenterImpl;
 import com.teltator.explorer.clean.files.manager.utils.TemperatureUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -1,4 +1,4 @@
-package com.teltator.explorer.clean.files.manager.app.ui.cool.e;
+package com.teltator.explorer.clean.files.manager.app.ui.cool.presenter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +14,8 @@ import com.teltator.explorer.clean.files.manager.app.ui.boost.RunningAppHolder;
 import com.teltator.explorer.clean.files.manager.app.ui.cleanresult.DoneResultActivity;
 import com.teltator.explorer.clean.files.manager.app.ui.cool.CoolerActivity;
 import com.teltator.explorer.clean.files.manager.app.ui.cool.TemperatureMonitor;
-import com.teltator.explorer.clean.files.manager.app.ui.cool.d.CoolPresenter;
-import com.teltator.explorer.clean.files.manager.app.ui.cool.d.CoolView;
+import com.teltator.explorer.clean.files.manager.app.ui.cool.contract.CoolPresenter;
+import com.teltator.explorer.clean.files.manager.app.ui.cool.contract.CoolView;
 import com.teltator.explorer.clean.files.manager.data.memorymodel.MemoryScanListener;
 import com.teltator.explorer.clean.files.manager.data.memorymodel.ProgressListener;
 import com.teltator.explorer.clean.files.manager.data.memorymodel.RunningAppInfo;

@@ -1,4 +1,4 @@
-package com.teltator.explorer.clean.files.manager.app.ui.cool.d;
+package com.teltator.explorer.clean.files.manager.app.ui.cool.contract;
 
 import com.teltator.explorer.clean.files.manager.app.ui.base.BaseView;
 
