@@ -230,8 +230,8 @@ public class BoostFragment extends Fragment implements RunningAppAdapter.Selecti
     }
 
     @Override
-    public void onSelectionChanged(int selected, int total, long amount) {
-        String[] parts = SizeFormatter.formatSizeParts(amount);
+    public void onSelectionChanged(int total, int selectedCount, long selectedSize) {
+        String[] parts = SizeFormatter.formatSizeParts(selectedSize);
         if (getContext() == null) {
             return;
         }
@@ -257,7 +257,7 @@ public class BoostFragment extends Fragment implements RunningAppAdapter.Selecti
             sizeText.setText(memBuilder);
         }
         if (boostButton != null) {
-            boostButton.setEnabled(total != 0);
+            boostButton.setEnabled(selectedCount != 0);
             boostButton.setText(getString(2131886342,
                     getString(2131886317), parts[0], parts[1]));
         }

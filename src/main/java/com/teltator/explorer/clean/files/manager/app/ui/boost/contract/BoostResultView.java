@@ -5,7 +5,7 @@ import com.teltator.explorer.clean.files.manager.app.ui.base.BaseView;
 public interface BoostResultView extends BaseView {
     void onBoostFinished();
 
-    void onProgress(int total, int setp);
+    void onProgress(int done, int total);
 
     void onItemCleaned(int itemIndex, int listSize);
 

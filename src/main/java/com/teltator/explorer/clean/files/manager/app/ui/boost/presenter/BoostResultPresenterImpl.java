@@ -173,10 +173,10 @@ public class BoostResultPresenterImpl implements BoostResultPresenter, ProgressL
     }
 
     @Override
-    public void onProgress(final int total, final int process) {
+    public void onProgress(final int done, final int total) {
        BoostResultView view = this.view;
         if (view != null) {
-           view.onProgress(total, process);
+           view.onProgress(done, total);
         }
     }
 
