@@ -19,7 +19,7 @@ import java.io.File
 class LargeFileAdapter(
     private val context: Context,
     private var items: List<BaseLargeFile>,
-    private val displayMode: Int,
+    private val fileType: Int,
     private val listener: ItemActionListener,
     private val selectedPositions: HashSet<Int>
 ) : RecyclerView.Adapter<LargeFileAdapter.ItemViewHolder>() {
@@ -42,7 +42,7 @@ class LargeFileAdapter(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         holder.nameText.text = items[position].name
         holder.sizeText.text = SizeFormatter.formatSize(items[position].size)
-        when (displayMode) {
+        when (fileType) {
             0, 1 -> Glide
                 .with(context)
                 .load(File(items[position].filePath))

@@ -45,7 +45,7 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
     private val selectedList = HashSet<Int>()
     private var files: MutableList<BaseLargeFile> = ArrayList<BaseLargeFile>()
     private var fileType: Int = 4
-    private var current_size: Long = 0
+    private var currentTypeSize: Long = 0
     private lateinit var adapter: LargeFileAdapter
     private var currentStats: FileCounters? = null
     private var isSelectAll = false
@@ -84,7 +84,7 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
             totalSize += entry.longCounter.get()
         }
 
-        current_size = if (currentStats != null) currentStats!!.longCounter.get() else 0
+        currentTypeSize = if (currentStats != null) currentStats!!.longCounter.get() else 0
 
         updateSizeText()
         adapter.updateItems(files)
@@ -204,7 +204,7 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
             .subscribe{ integer -> deleteFromMediaStore(toDelete, this, integer) }
 
         totalSize -= selectedSize
-        current_size -= selectedSize
+        currentTypeSize -= selectedSize
         updateSizeText()
 
         val sizeText = SizeFormatter.formatSize(selectedSize)
@@ -225,7 +225,7 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
     }
 
     private fun updateSizeText() {
-        val size = SizeFormatter.formatSizeParts(current_size)
+        val size = SizeFormatter.formatSizeParts(currentTypeSize)
         requireView().findViewById<TextView>(R.id.d0).setText(size[0])
         requireView().findViewById<TextView>(R.id.e0).setText(size[1])
 
