@@ -143,9 +143,9 @@ class GroupAdapter extends RecyclerView.Adapter{
       public void onClick(View view){
         Tracker.onClick(view);
         int numItem = groups.get(holder.getAdapterPosition()).files.size();
-        Set<Integer> hashSet = selections.get(holder.getAdapterPosition());
-        if (hashSet.size() == numItem) {
-          hashSet.clear();
+        Set<Integer> selected = selections.get(holder.getAdapterPosition());
+        if (selected.size() == numItem) {
+          selected.clear();
           for ( int i = 0; i < 7; ++i) {
             holder.masks[i].setVisibility(View.GONE);
             holder.checkBoxes[i].setImageResource(2131231409);
@@ -155,12 +155,12 @@ class GroupAdapter extends RecyclerView.Adapter{
             holder.checkBoxes[7].setImageResource(2131231409);
           }
         } else {
-          for ( int i2 = 0; i2 < numItem; ++i2) {
-            hashSet.add(i2);
+          for ( int i = 0; i < numItem; ++i) {
+            selected.add(i);
           }
-          for ( int i2 = 0; i2 < 7; ++i2) {
-            holder.masks[i2].setVisibility(View.VISIBLE);
-            holder.checkBoxes[i2].setImageResource(2131231451);
+          for ( int i = 0; i < 7; ++i) {
+            holder.masks[i].setVisibility(View.VISIBLE);
+            holder.checkBoxes[i].setImageResource(2131231451);
           }
           if (numItem == 8) {
             holder.masks[7].setVisibility(View.VISIBLE);
@@ -175,8 +175,8 @@ class GroupAdapter extends RecyclerView.Adapter{
     } );
   }
   //  设置文件夹缩略图点击事件
-  private void bindThumbnailClick( final GroupViewHolder holder, final int position,  final int hashSet){
-    if (hashSet>8&&position==7){
+  private void bindThumbnailClick( final GroupViewHolder holder, final int position,  final int groupSize){
+    if (groupSize>8&&position==7){
       holder.thumbnails[position].setOnClickListener(new View.OnClickListener(){
         @Override public void onClick(View view){
           Tracker.onClick(view);
@@ -194,21 +194,21 @@ class GroupAdapter extends RecyclerView.Adapter{
           Tracker.onClick(view);
           FileGroup fileGroup = groups.get(holder.getAdapterPosition());
           if (GroupAdapter.this.selectionMode) {
-            Set<Integer> intSets = selections.get(holder.getAdapterPosition());
-            if (intSets == null) {
-              intSets = new HashSet<>();
-              selections.put(holder.getAdapterPosition(), intSets);
+            Set<Integer> selected = selections.get(holder.getAdapterPosition());
+            if (selected == null) {
+              selected = new HashSet<>();
+              selections.put(holder.getAdapterPosition(), selected);
             }
-            if (intSets.contains(position)) {
-              intSets.remove(position);
+            if (selected.contains(position)) {
+              selected.remove(position);
               holder.checkBoxes[position].setImageResource(2131231409);
               holder.masks[position].setVisibility(View.GONE);
-              bindGroupClick(holder, hashSet);
+              bindGroupClick(holder, groupSize);
             } else {
-              intSets.add(position);
+              selected.add(position);
               holder.checkBoxes[position].setImageResource(2131231451);
               holder.masks[position].setVisibility(View.VISIBLE);
-              bindGroupClick(holder, hashSet);
+              bindGroupClick(holder, groupSize);
             }
             if (GroupAdapter.this.listener != null) {
               GroupAdapter.this.listener.onSelectionCountChanged(countSelected());

@@ -29,8 +29,8 @@ class PhotoAdapter extends RecyclerView.Adapter {   // 照片adapter
   private PhotoListener listener;
   private Set<Integer> selected;
   
-  PhotoAdapter(Activity activity, String str, List<ScanFile> items, List<Integer> selected, PhotoListener listener){
-    this.category = str;
+  PhotoAdapter(Activity activity, String category, List<ScanFile> items, List<Integer> selected, PhotoListener listener){
+    this.category = category;
     this.activity = activity;
     this.items = new ArrayList<>(items);
     if (selected != null) {

@@ -81,7 +81,7 @@ public class SafePhotoMoreFromAddActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onEmptyStateChanged(boolean empty) {
+            public void onEmptyStateChanged(boolean isNotEmpty) {
 
             }
 

@@ -118,8 +118,8 @@ public class SafePhotoMoreFromHomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onEmptyStateChanged(boolean empty) {
-                if (!empty) {
+            public void onEmptyStateChanged(boolean isNotEmpty) {
+                if (!isNotEmpty) {
                     deleteButton.setClickable(false);
                     restoreButton.setClickable(false);
                 }
