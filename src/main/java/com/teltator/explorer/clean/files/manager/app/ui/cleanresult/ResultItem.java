@@ -8,12 +8,12 @@ public class ResultItem {
     private int type;
     private int viewType;
 
-    public ResultItem(String t, int v, int i, String c, int m, String actionText) {
-        iconRes = i;
-        title = t;
-        content = c;
-        type = m;
-        viewType = v;
+    public ResultItem(String title, int viewType, int iconRes, String content, int type, String actionText) {
+        this.iconRes = iconRes;
+        this.title = title;
+        this.content = content;
+        this.type = type;
+        this.viewType = viewType;
         this.actionText = actionText;
     }
 
