@@ -71,8 +71,8 @@ public class SemiCircleProgressView extends AppCompatImageView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int minSize = Math.max(getMeasuredWidth(), getMeasuredHeight());
-        setMeasuredDimension(minSize, minSize);
+        int size = Math.max(getMeasuredWidth(), getMeasuredHeight());
+        setMeasuredDimension(size, size);
     }
     
     public void setFillColor(int fillColor) {
