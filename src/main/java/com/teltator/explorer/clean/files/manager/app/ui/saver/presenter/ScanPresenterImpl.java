@@ -26,33 +26,33 @@ public class ScanPresenterImpl implements ScanPresenter, ProgressListener {
     private String buildResultMessage(Context context) {
         SpannableStringBuilder spannableStringBuilder;
         int runningCount = RunningAppStore.getRunningCount();
-        String str = null;
+        String message = null;
         if (context != null) {
             spannableStringBuilder = new SpannableStringBuilder();
             if (runningCount > 0) {
                 // The count is highlighted between two plain text parts
-                TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(context, 2131952114);
-                TextAppearanceSpan textAppearanceSpan2 = new TextAppearanceSpan(context, 2131952113);
-                TextAppearanceSpan textAppearanceSpan3 = new TextAppearanceSpan(context, 2131952113);
-                int length = spannableStringBuilder.length();
+                TextAppearanceSpan countAppearance = new TextAppearanceSpan(context, 2131952114);
+                TextAppearanceSpan prefixAppearance = new TextAppearanceSpan(context, 2131952113);
+                TextAppearanceSpan suffixAppearance = new TextAppearanceSpan(context, 2131952113);
+                int prefixStart = spannableStringBuilder.length();
                 spannableStringBuilder.append(context.getString(2131886279));
-                spannableStringBuilder.setSpan(textAppearanceSpan2, length, spannableStringBuilder.length(), 17);
-                int length2 = spannableStringBuilder.length();
+                spannableStringBuilder.setSpan(prefixAppearance, prefixStart, spannableStringBuilder.length(), 17);
+                int countStart = spannableStringBuilder.length();
                 spannableStringBuilder.append(String.valueOf(runningCount));
-                spannableStringBuilder.setSpan(textAppearanceSpan, length2, spannableStringBuilder.length(), 17);
-                int length3 = spannableStringBuilder.length();
+                spannableStringBuilder.setSpan(countAppearance, countStart, spannableStringBuilder.length(), 17);
+                int suffixStart = spannableStringBuilder.length();
                 spannableStringBuilder.append(context.getString(2131886277));
-                spannableStringBuilder.setSpan(textAppearanceSpan3, length3, spannableStringBuilder.length(), 17);
-                str = spannableStringBuilder.toString();
+                spannableStringBuilder.setSpan(suffixAppearance, suffixStart, spannableStringBuilder.length(), 17);
+                message = spannableStringBuilder.toString();
             } else {
-                TextAppearanceSpan textAppearanceSpan6 = new TextAppearanceSpan(context, 2131952113);
-                int length7 = spannableStringBuilder.length();
+                TextAppearanceSpan labelAppearance = new TextAppearanceSpan(context, 2131952113);
+                int start = spannableStringBuilder.length();
                 spannableStringBuilder.append(context.getString(2131886278));
-                spannableStringBuilder.setSpan(textAppearanceSpan6, length7, spannableStringBuilder.length(), 17);
-                str = spannableStringBuilder.toString();
+                spannableStringBuilder.setSpan(labelAppearance, start, spannableStringBuilder.length(), 17);
+                message = spannableStringBuilder.toString();
             }
         }
-        return str;
+        return message;
     }
 
     @Override
