@@ -27,9 +27,9 @@ public class RunningAppAdapter extends RecyclerView.Adapter {
     private SelectionListener listener;
     private ArrayList<RunningAppInfo> items;
 
-    public RunningAppAdapter(ArrayList<RunningAppInfo> arrayList, SelectionListener listener) {
+    public RunningAppAdapter(ArrayList<RunningAppInfo> items, SelectionListener listener) {
         this.listener = listener;
-        this.items = arrayList;
+        this.items = items;
 
         notifySelectionChanged();
     }
@@ -64,14 +64,14 @@ public class RunningAppAdapter extends RecyclerView.Adapter {
         Context context = viewHolder.itemView.getContext();
 
         holder.titleText.setText(info.appName);
-        String str;
+        String processText;
         if (info.pids.length > 1) {
-            str = context.getResources().getString(2131886930,
+            processText = context.getResources().getString(2131886930,
                     info.pids.length);
         } else {
-            str = context.getResources().getString(2131886931);
+            processText = context.getResources().getString(2131886931);
         }
-        holder.subtitleText.setText(str);
+        holder.subtitleText.setText(processText);
         holder.sizeText.setText(SizeFormatter.formatSize(info.memorySize * 1024));
         info.loadIcon(holder.icon);
         holder.checkBox.setChecked(info.killable);
@@ -93,11 +93,11 @@ public class RunningAppAdapter extends RecyclerView.Adapter {
     }
 
     public void addItemSorted(RunningAppInfo info) {
-        List<RunningAppInfo> l = new ArrayList<>();
-        l.addAll(items);
-        l.add(info);
-        Collections.sort(l);
-        int index = l.indexOf(info);
+        List<RunningAppInfo> sorted = new ArrayList<>();
+        sorted.addAll(items);
+        sorted.add(info);
+        Collections.sort(sorted);
+        int index = sorted.indexOf(info);
         if (index >= items.size()) {
             int lastIndex = items.size();
             items.add(info);
@@ -110,7 +110,7 @@ public class RunningAppAdapter extends RecyclerView.Adapter {
             notifyItemInserted(index);
         }
 
-        l.clear();
+        sorted.clear();
 
         notifySelectionChanged();
     }
@@ -119,8 +119,8 @@ public class RunningAppAdapter extends RecyclerView.Adapter {
         return items;
     }
 
-    public void setSelectionListener(SelectionListener l) {
-        listener = l;
+    public void setSelectionListener(SelectionListener listener) {
+        this.listener = listener;
     }
 
     static class AppViewHolder extends RecyclerView.ViewHolder {
