@@ -48,22 +48,22 @@ public class TemperatureMonitor {
                     return;
                 }
                 AppSettings appSettings = AppSettings.getInstance();
-                String valPath = appSettings != null ? appSettings.getUserToken() : null;
+                String savedSensorPath = appSettings != null ? appSettings.getUserToken() : null;
 
                 // a remembered sensor path is read directly; otherwise the known paths are probed
-                if (valPath != null) {
+                if (savedSensorPath != null) {
                     try {
-                        Double tvalo = NumberFileReader.readDoubleFromFile(valPath);
-                        if (tvalo != null) {
-                            if (!isValidTemperature(tvalo)) {
-                                Double tvalc = tvalo / 1000.0;
-                                if (isValidTemperature(tvalc)) {
-                                    tvalo = tvalc;
+                        Double reading = NumberFileReader.readDoubleFromFile(savedSensorPath);
+                        if (reading != null) {
+                            if (!isValidTemperature(reading)) {
+                                Double readingInDegrees = reading / 1000.0;
+                                if (isValidTemperature(readingInDegrees)) {
+                                    reading = readingInDegrees;
                                 } else {
-                                    tvalo = 0.0;
+                                    reading = 0.0;
                                 }
                             }
-                            final Double finalTval = tvalo;
+                            final Double finalTval = reading;
                             BackgroundExecutor.postDelayed(pollTask, 2000);
                             temperature = finalTval;
                             EventBus.getDefault().post(new TemperatureEvent(finalTval));
@@ -73,36 +73,36 @@ public class TemperatureMonitor {
                     }
                 } else {
                     for (String sensorPath : sensorPaths) {
-                        Double tvalo;
+                        Double reading;
                         try {
-                            tvalo = NumberFileReader.readDoubleFromFile(sensorPath);
-                            if (tvalo == null) continue;
+                            reading = NumberFileReader.readDoubleFromFile(sensorPath);
+                            if (reading == null) continue;
                         } catch (Exception e) {
                             LogHelper.error(StringDecoder.decode(""), StringDecoder.decode("") + sensorPath);
                             continue;
                         }
-                        if (isValidTemperature(tvalo)) {
+                        if (isValidTemperature(reading)) {
                             if (appSettings != null) appSettings.setUserToken(sensorPath);
                             LogHelper.error(StringDecoder.decode(""), StringDecoder.decode("") + sensorPath);
-                            final Double finalTval = tvalo;
+                            final Double finalTval = reading;
                             BackgroundExecutor.postDelayed(pollTask, 2000);
                             temperature = finalTval;
                             EventBus.getDefault().post(new TemperatureEvent(finalTval));
                             return;
                         } else {
                             // some sensors report millidegrees
-                            Double tvalc = tvalo / 1000.0;
-                            if (isValidTemperature(tvalc)) {
+                            Double readingInDegrees = reading / 1000.0;
+                            if (isValidTemperature(readingInDegrees)) {
                                 if (appSettings != null) appSettings.setUserToken(sensorPath);
                                 LogHelper.error(StringDecoder.decode(""), StringDecoder.decode("") + sensorPath);
-                                final Double finalTval = tvalc;
+                                final Double finalTval = readingInDegrees;
                                 BackgroundExecutor.postDelayed(pollTask, 2000);
                                 temperature = finalTval;
                                 EventBus.getDefault().post(new TemperatureEvent(finalTval));
                                 return;
                             }
                         }
-                        LogHelper.error(StringDecoder.decode(""), StringDecoder.decode("") + tvalo + StringDecoder.decode("") + sensorPath);
+                        LogHelper.error(StringDecoder.decode(""), StringDecoder.decode("") + reading + StringDecoder.decode("") + sensorPath);
                     }
                 }
 

@@ -105,9 +105,9 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public long countUnitsUntil(long time, int unit) {
         long unitMillis = getUnitMillis(unit);
-        long l1 = time / unitMillis;
-        long l2 = Calendar.getInstance().getTimeInMillis() / unitMillis;
-        return l1 - l2;
+        long timeUnits = time / unitMillis;
+        long nowUnits = Calendar.getInstance().getTimeInMillis() / unitMillis;
+        return timeUnits - nowUnits;
     }
 
     private void openNotification(NotificationInfo notification, View view) {
