@@ -55,13 +55,13 @@ public class BoostFragment extends Fragment implements RunningAppAdapter.Selecti
     private void loadRandomApps(int n) {
         try {
             List<PackageInfo> packageInfoList = PackageUtils.queryPackages(getActivity(), true, true);
-            List<PackageInfo> tempList2 = new ArrayList<>();
-            while (tempList2.size() < n && packageInfoList.size() > 0) {
+            List<PackageInfo> randomPackages = new ArrayList<>();
+            while (randomPackages.size() < n && packageInfoList.size() > 0) {
                 PackageInfo pi = packageInfoList.remove(new Random().nextInt(packageInfoList.size()));
-                tempList2.add(pi);
+                randomPackages.add(pi);
             }
             PackageManager pm = getActivity().getPackageManager();
-            for (PackageInfo info : tempList2) {
+            for (PackageInfo info : randomPackages) {
                 String packageName = info.packageName;
                 ApplicationInfo appInfo = info.applicationInfo;
                 int uid = appInfo.uid;

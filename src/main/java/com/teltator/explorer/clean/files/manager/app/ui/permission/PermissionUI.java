@@ -74,28 +74,28 @@ public class PermissionUI extends FragmentActivity {
         Intent intent = new Intent(context, PermissionUI.class);
 
         intent.setPackage(context.getPackageName());
-        final ArrayList<String> unregistedList = new ArrayList<String>(permissionsToCheck.size());
-        final List<String> gratedList = new ArrayList<String>();
+        final ArrayList<String> notGranted = new ArrayList<String>(permissionsToCheck.size());
+        final List<String> granted = new ArrayList<String>();
         for (String s : permissionsToCheck) {
             if (ContextCompat.checkSelfPermission(context, s)
                     != PackageManager.PERMISSION_GRANTED) {
-                unregistedList.add(s);
+                notGranted.add(s);
             } else {
-                gratedList.add(s);
+                granted.add(s);
             }
         }
-        if (unregistedList.isEmpty()) {
+        if (notGranted.isEmpty()) {
             if (getCallback() != null) {
-                getCallback().onResult(gratedList, new ArrayList<String>(), false);
+                getCallback().onResult(granted, new ArrayList<String>(), false);
             }
             return;
         }
         try {
-            intent.putStringArrayListExtra(EXTRA_PERMISSIONS, unregistedList);
+            intent.putStringArrayListExtra(EXTRA_PERMISSIONS, notGranted);
             startActivityLogged(context, intent);
         } catch (Exception e) {
             if (getCallback() != null) {
-                getCallback().onResult(gratedList, unregistedList, false);
+                getCallback().onResult(granted, notGranted, false);
             }
         }
     }

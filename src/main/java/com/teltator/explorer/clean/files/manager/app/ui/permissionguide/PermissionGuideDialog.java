@@ -67,18 +67,18 @@ public class PermissionGuideDialog extends DialogFragment {
 		if (getArguments() != null) {
 			info = getArguments().getParcelable(StringDecoder.decode(""));
 		}
-		AlertDialog.Builder alertDailog = null;
+		AlertDialog.Builder builder = null;
 		if (getActivity() != null && !getActivity().isFinishing()
 				&& getFragmentManager() != null && !getFragmentManager().isDestroyed()) {
-			alertDailog = new AlertDialog.Builder(getActivity());
+			builder = new AlertDialog.Builder(getActivity());
 			View v = getActivity().getLayoutInflater().inflate(2131558599, null);
 			unbinder = ButterKnife.bind(this, v);
 			updateContent();
-			alertDailog.setView(v);
+			builder.setView(v);
 		}
 
-		if (alertDailog != null) {
-			return alertDailog.create();
+		if (builder != null) {
+			return builder.create();
 		} else {
 			return null;
 		}

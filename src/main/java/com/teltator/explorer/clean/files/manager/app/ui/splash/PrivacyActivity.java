@@ -342,25 +342,25 @@ public class PrivacyActivity extends BaseActivity {
         KAIOService.startKeepAliveTimer(this);
         setContentView(R.layout.activity_privacy);
         if (PrefsHelper.getInstance().getBoolean(StringDecoder.decode(""), false)) {
-            Intent loadingActivity = new Intent(this, SplashActivity.class);
+            Intent splashIntent = new Intent(this, SplashActivity.class);
             if (getIntent() != null) {
                 Intent intent = getIntent();
                 String dataString = intent.getDataString();
                 Log.d(TAG, StringDecoder.decode("") + dataString);
                 if (TextUtils.equals(StringDecoder.decode(""), dataString)) {
-                    loadingActivity.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
-                    loadingActivity.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                    splashIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                    splashIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
                 }
                 if (TextUtils.equals(StringDecoder.decode(""), dataString)) {
-                    loadingActivity.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
-                    loadingActivity.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                    splashIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                    splashIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
                 }
                 if (TextUtils.equals(StringDecoder.decode(""), dataString)) {
-                    loadingActivity.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
-                    loadingActivity.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                    splashIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                    splashIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
                 }
             }
-            startActivitySafely(this, PushIntentHelper.attachPushPath(loadingActivity, getIntent()));
+            startActivitySafely(this, PushIntentHelper.attachPushPath(splashIntent, getIntent()));
             finish();
             return;
         }
