@@ -195,7 +195,7 @@ public class AppScanner extends PhoneStateListener {
                 sb.append(endTime - startTime);
                 sb.append(StringDecoder.decode(""));
                 LogHelper.debug(StringDecoder.decode(""), sb.toString());
-                EventBus.getDefault().post(new ScanStubPlaceholder());
+                EventBus.getDefault().post(new AppUsagesUpdatedEvent());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -224,7 +224,7 @@ public class AppScanner extends PhoneStateListener {
             LogHelper.debug(StringDecoder.decode(""), StringDecoder.decode("") + bool);
 
             if (bool) {
-                EventBus.getDefault().post(new ScanStubPlaceholder());
+                EventBus.getDefault().post(new AppUsagesUpdatedEvent());
             }
             if (AppScanner.this.repeating) {
                 BackgroundExecutor.remove(AppScanner.this.dataTask);

@@ -271,7 +271,7 @@ public class BatterySaverResultFragment extends Fragment implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ScanStubPlaceholder event) {
+    public void onEvent(AppUsagesUpdatedEvent event) {
         Logger2.debug(TAG, StringDecoder.decode(""));
         List<SaverItem> scannedInstalledApkList = AppScanner.getInstance().getAppUsages();
         runningApps.clear();

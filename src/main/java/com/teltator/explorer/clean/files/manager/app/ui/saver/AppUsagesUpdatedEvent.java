@@ -1,4 +1,4 @@
 package com.teltator.explorer.clean.files.manager.app.ui.saver;
 
-public class ScanStubPlaceholder {
+public class AppUsagesUpdatedEvent {
 }
