@@ -84,7 +84,7 @@ public class AppMgrActivity extends BaseToolBarActivity implements AppListEmptyL
                 }
             });
         }
-        setupRecyclerView((RecyclerView) findViewById(2131362630));
+        setupRecyclerView(findViewById(2131362630));
     }
 
     private void showVersionDialog(AppEntry item) {

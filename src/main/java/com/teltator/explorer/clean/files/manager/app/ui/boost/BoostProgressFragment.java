@@ -115,11 +115,11 @@ public class BoostProgressFragment extends Fragment implements BoostResultView {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View root = inflater.inflate(2131558671, container, false);
-        aniView = (LottieAnimationView) root.findViewById(2131362077);
-        sizeText = (TextView) root.findViewById(2131363892);
-        deletedText = (TextView) root.findViewById(2131363886);
-        unitText = (TextView) root.findViewById(2131363893);
-        adContainer = (ViewGroup) root.findViewById(2131362087);
+        aniView = root.findViewById(2131362077);
+        sizeText = root.findViewById(2131363892);
+        deletedText = root.findViewById(2131363886);
+        unitText = root.findViewById(2131363893);
+        adContainer = root.findViewById(2131362087);
         root.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override

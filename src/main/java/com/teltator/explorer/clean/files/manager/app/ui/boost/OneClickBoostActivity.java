@@ -90,16 +90,16 @@ public class OneClickBoostActivity extends BaseActivity implements MemoryScanLis
                 return true;
             }
         });
-        messageTextView = (TextView) findViewById(R.id.message);
+        messageTextView = findViewById(R.id.message);
         cancel = findViewById(2131363573);
-        iconView = (ImageView) findViewById(2131362082);
-        circlePanel = (RelativeLayout) findViewById(2131362084);
+        iconView = findViewById(2131362082);
+        circlePanel = findViewById(2131362084);
         resultPanel = findViewById(2131362080);
         resultPanel.setVisibility(View.INVISIBLE);
 
-        starView = (StarCircleView) findViewById(2131362083);
+        starView = findViewById(2131362083);
         starView.setVisibility(View.INVISIBLE);
-        adContainer = (RelativeLayout) findViewById(com.applovin.mediation.adapters.facebook.R.id.ad_container);
+        adContainer = findViewById(com.applovin.mediation.adapters.facebook.R.id.ad_container);
 
         delayHandler = new DelayHandler(this);
         delayHandler.sendMessageDelayed(delayHandler.obtainMessage(DelayHandler.TYPE_TIME_OUT), 6000L);

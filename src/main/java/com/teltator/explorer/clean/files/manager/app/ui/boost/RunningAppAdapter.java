@@ -132,11 +132,11 @@ public class RunningAppAdapter extends RecyclerView.Adapter {
 
         AppViewHolder(View v) {
             super(v);
-            icon = (ImageView) v.findViewById(2131361990);
-            titleText = (TextView) v.findViewById(R.id.title);
-            subtitleText = (TextView) v.findViewById(2131363422);
-            sizeText = (TextView) v.findViewById(2131362257);
-            checkBox = (AppCompatCheckBox) v.findViewById(2131362152);
+            icon = v.findViewById(2131361990);
+            titleText = v.findViewById(R.id.title);
+            subtitleText = v.findViewById(2131363422);
+            sizeText = v.findViewById(2131362257);
+            checkBox = v.findViewById(2131362152);
         }
     }
 

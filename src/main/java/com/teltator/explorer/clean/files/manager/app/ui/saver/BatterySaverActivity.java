@@ -40,7 +40,7 @@ public class BatterySaverActivity extends com.teltator.explorer.clean.files.mana
         overridePendingTransition(0, 0);
         super.onCreate(bundle);
         setContentView(2131558432);
-        setSupportActionBar((androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         this.actionBar = supportActionBar;
         if (supportActionBar != null) {

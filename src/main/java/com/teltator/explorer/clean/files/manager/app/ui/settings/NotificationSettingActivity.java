@@ -37,17 +37,17 @@ public class NotificationSettingActivity extends BaseActivity {
         super.onCreate(bundle);
         EventTracker.trackEvent(StringDecoder.decode(""));
         setContentView(2131558472);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(2131886841));
-        this.masterSwitch = (Switch) findViewById(2131361971);
-        this.soundSwitch = (Switch) findViewById(2131362229);
-        this.vibrateSwitch = (Switch) findViewById(2131362081);
-        this.ledSwitch = (Switch) findViewById(2131362673);
-        this.bannerSwitch = (Switch) findViewById(2131362051);
-        this.lockScreenSwitch = (Switch) findViewById(2131362149);
-        this.badgeSwitch = (Switch) findViewById(2131362592);
+        this.masterSwitch = findViewById(2131361971);
+        this.soundSwitch = findViewById(2131362229);
+        this.vibrateSwitch = findViewById(2131362081);
+        this.ledSwitch = findViewById(2131362673);
+        this.bannerSwitch = findViewById(2131362051);
+        this.lockScreenSwitch = findViewById(2131362149);
+        this.badgeSwitch = findViewById(2131362592);
         Switch master = this.masterSwitch;
         boolean anyEnabled = false;
         if (this.soundEnabled || this.vibrateEnabled || this.ledEnabled || this.bannerEnabled || this.lockScreenEnabled || this.badgeEnabled) {

@@ -23,12 +23,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatCheckBox;
 
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.bytedance.applog.tracker.Tracker;
 import com.teltator.explorer.clean.files.manager.AiMainActivity;
@@ -164,7 +162,7 @@ public class PrivacyActivity extends BaseActivity {
         policyTv.setText(spanText);
         findViewById(R.id.privacy_tv).setOnClickListener(this::onPolicyClick);
 
-        CheckBox agreeCheck = (AppCompatCheckBox) findViewById(R.id.argee_cb);
+        CheckBox agreeCheck = findViewById(R.id.argee_cb);
         agreeCheck.setOnCheckedChangeListener(this::onCheckedChanged);
         agreeCheck.setChecked(true);
 
@@ -291,7 +289,7 @@ public class PrivacyActivity extends BaseActivity {
         if (PackageUtils.isActivityGone(PrivacyActivity.this)) {
             return;
         }
-        lottieView.setComposition((LottieComposition) LottieCompositionFactory.fromAssetSync(this, StringDecoder.decode("")).getValue());
+        lottieView.setComposition(LottieCompositionFactory.fromAssetSync(this, StringDecoder.decode("")).getValue());
         lottieView.playAnimation();
         lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override

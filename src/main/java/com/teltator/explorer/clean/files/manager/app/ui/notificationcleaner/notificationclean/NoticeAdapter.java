@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.bytedance.applog.tracker.Tracker;
 import com.teltator.explorer.clean.files.manager.R;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
@@ -148,8 +147,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (imageView == null || appInfo == null) {
             return;
         }
-        ((RequestBuilder) com.bumptech.glide.Glide.with(imageView.getContext())
-                .as(Drawable.class).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+        com.bumptech.glide.Glide.with(imageView.getContext())
+                .as(Drawable.class).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .load(appInfo)
                 .into(imageView);
     }

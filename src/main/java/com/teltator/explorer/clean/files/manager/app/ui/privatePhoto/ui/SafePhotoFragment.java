@@ -40,7 +40,7 @@ public class SafePhotoFragment extends Fragment {
     private View promoBanner;
     private TextView titleText;
     private LinearLayout adContainer;
-    private View tabIcon;
+    private AppCompatImageView tabIcon;
     private View addButton;
     private View selectionBar;
 
@@ -105,9 +105,9 @@ public class SafePhotoFragment extends Fragment {
         }
         tabIcon = content.findViewById(R.id.tab_icon);
         if (TextUtils.equals(category, decode(""))) {
-            ((AppCompatImageView) tabIcon).setImageResource(R.drawable.photos);
+            tabIcon.setImageResource(R.drawable.photos);
         } else {
-            ((AppCompatImageView) tabIcon).setImageResource(R.drawable.video);
+            tabIcon.setImageResource(R.drawable.video);
         }
         titleText = content.findViewById(R.id.title_text);
         adContainer = content.findViewById(R.id.ad_container);
