@@ -200,9 +200,8 @@ public class OneClickBoostActivity extends BaseActivity implements MemoryScanLis
             }
         }
 
-        RunningAppManager defaultInstance = RunningAppManager.defaultInstance;
-        defaultInstance.setProgressListener(this);
-        defaultInstance.startCleanup(runningApps);
+        RunningAppManager.defaultInstance.setProgressListener(this);
+        RunningAppManager.defaultInstance.startCleanup(runningApps);
     }
 
     private void onScanDone() {
@@ -282,9 +281,8 @@ public class OneClickBoostActivity extends BaseActivity implements MemoryScanLis
         spin.setRepeatCount(ValueAnimator.INFINITE);
         spin.start();
 
-        RunningAppManager defaultInstance = RunningAppManager.defaultInstance;
-        defaultInstance.setScanListener(OneClickBoostActivity.this);
-        defaultInstance.refresh();
+        RunningAppManager.defaultInstance.setScanListener(OneClickBoostActivity.this);
+        RunningAppManager.defaultInstance.refresh();
     }
 
     private void startBounceAnimation() {

@@ -2,7 +2,6 @@ package com.teltator.explorer.clean.files.manager.app.ui.cleanresult;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -283,10 +282,8 @@ public class DoneResultActivity extends BaseToolBarActivity {
 
     private void playLottieThen(final Runnable onEnd, final long delay) {
 
-        Context context = this;
-
         LottieComposition composite =
-                LottieComposition.Factory.fromFileSync(context, StringDecoder.decode(""));
+                LottieComposition.Factory.fromFileSync(this, StringDecoder.decode(""));
 
         mIcYes.setComposition(composite);
 

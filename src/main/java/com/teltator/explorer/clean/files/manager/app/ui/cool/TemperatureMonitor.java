@@ -63,10 +63,9 @@ public class TemperatureMonitor {
                                     reading = 0.0;
                                 }
                             }
-                            final Double finalTval = reading;
                             BackgroundExecutor.postDelayed(pollTask, 2000);
-                            temperature = finalTval;
-                            EventBus.getDefault().post(new TemperatureEvent(finalTval));
+                            temperature = reading;
+                            EventBus.getDefault().post(new TemperatureEvent(reading));
                             return;
                         }
                     } catch (Exception ignore) {
@@ -84,10 +83,9 @@ public class TemperatureMonitor {
                         if (isValidTemperature(reading)) {
                             if (appSettings != null) appSettings.setUserToken(sensorPath);
                             LogHelper.error(StringDecoder.decode(""), StringDecoder.decode("") + sensorPath);
-                            final Double finalTval = reading;
                             BackgroundExecutor.postDelayed(pollTask, 2000);
-                            temperature = finalTval;
-                            EventBus.getDefault().post(new TemperatureEvent(finalTval));
+                            temperature = reading;
+                            EventBus.getDefault().post(new TemperatureEvent(reading));
                             return;
                         } else {
                             // some sensors report millidegrees
@@ -95,10 +93,9 @@ public class TemperatureMonitor {
                             if (isValidTemperature(readingInDegrees)) {
                                 if (appSettings != null) appSettings.setUserToken(sensorPath);
                                 LogHelper.error(StringDecoder.decode(""), StringDecoder.decode("") + sensorPath);
-                                final Double finalTval = readingInDegrees;
                                 BackgroundExecutor.postDelayed(pollTask, 2000);
-                                temperature = finalTval;
-                                EventBus.getDefault().post(new TemperatureEvent(finalTval));
+                                temperature = readingInDegrees;
+                                EventBus.getDefault().post(new TemperatureEvent(readingInDegrees));
                                 return;
                             }
                         }

@@ -119,9 +119,8 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
         Tracker.onClick(v)
 
         isSelectAll = !isSelectAll
-        val isSelectedAll = isSelectAll
         selectedSize = 0
-        if (isSelectedAll) {
+        if (isSelectAll) {
             for (i in files.indices) {
                 selectedList.add(i)
                 selectedSize += files.get(i).size

@@ -123,13 +123,12 @@ public class AppScanner extends PhoneStateListener {
 
             method.invoke(null, StringDecoder.decode(""), names, values);
             for (int i = 0; i < 4; i++) {
-                String str = logTag;
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringDecoder.decode(""));
                 sb.append(i);
                 sb.append(StringDecoder.decode(""));
                 sb.append(values[i]);
-                LogHelper.debug(str, sb.toString());
+                LogHelper.debug(logTag, sb.toString());
             }
             double sum = values[1] + values[2] + values[3];
             Double.isNaN(sum);
@@ -186,8 +185,7 @@ public class AppScanner extends PhoneStateListener {
                 long startTime = System.currentTimeMillis();
                 synchronized (AppScanner.this) {
                     AppScanner.this.averagePower = AppScanner.computeAveragePower();
-                    AppScanner appScanner = AppScanner.this;
-                    appScanner.appUsages = appScanner.batteryInfo.getAppUsages();
+                    AppScanner.this.appUsages = AppScanner.this.batteryInfo.getAppUsages();
                 }
                 long endTime = System.currentTimeMillis();
                 StringBuilder sb = new StringBuilder();

@@ -41,10 +41,9 @@ public class BatterySaverActivity extends com.teltator.explorer.clean.files.mana
         super.onCreate(bundle);
         setContentView(2131558432);
         setSupportActionBar(findViewById(R.id.toolbar));
-        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
-        this.actionBar = supportActionBar;
-        if (supportActionBar != null) {
-            supportActionBar.setTitle(2131886124);
+        this.actionBar = getSupportActionBar();
+        if (this.actionBar != null) {
+            this.actionBar.setTitle(2131886124);
             this.actionBar.setDisplayHomeAsUpEnabled(true);
         }
         this.fromShortcut = (getIntent() == null || !getIntent().hasExtra(StringDecoder.decode(""))) ? false : getIntent().getStringExtra(StringDecoder.decode("")).equalsIgnoreCase(StringDecoder.decode(""));

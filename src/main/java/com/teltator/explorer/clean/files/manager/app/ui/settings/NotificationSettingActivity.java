@@ -48,12 +48,11 @@ public class NotificationSettingActivity extends BaseActivity {
         this.bannerSwitch = findViewById(2131362051);
         this.lockScreenSwitch = findViewById(2131362149);
         this.badgeSwitch = findViewById(2131362592);
-        Switch master = this.masterSwitch;
         boolean anyEnabled = false;
         if (this.soundEnabled || this.vibrateEnabled || this.ledEnabled || this.bannerEnabled || this.lockScreenEnabled || this.badgeEnabled) {
             anyEnabled = true;
         }
-        master.setChecked(anyEnabled);
+        this.masterSwitch.setChecked(anyEnabled);
         this.masterSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override

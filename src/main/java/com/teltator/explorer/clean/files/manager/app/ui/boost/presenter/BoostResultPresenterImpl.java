@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Spannable;
@@ -103,14 +102,11 @@ public class BoostResultPresenterImpl implements BoostResultPresenter, ProgressL
                 if (i.killable) {
                     releasedKb += i.memorySize;
                 }
-                Drawable drawable = i.getAppInfo().loadIcon(pm);
-                i.icon2 = drawable;
+                i.icon2 = i.getAppInfo().loadIcon(pm);
             }
         }
 
-        RunningAppManager manager = RunningAppManager.defaultInstance;
-
-        manager.startCleanup(list);
+        RunningAppManager.defaultInstance.startCleanup(list);
     }
 
     @Override
@@ -194,16 +190,14 @@ public class BoostResultPresenterImpl implements BoostResultPresenter, ProgressL
         if (context != null) {
             Intent intent;
             if (newIntent) {
-                Intent intent2 = new Intent(context, DoneResultActivity.class);
-                intent2.putExtra(StringDecoder.decode(""), 1);
-                intent2.putExtra(StringDecoder.decode(""), newIntent);
-                intent2.putExtra(StringDecoder.decode(""), buildResultSummary(context));
-                intent = intent2;
+                intent = new Intent(context, DoneResultActivity.class);
+                intent.putExtra(StringDecoder.decode(""), 1);
+                intent.putExtra(StringDecoder.decode(""), newIntent);
+                intent.putExtra(StringDecoder.decode(""), buildResultSummary(context));
             } else {
-                Intent intent3 = new Intent(context, DoneResultActivity.class);
-                intent3.putExtra(StringDecoder.decode(""), 1);
-                intent3.putExtra(StringDecoder.decode(""), buildResultSummary(context));
-                intent = intent3;
+                intent = new Intent(context, DoneResultActivity.class);
+                intent.putExtra(StringDecoder.decode(""), 1);
+                intent.putExtra(StringDecoder.decode(""), buildResultSummary(context));
             }
             safeStartActivity(context, intent);
             ((Activity) context).overridePendingTransition(0, 0);

@@ -64,8 +64,7 @@ public class ResultPresenterImpl implements ResultPresenter, MemoryScanListener 
     public void attachView(ResultView view) {
         this.view = view;
         this.handler = new Handler(Looper.getMainLooper());
-        RunningAppManager defaultInstance = RunningAppManager.defaultInstance;
-        defaultInstance.setScanListener(this);
-        defaultInstance.refresh();
+        RunningAppManager.defaultInstance.setScanListener(this);
+        RunningAppManager.defaultInstance.refresh();
     }
 }

@@ -107,8 +107,7 @@ public class ScanPresenterImpl implements ScanPresenter, ProgressListener {
     public void attachView(ScanView view) {
         this.view = view;
         this.handler = new Handler(Looper.getMainLooper());
-        RunningAppManager defaultInstance = RunningAppManager.defaultInstance;
-        defaultInstance.setProgressListener(this);
+        RunningAppManager.defaultInstance.setProgressListener(this);
     }
 
     @Override
