@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
 import com.teltator.explorer.clean.files.manager.ads.AdConfigResolver;
 import com.teltator.explorer.clean.files.manager.ads.AdManager;
@@ -178,7 +179,7 @@ public class BoostProgressFragment extends Fragment implements BoostResultView {
 
         LottieComposition composition = LottieComposition.Factory.fromFileSync(activity, StringDecoder.decode(""));
         aniView.setComposition(composition);
-        aniView.setRepeatCount(-1);
+        aniView.setRepeatCount(LottieDrawable.INFINITE);
         aniView.playAnimation();
 
         AdManager.showBanner(activity, AdConfigResolver.getBannerAdId(), adContainer, 2131558491, null);

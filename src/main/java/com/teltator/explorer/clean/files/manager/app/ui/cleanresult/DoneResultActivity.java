@@ -258,7 +258,7 @@ public class DoneResultActivity extends BaseToolBarActivity {
         icLp.height = DeviceUtils.dpToPx(this, 100);
         icLp.width = DeviceUtils.dpToPx(this, 100);
         icLp.leftMargin = DeviceUtils.dpToPx(this, 10);
-        icLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        icLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         mScanResult.setText(message);
         mScanResult.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class DoneResultActivity extends BaseToolBarActivity {
 
     private void showTimedPopup(long duration, final Runnable onDone) {
         final PopupBuilder popup = PopupBuilder.create();
-        popup.setView(LayoutInflater.from(this).inflate(2131558844, null), -2, -2)
+        popup.setView(LayoutInflater.from(this).inflate(2131558844, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setCancelable(true)
                 .show();
 

@@ -3,6 +3,7 @@ package com.teltator.explorer.clean.files.manager.app.ui.permission;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class PermissionUI extends FragmentActivity {
             if(exceptionCaught) {
                 reportResult(null, null);
             }
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             deliverResult(null, null, false);
         }

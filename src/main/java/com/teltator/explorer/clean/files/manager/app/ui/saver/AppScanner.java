@@ -203,7 +203,7 @@ public class AppScanner extends PhoneStateListener {
     private class BatteryDataTask extends AsyncTask<Void, Void, Boolean> {
         @Override // android.os.AsyncTask
         protected Boolean doInBackground(Void... params) {
-            Process.setThreadPriority(10);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             LogHelper.debug(StringDecoder.decode(""), StringDecoder.decode(""));
             try {
                 synchronized (AppScanner.this) {
@@ -240,7 +240,7 @@ public class AppScanner extends PhoneStateListener {
     private class PowerComputeTask extends AsyncTask<Void, Void, Double> {
         @Override // android.os.AsyncTask
         protected Double doInBackground(Void... params) {
-            Process.setThreadPriority(10);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             return computeAveragePower();
         }
 

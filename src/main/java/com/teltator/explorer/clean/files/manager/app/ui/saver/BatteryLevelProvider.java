@@ -33,7 +33,7 @@ public class BatteryLevelProvider {
             try {
                 BatteryManager batteryManager = (BatteryManager) context.getSystemService(StringDecoder.decode(""));
                 if (batteryManager != null) {
-                    return batteryManager.getIntProperty(4);
+                    return batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

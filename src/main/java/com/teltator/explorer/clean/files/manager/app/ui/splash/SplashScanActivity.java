@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.bytedance.applog.tracker.Tracker;
 import com.teltator.explorer.clean.files.manager.AiMainActivity;
 import com.teltator.explorer.clean.files.manager.R;
@@ -70,8 +71,8 @@ public class SplashScanActivity extends BaseActivity {
 
     @SuppressLint("WrongConstant")
     private void setupScanning() {
-        lottieView.setRepeatCount(-1);
-        lottieView.setRepeatMode(2);
+        lottieView.setRepeatCount(LottieDrawable.INFINITE);
+        lottieView.setRepeatMode(LottieDrawable.REVERSE);
         lottieView.playAnimation();
         lottieView.loop(true);
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 
 import com.teltator.explorer.clean.files.manager.StringDecoder;
@@ -36,19 +37,19 @@ public class ScanPresenterImpl implements ScanPresenter, ProgressListener {
                 TextAppearanceSpan suffixAppearance = new TextAppearanceSpan(context, 2131952113);
                 int prefixStart = spannableStringBuilder.length();
                 spannableStringBuilder.append(context.getString(2131886279));
-                spannableStringBuilder.setSpan(prefixAppearance, prefixStart, spannableStringBuilder.length(), 17);
+                spannableStringBuilder.setSpan(prefixAppearance, prefixStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 int countStart = spannableStringBuilder.length();
                 spannableStringBuilder.append(String.valueOf(runningCount));
-                spannableStringBuilder.setSpan(countAppearance, countStart, spannableStringBuilder.length(), 17);
+                spannableStringBuilder.setSpan(countAppearance, countStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 int suffixStart = spannableStringBuilder.length();
                 spannableStringBuilder.append(context.getString(2131886277));
-                spannableStringBuilder.setSpan(suffixAppearance, suffixStart, spannableStringBuilder.length(), 17);
+                spannableStringBuilder.setSpan(suffixAppearance, suffixStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 message = spannableStringBuilder.toString();
             } else {
                 TextAppearanceSpan labelAppearance = new TextAppearanceSpan(context, 2131952113);
                 int start = spannableStringBuilder.length();
                 spannableStringBuilder.append(context.getString(2131886278));
-                spannableStringBuilder.setSpan(labelAppearance, start, spannableStringBuilder.length(), 17);
+                spannableStringBuilder.setSpan(labelAppearance, start, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 message = spannableStringBuilder.toString();
             }
         }
