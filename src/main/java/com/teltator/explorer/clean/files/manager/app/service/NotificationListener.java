@@ -211,7 +211,7 @@ public class NotificationListener extends NotificationListenerService {
         if (mNotificationManager == null) {
             mNotificationManager = (NotificationManager) getSystemService(StringDecoder.decode(""));
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mNotificationManager != null && notificationChannel == null) {
                 notificationChannel = new NotificationChannel(String.valueOf(4040),
                         StringDecoder.decode(""), NotificationManager.IMPORTANCE_DEFAULT);
@@ -263,7 +263,7 @@ public class NotificationListener extends NotificationListenerService {
                 .setSound(null)
                 .setOnlyAlertOnce(true)
                 .setOngoing(true)
-                .setWhen(Build.VERSION.SDK_INT > 14 ? Long.MAX_VALUE : System.currentTimeMillis());
+                .setWhen(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH ? Long.MAX_VALUE : System.currentTimeMillis());
         builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
 
         Intent naIntent = new Intent(this, SplashActivity.class);

@@ -276,7 +276,7 @@ public class PFService extends Service
     {
         if (!AppSettings.getInstance().isFlagB())
         {
-            if (android.os.Build.VERSION.SDK_INT >= 26)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 try
                 {
@@ -590,7 +590,7 @@ public class PFService extends Service
         EventBus.getDefault().register(this);
 
 
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             try
             {
@@ -654,7 +654,7 @@ public class PFService extends Service
             action = intent.getAction();
         }
         LogHelper.debug(TAG, ResourceStrings.decode("") + action);
-        if (android.os.Build.VERSION.SDK_INT >= 26)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             try
             {

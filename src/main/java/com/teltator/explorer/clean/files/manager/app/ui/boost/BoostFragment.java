@@ -67,7 +67,7 @@ public class BoostFragment extends Fragment implements RunningAppAdapter.Selecti
                 int uid = appInfo.uid;
                 String name = (String) appInfo.loadLabel(getActivity().getPackageManager());
                 long appBytes;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     List<StorageStats> storageStatsList = StorageStatsUtils.queryStorageStats(getActivity(), packageName);
                     StorageStats stats = storageStatsList.get(0);
                     appBytes = stats.getAppBytes();

@@ -215,7 +215,7 @@ public class OneClickBoostActivity extends BaseActivity implements MemoryScanLis
         try {
             spin.cancel();
             final Animator a;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final int w = resultPanel.getMeasuredWidth();
                 final int h = resultPanel.getMeasuredHeight();
                 final int r = circlePanel.getMeasuredHeight() / 2;

@@ -84,7 +84,7 @@ public class CleanGuideActivity extends BaseActivity implements View.OnClickList
         if (NotificationAccessUtils.hasExportedActivity(this, intent)) {
             EventTracker.logEvent(StringDecoder.decode(""));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 intent.setData(Uri.parse(StringDecoder.decode("") + getPackageName()));
             }
             if (!NotificationAccessUtils.hasExportedActivity(this, intent)) {

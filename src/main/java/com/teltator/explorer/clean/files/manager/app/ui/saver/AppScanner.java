@@ -106,7 +106,7 @@ public class AppScanner extends PhoneStateListener {
         int gsmSignalStrength = signalStrength.getGsmSignalStrength();
         LogHelper.debug(logTag, StringDecoder.decode("") + gsmSignalStrength);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.signalLevel = signalStrength.getLevel();
         }
     }

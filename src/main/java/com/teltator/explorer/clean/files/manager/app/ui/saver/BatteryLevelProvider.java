@@ -29,7 +29,7 @@ public class BatteryLevelProvider {
         if (BatteryLevelReceiver.instance.batteryLevel >= 0) {
             return BatteryLevelReceiver.instance.batteryLevel;
         }
-        if (context != null && Build.VERSION.SDK_INT >= 23) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 BatteryManager batteryManager = (BatteryManager) context.getSystemService(StringDecoder.decode(""));
                 if (batteryManager != null) {
