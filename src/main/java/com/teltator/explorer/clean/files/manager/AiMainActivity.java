@@ -69,7 +69,7 @@ import com.teltator.explorer.clean.files.manager.push.PushUtils;
 import com.teltator.explorer.clean.files.manager.push.activity.NewsDetailActivity;
 import com.teltator.explorer.clean.files.manager.safe.SecurityActivity;
 import com.teltator.explorer.clean.files.manager.shortcut.ShortcutHelper;
-import com.teltator.explorer.clean.files.manager.utils.DeviceUtils2;
+import com.teltator.explorer.clean.files.manager.utils.DeviceUtils;
 import com.teltator.explorer.clean.files.manager.utils.ImageLoader;
 import com.teltator.explorer.clean.files.manager.utils.MainThreadUtils;
 import com.teltator.explorer.clean.files.manager.utils.NotificationAccessUtils;
@@ -386,7 +386,7 @@ public class AiMainActivity extends BaseActivity {
             if (ShortcutHelper.isAllowed(ConfigManager.getShortcutConfig())) {
                 ShortcutHelper.addShortcutIfNeeded(this);
             }
-            if (DeviceUtils2.isSpecialVendor())
+            if (DeviceUtils.isSpecialVendor())
                 showNotificationDialog();
         }
 

@@ -62,4 +62,19 @@ public class DeviceUtils {
             return false;
         }
     }
+
+    /**
+     * Vendors whose systems turn off a new app's notifications or stop its background work on their
+     * own (Xiaomi, Huawei, Honor, OPPO, vivo, realme, OnePlus), where the app asks the user to allow
+     * notifications.
+     */
+    public static boolean isSpecialVendor() {
+        String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.ROOT);
+        for (String vendor : new String[]{"xiaomi", "huawei", "honor", "oppo", "vivo", "realme", "oneplus"}) {
+            if (manufacturer.contains(vendor)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
