@@ -26,7 +26,7 @@ import com.teltator.explorer.clean.files.manager.info.ClearItem
 import com.teltator.explorer.clean.files.manager.info.DateGroup
 import com.teltator.explorer.clean.files.manager.appclear.AppClearHost
 import com.teltator.explorer.clean.files.manager.appclear.ApplicationClearManager
-import com.teltator.explorer.clean.files.manager.appclear.adapter.AppClearAdapter2
+import com.teltator.explorer.clean.files.manager.appclear.adapter.DateGroupClearAdapter
 import com.teltator.explorer.clean.files.manager.safe.ToolBarActivity
 import com.teltator.explorer.clean.files.manager.utils.SizeFormatter
 import com.teltator.explorer.clean.files.manager.utils.PackageUtils
@@ -55,9 +55,9 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
     private var mType: String = ApplicationClearManager.mediaCategory
     private var mSelectedItems: MutableList<ClearItem>? = ArrayList<ClearItem>()
 
-    abstract fun createAdapter(data: MutableList<DateGroup>): AppClearAdapter2?
+    abstract fun createAdapter(data: MutableList<DateGroup>): DateGroupClearAdapter?
 
-    abstract fun createLayoutManager(adapter: AppClearAdapter2?): RecyclerView.LayoutManager?
+    abstract fun createLayoutManager(adapter: DateGroupClearAdapter?): RecyclerView.LayoutManager?
 
     private val scope = MainScope()
 
@@ -259,7 +259,7 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
 
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = createLayoutManager(adapter)
         adapter?.setGroupClickListener({ groupAdapter, _, groupPosition ->
-            val exAdapter = groupAdapter as AppClearAdapter2
+            val exAdapter = groupAdapter as DateGroupClearAdapter
             if (exAdapter.isGroupExpanded(groupPosition)) {
                 exAdapter.collapseGroup(groupPosition)
             } else {
@@ -268,7 +268,7 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
         })
 
         findViewById<RecyclerView>(R.id.recycler_view).setAdapter(adapter)
-        adapter?.setItemsChangedListener(object : AppClearAdapter2.ItemsChangedListener {
+        adapter?.setItemsChangedListener(object : DateGroupClearAdapter.ItemsChangedListener {
             override fun onItemsChanged(items: MutableList<DateGroup>?) {
                 mSelectedSize = 0
                 mSelectedItems = ArrayList<ClearItem>()

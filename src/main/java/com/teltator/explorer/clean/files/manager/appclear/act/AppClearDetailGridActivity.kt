@@ -3,17 +3,17 @@ package com.teltator.explorer.clean.files.manager.appclear.act
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-import com.teltator.explorer.clean.files.manager.appclear.adapter.AppClearAdapter2
+import com.teltator.explorer.clean.files.manager.appclear.adapter.DateGroupClearAdapter
 import com.teltator.explorer.clean.files.manager.appclear.adapter.AppClearImageAdapter
 import com.teltator.explorer.clean.files.manager.appclear.adapter.GroupedGridLayoutManager
 import com.teltator.explorer.clean.files.manager.info.DateGroup
 
 class AppClearDetailGridActivity : AppClearDetailBaseActivity() {
-    override fun createAdapter(groups: MutableList<DateGroup>): AppClearAdapter2 {
+    override fun createAdapter(groups: MutableList<DateGroup>): DateGroupClearAdapter {
         return AppClearImageAdapter(this, groups, supportFragmentManager)
     }
 
-    override fun createLayoutManager(adapter: AppClearAdapter2?): RecyclerView.LayoutManager {
+    override fun createLayoutManager(adapter: DateGroupClearAdapter?): RecyclerView.LayoutManager {
         return GroupedGridLayoutManager(this, 4, adapter)
     }
 

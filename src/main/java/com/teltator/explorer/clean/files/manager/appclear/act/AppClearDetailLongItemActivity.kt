@@ -4,16 +4,16 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.teltator.explorer.clean.files.manager.appclear.adapter.AppClearAdapter2
+import com.teltator.explorer.clean.files.manager.appclear.adapter.DateGroupClearAdapter
 import com.teltator.explorer.clean.files.manager.appclear.adapter.AppClearTextAdapter
 import com.teltator.explorer.clean.files.manager.info.DateGroup
 
 class AppClearDetailLongItemActivity : AppClearDetailBaseActivity() {
-    override fun createAdapter(groups: MutableList<DateGroup>): AppClearAdapter2 {
+    override fun createAdapter(groups: MutableList<DateGroup>): DateGroupClearAdapter {
         return AppClearTextAdapter(this, groups, getSupportFragmentManager())
     }
 
-    override fun createLayoutManager(adapter: AppClearAdapter2?): RecyclerView.LayoutManager {
+    override fun createLayoutManager(adapter: DateGroupClearAdapter?): RecyclerView.LayoutManager {
         return LinearLayoutManager(this)
     }
 

@@ -14,7 +14,7 @@ import com.teltator.explorer.clean.files.manager.info.DateGroup
 import com.teltator.explorer.clean.files.manager.utils.SizeFormatter
 
 class AppClearImageAdapter(context: Context, items: MutableList<DateGroup>, fragmentManager: FragmentManager) :
-    AppClearAdapter2(context, items, fragmentManager) {
+    DateGroupClearAdapter(context, items, fragmentManager) {
     override fun getChildLayoutId(): Int {
         return R.layout.list_clear_item_image
     }

@@ -10,7 +10,7 @@ import com.teltator.explorer.clean.files.manager.info.ClearItem
 import com.teltator.explorer.clean.files.manager.info.DateGroup
 import com.teltator.explorer.clean.files.manager.utils.SizeFormatter
 
-abstract class AppClearAdapter2(
+abstract class DateGroupClearAdapter(
     val context: Context,
     items: MutableList<DateGroup>,
     private val fragmentManager: FragmentManager
