@@ -18,7 +18,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.bytedance.applog.tracker.Tracker
 import com.teltator.explorer.clean.files.manager.R
 import com.teltator.explorer.clean.files.manager.StringDecoder
-import com.teltator.explorer.clean.files.manager.ad.config.AdConfig2
+import com.teltator.explorer.clean.files.manager.ad.config.AppClearEventReporter
 import com.teltator.explorer.clean.files.manager.app.ui.base.BaseToolBarActivity
 import com.teltator.explorer.clean.files.manager.app.ui.cleanresult.DoneResultActivity
 import com.teltator.explorer.clean.files.manager.appclear.ApplicationClearManager
@@ -46,7 +46,7 @@ class ApplicationClearActivity : BaseToolBarActivity() {
         setContentView(2131558461)
         initView()
         initData()
-        AdConfig2.init(AdConfig2.sessionId, title, StringDecoder.decode(""))
+        AppClearEventReporter.init(AppClearEventReporter.sessionId, title, StringDecoder.decode(""))
     }
 
     override fun onDestroy() {

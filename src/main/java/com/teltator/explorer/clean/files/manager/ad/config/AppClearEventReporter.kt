@@ -8,7 +8,7 @@ import com.teltator.explorer.clean.files.manager.StringDecoder
 import java.util.HashMap
 import java.util.Locale
 
-object AdConfig2 {
+object AppClearEventReporter {
     private var application: Application? = null
     private val keySessionId = StringDecoder.decode("")
     private val keyCategory = StringDecoder.decode("")
