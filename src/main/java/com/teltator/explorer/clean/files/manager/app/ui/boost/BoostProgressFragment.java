@@ -22,7 +22,7 @@ import com.teltator.explorer.clean.files.manager.ads.AdManager;
 import com.teltator.explorer.clean.files.manager.app.ui.boost.contract.BoostResultPresenter;
 import com.teltator.explorer.clean.files.manager.app.ui.boost.contract.BoostResultView;
 import com.teltator.explorer.clean.files.manager.app.ui.boost.presenter.BoostResultPresenterImpl;
-import com.teltator.explorer.clean.files.manager.config.Settings2;
+import com.teltator.explorer.clean.files.manager.config.SessionFlags;
 import com.teltator.explorer.clean.files.manager.selection.model.SelectionState;
 import com.teltator.explorer.clean.files.manager.settings.AppSettings;
 import com.teltator.explorer.clean.files.manager.utils.PackageUtils;
@@ -161,7 +161,7 @@ public class BoostProgressFragment extends Fragment implements BoostResultView {
 
     @Override
     public void onBoostFinished() {
-        Settings2.getInstance().deleteEnabled = true;
+        SessionFlags.getInstance().boostDone = true;
         if (aniView != null) {
             aniView.cancelAnimation();
         }

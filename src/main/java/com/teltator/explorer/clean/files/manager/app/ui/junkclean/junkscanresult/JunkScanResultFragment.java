@@ -30,7 +30,7 @@ import com.teltator.explorer.clean.files.manager.ads.AdConfigResolver;
 import com.teltator.explorer.clean.files.manager.ads.AdManager;
 import com.teltator.explorer.clean.files.manager.app.ui.base.BaseFragment;
 import com.teltator.explorer.clean.files.manager.app.ui.junkclean.JunkCleanActivity;
-import com.teltator.explorer.clean.files.manager.config.Settings2;
+import com.teltator.explorer.clean.files.manager.config.SessionFlags;
 import com.teltator.explorer.clean.files.manager.selection.model.SelectionMode;
 import com.teltator.explorer.clean.files.manager.selection.model.SelectionState;
 import com.teltator.explorer.clean.files.manager.utils.MainThreadUtils;
@@ -242,7 +242,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanResu
             @Override
             public void run() {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    Settings2.getInstance().scanEnabled = true;
+                    SessionFlags.getInstance().junkCleanDone = true;
                     if (getActivity() != null && junkSizeParts != null && junkSizeParts.length >= 2) {
                         ((JunkCleanActivity)getActivity()).goToDoneResult(junkSizeParts[0] + junkSizeParts[1]);
                     }

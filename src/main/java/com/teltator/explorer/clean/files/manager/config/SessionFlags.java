@@ -2,14 +2,14 @@ package com.teltator.explorer.clean.files.manager.config;
 
 import com.teltator.explorer.clean.files.manager.StringDecoder;
 
-public class Settings2 {
+public class SessionFlags {
 
     // ===== 单例实例 =====
-    private static Settings2 instance = null;
+    private static SessionFlags instance = null;
 
-    public static Settings2 getInstance() {
+    public static SessionFlags getInstance() {
         if (instance == null) {
-            instance = new Settings2();
+            instance = new SessionFlags();
         }
         return instance;
     }
@@ -21,7 +21,7 @@ public class Settings2 {
     private static final String keyMimeImage = StringDecoder.decode("");
     private static final String keyMimeVideo = StringDecoder.decode("");
 
-    public boolean scanEnabled = false;
-    public boolean deleteEnabled = false;
+    public boolean junkCleanDone = false;
+    public boolean boostDone = false;
     public boolean restoreEnabled = false;
 }
