@@ -19,7 +19,7 @@ import android.util.SparseArray;
 
 import com.teltator.explorer.clean.files.manager.StringDecoder;
 import com.teltator.explorer.clean.files.manager.process.models.AndroidAppProcess;
-import com.teltator.explorer.clean.files.manager.processes.ProcessScanner;
+import com.teltator.explorer.clean.files.manager.process.ProcessScanner;
 import com.teltator.explorer.clean.files.manager.utils.DisplayUtils;
 import com.teltator.explorer.clean.files.manager.utils.NotificationAccessUtils;
 import com.teltator.explorer.clean.files.manager.utils.scheduler.BackgroundExecutor;

@@ -1,4 +1,4 @@
-package com.teltator.explorer.clean.files.manager.processes;
+package com.teltator.explorer.clean.files.manager.process;
 
 import com.teltator.explorer.clean.files.manager.process.models.AndroidAppProcess;
 
