@@ -140,7 +140,7 @@ public class PromptNotifier {
             }
 
             if (ScreenStateUtils.isKeyguardLocked(context) ||
-                    !ScreenStateUtils.isScreenOn2(context)) return;
+                    !ScreenStateUtils.isScreenOn(context)) return;
             if (prompt.type == 4 && showCacheNotification(context, prompt.content)) return;
             if (prompt.type == 5 && showSizeNotification(context, prompt.content)) return;
             if (prompt.type == 6 && showTrashNotification(context)) return;

@@ -40,7 +40,7 @@ public class PushUtils {
     public static PushMessage readCachedRecord() {
         PushMessage record = null;
         try {
-            record = JsonUtils.fromJson2(AppSettings.getInstance().getString(StringDecoder.decode("")), PushMessage.class);
+            record = JsonUtils.fromJson(AppSettings.getInstance().getString(StringDecoder.decode("")), PushMessage.class);
         }
         catch (Exception ex) {}
         return record;
@@ -90,7 +90,7 @@ public class PushUtils {
             BitmapLoader.downloadFile(notification.getSubtitle(), iconFilePath);
             final String resolvedIconPath = hasCachedFile(context) ? iconFilePath : "";
             final PushMessage message = new PushMessage(notification.getChannelId(), notification.getSound(), notification.getSubtitle(), resolvedIconPath, notification.getMessage());
-            final String json = JsonUtils.toJson2(message);
+            final String json = JsonUtils.toJson(message);
             AppSettings.getInstance().setString(StringDecoder.decode(""), json);
         }
         catch (Exception ex) {}

@@ -12,14 +12,14 @@ public class JsonUtils {
     /**
      * @return the object read from {@code json}; {@code null} for null or empty text
      */
-    public static <T> T fromJson2(String json, Class<T> type) {
+    public static <T> T fromJson(String json, Class<T> type) {
         if (json == null || json.isEmpty()) {
             return null;
         }
         return gson.fromJson(json, type);
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return gson.toJson(object);
     }
 }

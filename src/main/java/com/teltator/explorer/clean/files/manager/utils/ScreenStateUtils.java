@@ -8,12 +8,12 @@ import com.teltator.explorer.clean.files.manager.ResourceStrings;
 
 public class ScreenStateUtils {
   public static boolean isKeyguardLocked(Context context){
-    final KeyguardManager myKM = (KeyguardManager) context.getSystemService(ResourceStrings.decode(
+    final KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(ResourceStrings.decode(
             ""));
-    return myKM.inKeyguardRestrictedInputMode();
+    return keyguardManager.inKeyguardRestrictedInputMode();
   }
 
-  public static boolean isScreenOn2(Context context){
+  public static boolean isScreenOn(Context context){
     final PowerManager powerManager = (PowerManager) context.getSystemService(ResourceStrings.decode(
             ""));
     return powerManager.isScreenOn();

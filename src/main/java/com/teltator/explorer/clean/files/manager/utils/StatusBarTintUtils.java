@@ -48,7 +48,7 @@ public class StatusBarTintUtils {
         return resources.getDimensionPixelSize(resourceId);
     }
 
-    public static void setStatusBarColor2(Activity activity, @ColorInt int statusColor) {
+    public static void setStatusBarColor(Activity activity, @ColorInt int statusColor) {
         setStatusBarColorWithAlpha(activity, statusColor, 112);
     }
 

@@ -110,6 +110,6 @@ public class JunkCleanActivity extends BaseToolBarActivity {
   public void applyThemeColor(int color) {
 
     rlWrapper.setBackgroundColor(color);
-    StatusBarTintUtils.setStatusBarColor2(this, color);
+    StatusBarTintUtils.setStatusBarColor(this, color);
   }
 }
