@@ -20,7 +20,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable<RunningAp
     public String processName;
     public String appName;
     public ApplicationInfo appInfo;
-    public Drawable icon2;
+    public Drawable appIcon;
     public boolean killable;
 
     public RunningAppInfo(int[] pids, int uid, String processName, String appName, int memorySize, Drawable icon, ApplicationInfo appInfo) {
@@ -29,7 +29,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable<RunningAp
         this.processName = processName;
         this.appName = appName;
         this.memorySize = memorySize;
-        this.icon2 = icon;
+        this.appIcon = icon;
         this.killable = true;
         this.appInfo = appInfo;
         this.setSelected(true);
@@ -54,7 +54,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable<RunningAp
         }
 
         ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(toView.getContext()).as(Drawable.class)
-                .diskCacheStrategy(DiskCacheStrategy.NONE)).load(icon2).into(toView);
+                .diskCacheStrategy(DiskCacheStrategy.NONE)).load(appIcon).into(toView);
     }
 
     @Override

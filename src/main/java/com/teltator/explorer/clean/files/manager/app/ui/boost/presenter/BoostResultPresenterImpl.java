@@ -102,7 +102,7 @@ public class BoostResultPresenterImpl implements BoostResultPresenter, ProgressL
                 if (i.killable) {
                     releasedKb += i.memorySize;
                 }
-                i.icon2 = i.getAppInfo().loadIcon(pm);
+                i.appIcon = i.getAppInfo().loadIcon(pm);
             }
         }
 
