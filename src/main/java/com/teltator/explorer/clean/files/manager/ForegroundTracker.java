@@ -27,7 +27,7 @@ public class ForegroundTracker {
             return false;
         }
         String activityName = activity.getClass().getCanonicalName();
-        String configValue = ConfigManager.getStringD();
+        String configValue = ConfigManager.getForegroundAdConfig();
         if (TextUtils.isEmpty(configValue)) {
             return false;
         }

@@ -264,7 +264,7 @@ public class AdManager {
 
     public static void trackAdRevenue(RevenueInfo revenueInfo) {
         try {
-            if (revenueInfo != null && ConfigManager.isRefreshEnabled()) {
+            if (revenueInfo != null && ConfigManager.isAdRevenueTrackingEnabled()) {
                 String adType = revenueInfo.getSource();
                 AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue(adType);
                 adjustAdRevenue.setRevenue(revenueInfo.getRevenue() / 1000d, StringDecoder.decode(""));

@@ -63,7 +63,7 @@ public class AdsFlowTest {
         assertFalse(AdManager.isAdReady(context, AdConfigResolver.getInterstitialAdId()));
 
         // return to the foreground (no other screen started): ForegroundTracker.shouldShowAd reads its
-        // rule from the remote config (ConfigManager.getStringD), "" here -> no splash ad
+        // rule from the remote config (ConfigManager.getForegroundAdConfig), "" here -> no splash ad
         controller.pause().stop().destroy();
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         idle(1);

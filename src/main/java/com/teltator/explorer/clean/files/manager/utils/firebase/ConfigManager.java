@@ -28,9 +28,9 @@ public final class ConfigManager {
     private static final long DEFAULT_FETCH_TIMEOUT_MS = 5000L;
 
     /**
-     * The result page counts its openings up to 3; the widget prompt comes with the third.
+     * The result page counts its openings up to 3; the rating prompt comes with the third.
      */
-    private static final int DEFAULT_RETRY_COUNT = 3;
+    private static final int DEFAULT_RATING_PROMPT_OPENINGS = 3;
 
     private static final IntervalConfig intervalConfig = new IntervalConfig();
 
@@ -94,7 +94,7 @@ public final class ConfigManager {
         return "";
     }
 
-    public static long getLongValueFor(long defaultValue) {
+    public static long getSplashMaxTime(long defaultValue) {
         return defaultValue;
     }
 
@@ -120,7 +120,7 @@ public final class ConfigManager {
     /**
      * Whether the back key may leave the splash screen.
      */
-    public static boolean isAppFeatureOn() {
+    public static boolean isSplashBackAllowed() {
         return false;
     }
 
@@ -132,17 +132,17 @@ public final class ConfigManager {
         return false;
     }
 
-    public static boolean isRefreshEnabled() {
+    public static boolean isAdRevenueTrackingEnabled() {
         return false;
     }
 
     // ---- counts and timeouts ----
 
     /**
-     * Openings of the result page before the widget prompt.
+     * Openings of the result page before the rating prompt.
      */
-    public static int getRetryCount() {
-        return DEFAULT_RETRY_COUNT;
+    public static int getRatingPromptOpenings() {
+        return DEFAULT_RATING_PROMPT_OPENINGS;
     }
 
     public static int getCounterLimit() {
@@ -174,7 +174,7 @@ public final class ConfigManager {
         return "";
     }
 
-    public static String getStringD() {
+    public static String getForegroundAdConfig() {
         return "";
     }
 

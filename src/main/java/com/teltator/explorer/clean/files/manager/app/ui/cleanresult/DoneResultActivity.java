@@ -418,7 +418,7 @@ public class DoneResultActivity extends BaseToolBarActivity {
 
             PrefsHelper.getInstance().putInt(StringDecoder.decode(""), count);
 
-            if (count >= ConfigManager.getRetryCount()) {
+            if (count >= ConfigManager.getRatingPromptOpenings()) {
                 AiMainActivity.showWidgetOnResume = true;
             }
         }

@@ -80,7 +80,7 @@ public class PrivacyActivity extends BaseActivity {
                 return;
             }
         }
-        long splashMaxTime = ConfigManager.getLongValueFor(6000);
+        long splashMaxTime = ConfigManager.getSplashMaxTime(6000);
         // 预加载插屏
         AdManager.loadInterstitial(this, AdConfigResolver.getSplashAdId(), new AdManager.LoadCallback() {
             @Override

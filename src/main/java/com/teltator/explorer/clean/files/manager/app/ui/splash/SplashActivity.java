@@ -272,7 +272,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!ConfigManager.isAppFeatureOn()) return;
+        if (!ConfigManager.isSplashBackAllowed()) return;
         super.onBackPressed();
     }
 
