@@ -173,7 +173,7 @@ public class AiMainActivity extends BaseActivity {
     Intent pendingIntent;
     private static final String TAG = AiMainActivity.class.getSimpleName();
     final StoragePermissionHelper permissionHelper = new StoragePermissionHelper().registerLauncher(this);
-    public static boolean showWidgetOnResume = false;
+    public static boolean showRatingOnResume = false;
 
     private void updateScanStatus() {
         if (AppSettings.getInstance().hasRecordedTime() || System.currentTimeMillis()
@@ -567,7 +567,7 @@ public class AiMainActivity extends BaseActivity {
 
     }
 
-    public void showWidgetDialog() {
+    public void showRatingDialog() {
         RatingDialogFragment dialogFragment = RatingDialogFragment.newInstance();
         dialogFragment.show(getSupportFragmentManager(), StringDecoder.decode(""));
         PrefsHelper.getInstance().putBoolean(StringDecoder.decode(""), true);
@@ -789,9 +789,9 @@ public class AiMainActivity extends BaseActivity {
         loadRecentFiles();
         updateScanStatus();
         setStatusBarTransparent();
-        if (showWidgetOnResume) {
-            showWidgetOnResume = false;
-            showWidgetDialog();
+        if (showRatingOnResume) {
+            showRatingOnResume = false;
+            showRatingDialog();
         }
 
         updateAdVisibility();

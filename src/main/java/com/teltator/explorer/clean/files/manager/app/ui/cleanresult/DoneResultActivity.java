@@ -419,7 +419,7 @@ public class DoneResultActivity extends BaseToolBarActivity {
             PrefsHelper.getInstance().putInt(StringDecoder.decode(""), count);
 
             if (count >= ConfigManager.getRatingPromptOpenings()) {
-                AiMainActivity.showWidgetOnResume = true;
+                AiMainActivity.showRatingOnResume = true;
             }
         }
 
