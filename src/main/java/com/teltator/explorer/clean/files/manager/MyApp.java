@@ -67,11 +67,11 @@ public class MyApp extends LitePalApplication {
     private static Context appContext;
 
     private static MyApp instance = null;
-    private NotifyReceiverRegistrar notificationManager;
-    private ForegroundTracker configHolder = new ForegroundTracker();
+    private NotifyReceiverRegistrar notifyReceiverRegistrar;
+    private ForegroundTracker foregroundTracker = new ForegroundTracker();
 
-    public AutoLoader primaryStore = new AutoLoader();
-    public AutoLoader secondaryStore = new AutoLoader();
+    public AutoLoader interstitialPlacements = new AutoLoader();
+    public AutoLoader bannerPlacements = new AutoLoader();
     private InstallReferrerClient referrerClient = null;
 
     static String getLogTag() {
@@ -251,10 +251,10 @@ public class MyApp extends LitePalApplication {
     }
 
     private void initStores() {
-        final AutoLoader primaryProvider = primaryStore;
+        final AutoLoader primaryProvider = interstitialPlacements;
         primaryProvider.init(StringDecoder.decode(""), StringDecoder.decode(""));
 
-        final AutoLoader alternativeStore = secondaryStore;
+        final AutoLoader alternativeStore = bannerPlacements;
         alternativeStore.init(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
@@ -330,8 +330,8 @@ public class MyApp extends LitePalApplication {
         });
     }
 
-    public static boolean isFeatureEnabled() {
-        return getInstance().configHolder.isInForeground();
+    public static boolean isAppInForeground() {
+        return getInstance().foregroundTracker.isInForeground();
     }
 
     private void handleAttribution(Application app, AdjustAttribution attribution) {
@@ -355,7 +355,7 @@ public class MyApp extends LitePalApplication {
         appContext = getApplicationContext();
         com.teltator.explorer.clean.files.manager.scan.model.FileCleaner.init(this);
         com.teltator.explorer.clean.files.manager.common.PrefsUtils.init(this);
-        this.configHolder.register(this);
+        this.foregroundTracker.register(this);
         super.onCreate();
         AnalyticsReporter.init(this);
         initFileManager();
@@ -383,8 +383,8 @@ public class MyApp extends LitePalApplication {
             // Initialize stores providers.
             initStores();
             PFService.startService(this);
-            notificationManager = new NotifyReceiverRegistrar(this);
-            notificationManager.register();
+            notifyReceiverRegistrar = new NotifyReceiverRegistrar(this);
+            notifyReceiverRegistrar.register();
             PushUtils.initOneSignal(this);
             KAIOService.startKeepAliveTimer(this);
         }

@@ -290,7 +290,7 @@ public class AdManager {
                                         String fromPage,
                                         InterstitialCallback callback) {
         String realId = pickBestPlacement(activity, basePid, AdConfigResolver.getPlacementIds(basePid));
-        AutoLoader loader = MyApp.getInstance().primaryStore;
+        AutoLoader loader = MyApp.getInstance().interstitialPlacements;
         realId = pickBestPlacement(activity, realId, loader.getPids());
         Log.d(logTag, StringDecoder.decode("") + basePid + StringDecoder.decode("") + realId);
         if (TextUtils.isEmpty(realId) || !isAdReady(activity, realId)) {
@@ -329,7 +329,7 @@ public class AdManager {
                                   int ratio,
                                   BannerCallback callback) {
         String realId = pickBestPlacement(context, basePid, AdConfigResolver.getPlacementIds(basePid));
-        realId = pickBestPlacement(context, realId, MyApp.getInstance().secondaryStore.getPids());
+        realId = pickBestPlacement(context, realId, MyApp.getInstance().bannerPlacements.getPids());
         Log.d(logTag, StringDecoder.decode("") + basePid + StringDecoder.decode("") + realId);
         BannerAdLoader.loadAd(context,
                 container,

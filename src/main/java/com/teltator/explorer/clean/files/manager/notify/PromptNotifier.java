@@ -134,7 +134,7 @@ public class PromptNotifier {
         try {
             if (null == prompt) return;
             MyApp.getInstance();
-            if (MyApp.isFeatureEnabled()) {
+            if (MyApp.isAppInForeground()) {
                 Log.d(TAG, StringDecoder.decode("") + prompt.toString());
                 return;
             }
