@@ -251,11 +251,9 @@ public class MyApp extends LitePalApplication {
     }
 
     private void initStores() {
-        final AutoLoader primaryProvider = interstitialPlacements;
-        primaryProvider.init(StringDecoder.decode(""), StringDecoder.decode(""));
+        interstitialPlacements.init(StringDecoder.decode(""), StringDecoder.decode(""));
 
-        final AutoLoader alternativeStore = bannerPlacements;
-        alternativeStore.init(StringDecoder.decode(""), StringDecoder.decode(""));
+        bannerPlacements.init(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     private void setupInstallReferrer() {
