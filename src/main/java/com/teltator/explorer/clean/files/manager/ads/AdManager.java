@@ -210,9 +210,9 @@ public class AdManager {
      */
     public static void loadBannerAd(Context context,
                                     String basePid,
-                                    int ratio,
+                                    int layoutId,
                                     BannerLoadCallback callback) {
-        BannerAdLoader.loadAd(context, null, basePid, ratio, new BannerAdLoader.BannerAdListener() {
+        BannerAdLoader.loadAd(context, null, basePid, layoutId, new BannerAdLoader.BannerAdListener() {
             @Override
             public void onAdFailed() {
                 super.onAdFailed();
@@ -231,7 +231,7 @@ public class AdManager {
         });
         List<String> placementIds = AdConfigResolver.getPlacementIds(basePid);
         for (String pid : placementIds) {
-            BannerAdLoader.loadAd(context, null, pid, ratio, null);
+            BannerAdLoader.loadAd(context, null, pid, layoutId, null);
         }
     }
 
@@ -326,7 +326,7 @@ public class AdManager {
     public static void showBanner(Context context,
                                   String basePid,
                                   ViewGroup container,
-                                  int ratio,
+                                  int layoutId,
                                   BannerCallback callback) {
         String realId = pickBestPlacement(context, basePid, AdConfigResolver.getPlacementIds(basePid));
         realId = pickBestPlacement(context, realId, MyApp.getInstance().bannerPlacements.getPids());
@@ -334,7 +334,7 @@ public class AdManager {
         BannerAdLoader.loadAd(context,
                 container,
                 realId,
-                ratio,
+                layoutId,
                 new BannerAdLoader.BannerAdListener() {
                     @Override
                     public void onAdFailed() {
