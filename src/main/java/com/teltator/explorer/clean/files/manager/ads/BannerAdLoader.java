@@ -37,7 +37,6 @@ public class BannerAdLoader {
 
     public static void loadAd(Context context, ViewGroup container,
                               String basePid, int layoutId, BannerAdListener listener) {
-        String realId = basePid;
         ads.sdk.AdManager cacheManager = ads.sdk.AdManager
                 .getInstance(context);
         SdkOptions config = buildConfig(layoutId, listener);
@@ -51,7 +50,7 @@ public class BannerAdLoader {
                     SdkOptions options = buildConfig(layoutId, listener);
                     container.setVisibility(View.VISIBLE);
                     ads.sdk.AdManager.getInstance(context)
-                            .showInto(realId, options, container);
+                            .showInto(basePid, options, container);
                 }
             }
 
