@@ -102,7 +102,7 @@ public class PFWidgetLarge extends AppWidgetProvider {
                 (R.string._free, storageSizeLabels[0] + storageSizeLabels[1] +
                         StringDecoder.decode("") + storageSizeLabels[2] + storageSizeLabels[3]));
         float storageUsedRatio = 1.0f - StorageUtil
-                .getStorageUsedRatio(context);
+                .getStorageFreeRatio(context);
         Log.d(str, StringDecoder.decode("") + storageUsedRatio);
         if (storageUsedRatio > 0.6f) {
             remoteViews.setViewVisibility(R.id.storageProgressBg, 8);

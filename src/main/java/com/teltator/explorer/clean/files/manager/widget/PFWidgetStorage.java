@@ -47,7 +47,7 @@ public class PFWidgetStorage extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.storageFreeUnit,
                 storageSizeLabels[3]);
         float storageUsedRatio = 1.0f - StorageUtil
-                .getStorageUsedRatio(context);
+                .getStorageFreeRatio(context);
         if (storageUsedRatio > 0.6f) {
             remoteViews.setViewVisibility(R.id.storageWidgetProgressBg, 4);
             remoteViews.setViewVisibility(R.id.storageWidgetProgressRemaining, 0);

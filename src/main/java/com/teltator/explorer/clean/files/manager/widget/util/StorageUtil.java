@@ -73,7 +73,7 @@ public class StorageUtil {
         }
     }
 
-    public static float getStorageUsedRatio(Context context) {
+    public static float getStorageFreeRatio(Context context) {
         StorageManager storageManager = (StorageManager) context.getSystemService(StringDecoder.decode(""));
         int i = Build.VERSION.SDK_INT;
         if (i < 23) {
