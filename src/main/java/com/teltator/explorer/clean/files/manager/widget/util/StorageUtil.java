@@ -24,37 +24,37 @@ public class StorageUtil {
     private static String[] sizeUnits = {StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")};
     private static String[] unitLabels = {StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")};
 
-    public static String scaleNumber(float f, float f2) {
-        int i = 0;
-        while (f > f2 && i < 4) {
-            f /= f2;
-            i++;
+    public static String scaleNumber(float value, float base) {
+        int unitIndex = 0;
+        while (value > base && unitIndex < 4) {
+            value /= base;
+            unitIndex++;
         }
-        return String.format(Locale.getDefault(), StringDecoder.decode(""), Float.valueOf(f));
+        return String.format(Locale.getDefault(), StringDecoder.decode(""), Float.valueOf(value));
     }
 
-    public static String formatScaledNumber(float f, float f2, Context context) {
-        int i = 0;
-        while (f > f2 && i < 4) {
-            f /= f2;
-            i++;
+    public static String formatScaledNumber(float value, float base, Context context) {
+        int unitIndex = 0;
+        while (value > base && unitIndex < 4) {
+            value /= base;
+            unitIndex++;
         }
-        return String.format(Locale.getDefault(), StringDecoder.decode(""), Float.valueOf(f));
+        return String.format(Locale.getDefault(), StringDecoder.decode(""), Float.valueOf(value));
     }
 
-    public static String formatScaledSize(float f, float f2, Context context) {
-        int i = 0;
-        while (f > f2 && i < 4) {
-            f /= f2;
-            i++;
+    public static String formatScaledSize(float value, float base, Context context) {
+        int unitIndex = 0;
+        while (value > base && unitIndex < 4) {
+            value /= base;
+            unitIndex++;
         }
-        return String.format(Locale.getDefault(), StringDecoder.decode(""), sizeUnits[i]);
+        return String.format(Locale.getDefault(), StringDecoder.decode(""), sizeUnits[unitIndex]);
     }
 
     @RequiresApi(api = 26)
-    public static long getStorageTotalBytes(Context context, String str) {
+    public static long getStorageTotalBytes(Context context, String uuidString) {
         UUID uuid;
-        if (str == null) {
+        if (uuidString == null) {
             try {
                 uuid = StorageManager.UUID_DEFAULT;
             } catch (NoClassDefFoundError | NoSuchFieldError | NullPointerException e2) {
@@ -62,7 +62,7 @@ public class StorageUtil {
                 return -1L;
             }
         } else {
-            uuid = UUID.fromString(str);
+            uuid = UUID.fromString(uuidString);
         }
         StorageStatsManager storageStatsManager = context.getSystemService(StorageStatsManager.class);
         try {
@@ -75,13 +75,13 @@ public class StorageUtil {
 
     public static float getStorageFreeRatio(Context context) {
         StorageManager storageManager = (StorageManager) context.getSystemService(StringDecoder.decode(""));
-        int i = Build.VERSION.SDK_INT;
-        if (i < 23) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt < 23) {
             // Older releases: sum the space of every storage volume found by reflection.
-            long j = 0;
+            long totalBytes = 0;
             try {
                 StorageVolume[] storageVolumeArr = (StorageVolume[]) StorageManager.class.getDeclaredMethod(StringDecoder.decode("")).invoke(storageManager);
-                long j2 = 0;
+                long usableBytes = 0;
                 if (storageVolumeArr != null) {
                     Method method = null;
                     for (StorageVolume storageVolume : storageVolumeArr) {
@@ -89,11 +89,11 @@ public class StorageUtil {
                             method = storageVolume.getClass().getDeclaredMethod(StringDecoder.decode(""));
                         }
                         File file = (File) method.invoke(storageVolume, new Object[0]);
-                        j += file.getTotalSpace();
-                        j2 += file.getUsableSpace();
+                        totalBytes += file.getTotalSpace();
+                        usableBytes += file.getUsableSpace();
                     }
                 }
-                return (((float) j2) * 1.0f) / ((float) j);
+                return (((float) usableBytes) * 1.0f) / ((float) totalBytes);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
                 return 0.0f;
@@ -106,35 +106,35 @@ public class StorageUtil {
             }
         } else {
             // Newer releases: walk the volume entries by reflection; only types 1 and 0 are counted.
-            long j3 = 0;
-            long j4 = 0;
+            long usedBytes = 0;
+            long totalBytes = 0;
             try {
                 for (Object obj : (List) StorageManager.class.getDeclaredMethod(StringDecoder.decode("")).invoke(storageManager)) {
-                    int i2 = obj.getClass().getField(StringDecoder.decode("")).getInt(obj);
-                    String str = StringDecoder.decode("") + i2;
-                    if (i2 == 1) {
-                        long j5 = 0;
-                        if (i >= 26) {
-                            j5 = getStorageTotalBytes(context, (String) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj));
-                        } else if (i >= 25) {
-                            j5 = ((Long) StorageManager.class.getMethod(StringDecoder.decode("")).invoke(storageManager, new Object[0])).longValue();
+                    int volumeType = obj.getClass().getField(StringDecoder.decode("")).getInt(obj);
+                    String volumeTypeLabel = StringDecoder.decode("") + volumeType;
+                    if (volumeType == 1) {
+                        long volumeTotalBytes = 0;
+                        if (sdkInt >= 26) {
+                            volumeTotalBytes = getStorageTotalBytes(context, (String) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj));
+                        } else if (sdkInt >= 25) {
+                            volumeTotalBytes = ((Long) StorageManager.class.getMethod(StringDecoder.decode("")).invoke(storageManager, new Object[0])).longValue();
                         }
                         if (((Boolean) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj)).booleanValue()) {
                             File file2 = (File) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj);
-                            long totalSpace = j5 == 0 ? file2.getTotalSpace() : j5;
+                            long totalSpace = volumeTotalBytes == 0 ? file2.getTotalSpace() : volumeTotalBytes;
                             file2.getTotalSpace();
-                            j3 += totalSpace - file2.getFreeSpace();
-                            j4 += totalSpace;
+                            usedBytes += totalSpace - file2.getFreeSpace();
+                            totalBytes += totalSpace;
                         }
                         continue;
                     }
-                    if (i2 == 0 && ((Boolean) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj)).booleanValue()) {
+                    if (volumeType == 0 && ((Boolean) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj)).booleanValue()) {
                         File file3 = (File) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj);
-                        j3 += file3.getTotalSpace() - file3.getFreeSpace();
-                        j4 += file3.getTotalSpace();
+                        usedBytes += file3.getTotalSpace() - file3.getFreeSpace();
+                        totalBytes += file3.getTotalSpace();
                     }
                 }
-                return (((float) (j4 - j3)) * 1.0f) / ((float) j4);
+                return (((float) (totalBytes - usedBytes)) * 1.0f) / ((float) totalBytes);
             } catch (SecurityException unused) {
                 return 0.0f;
             } catch (Exception e4) {
@@ -156,12 +156,12 @@ public class StorageUtil {
 
     public static long[] getStorageSizes(Context context) {
         StorageManager storageManager = (StorageManager) context.getSystemService(StringDecoder.decode(""));
-        int i = Build.VERSION.SDK_INT;
-        if (i < 23) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt < 23) {
             try {
                 StorageVolume[] storageVolumeArr = (StorageVolume[]) StorageManager.class.getDeclaredMethod(StringDecoder.decode("")).invoke(storageManager);
-                long j = 0;
-                long j2 = 0;
+                long usableBytes = 0;
+                long totalBytes = 0;
                 if (storageVolumeArr != null) {
                     Method method = null;
                     for (StorageVolume storageVolume : storageVolumeArr) {
@@ -169,11 +169,11 @@ public class StorageUtil {
                             method = storageVolume.getClass().getDeclaredMethod(StringDecoder.decode(""));
                         }
                         File file = (File) method.invoke(storageVolume, new Object[0]);
-                        j2 += file.getTotalSpace();
-                        j += file.getUsableSpace();
+                        totalBytes += file.getTotalSpace();
+                        usableBytes += file.getUsableSpace();
                     }
                 }
-                return new long[]{j2 - j, j2};
+                return new long[]{totalBytes - usableBytes, totalBytes};
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
                 return new long[2];
@@ -185,35 +185,35 @@ public class StorageUtil {
                 return new long[2];
             }
         } else {
-            long j3 = 0;
-            long j4 = 0;
+            long totalBytes = 0;
+            long usedBytes = 0;
             try {
                 for (Object obj : (List) StorageManager.class.getDeclaredMethod(StringDecoder.decode("")).invoke(storageManager)) {
-                    int i2 = obj.getClass().getField(StringDecoder.decode("")).getInt(obj);
-                    String str = StringDecoder.decode("") + i2;
-                    if (i2 == 1) {
-                        long j5 = 0;
-                        if (i >= 26) {
-                            j5 = getStorageTotalBytes(context, (String) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj));
-                        } else if (i >= 25) {
-                            j5 = ((Long) StorageManager.class.getMethod(StringDecoder.decode("")).invoke(storageManager, new Object[0])).longValue();
+                    int volumeType = obj.getClass().getField(StringDecoder.decode("")).getInt(obj);
+                    String volumeTypeLabel = StringDecoder.decode("") + volumeType;
+                    if (volumeType == 1) {
+                        long volumeTotalBytes = 0;
+                        if (sdkInt >= 26) {
+                            volumeTotalBytes = getStorageTotalBytes(context, (String) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj));
+                        } else if (sdkInt >= 25) {
+                            volumeTotalBytes = ((Long) StorageManager.class.getMethod(StringDecoder.decode("")).invoke(storageManager, new Object[0])).longValue();
                         }
                         if (((Boolean) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj)).booleanValue()) {
                             File file2 = (File) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj);
-                            long totalSpace = j5 == 0 ? file2.getTotalSpace() : j5;
+                            long totalSpace = volumeTotalBytes == 0 ? file2.getTotalSpace() : volumeTotalBytes;
                             file2.getTotalSpace();
-                            j4 += totalSpace - file2.getFreeSpace();
-                            j3 += totalSpace;
+                            usedBytes += totalSpace - file2.getFreeSpace();
+                            totalBytes += totalSpace;
                         }
                         continue;
                     }
-                    if (i2 == 0 && ((Boolean) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj)).booleanValue()) {
+                    if (volumeType == 0 && ((Boolean) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj)).booleanValue()) {
                         File file3 = (File) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj);
-                        j4 += file3.getTotalSpace() - file3.getFreeSpace();
-                        j3 += file3.getTotalSpace();
+                        usedBytes += file3.getTotalSpace() - file3.getFreeSpace();
+                        totalBytes += file3.getTotalSpace();
                     }
                 }
-                return new long[]{j4, j3};
+                return new long[]{usedBytes, totalBytes};
             } catch (SecurityException unused) {
                 return new long[2];
             } catch (Exception e4) {
@@ -226,12 +226,12 @@ public class StorageUtil {
 
     public static String[] getStorageSizeLabels(Context context) {
         StorageManager storageManager = (StorageManager) context.getSystemService(StringDecoder.decode(""));
-        int i = Build.VERSION.SDK_INT;
-        if (i < 23) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt < 23) {
             try {
                 StorageVolume[] storageVolumeArr = (StorageVolume[]) StorageManager.class.getDeclaredMethod(StringDecoder.decode("")).invoke(storageManager);
-                long j = 0;
-                long j2 = 0;
+                long usableBytes = 0;
+                long totalBytes = 0;
                 if (storageVolumeArr != null) {
                     Method method = null;
                     for (StorageVolume storageVolume : storageVolumeArr) {
@@ -239,13 +239,13 @@ public class StorageUtil {
                             method = storageVolume.getClass().getDeclaredMethod(StringDecoder.decode(""));
                         }
                         File file = (File) method.invoke(storageVolume, new Object[0]);
-                        j2 += file.getTotalSpace();
-                        j += file.getUsableSpace();
+                        totalBytes += file.getTotalSpace();
+                        usableBytes += file.getUsableSpace();
                     }
                 }
-                float f = (float) (j2 - j);
-                float f2 = (float) j2;
-                return new String[]{scaleNumber(f, 1000.0f), formatScaledSize(f, 1000.0f, context), formatScaledNumber(f2, 1000.0f, context), formatScaledSize(f2, 1000.0f, context)};
+                float usedSize = (float) (totalBytes - usableBytes);
+                float totalSize = (float) totalBytes;
+                return new String[]{scaleNumber(usedSize, 1000.0f), formatScaledSize(usedSize, 1000.0f, context), formatScaledNumber(totalSize, 1000.0f, context), formatScaledSize(totalSize, 1000.0f, context)};
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
                 return new String[4];
@@ -257,37 +257,37 @@ public class StorageUtil {
                 return new String[4];
             }
         } else {
-            long j3 = 0;
-            long j4 = 0;
+            long totalBytes = 0;
+            long usedBytes = 0;
             try {
                 for (Object obj : (List) StorageManager.class.getDeclaredMethod(StringDecoder.decode("")).invoke(storageManager)) {
-                    int i2 = obj.getClass().getField(StringDecoder.decode("")).getInt(obj);
-                    String str = StringDecoder.decode("") + i2;
-                    if (i2 == 1) {
-                        long j5 = 0;
-                        if (i >= 26) {
-                            j5 = getStorageTotalBytes(context, (String) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj));
-                        } else if (i >= 25) {
-                            j5 = ((Long) StorageManager.class.getMethod(StringDecoder.decode("")).invoke(storageManager, new Object[0])).longValue();
+                    int volumeType = obj.getClass().getField(StringDecoder.decode("")).getInt(obj);
+                    String volumeTypeLabel = StringDecoder.decode("") + volumeType;
+                    if (volumeType == 1) {
+                        long volumeTotalBytes = 0;
+                        if (sdkInt >= 26) {
+                            volumeTotalBytes = getStorageTotalBytes(context, (String) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj));
+                        } else if (sdkInt >= 25) {
+                            volumeTotalBytes = ((Long) StorageManager.class.getMethod(StringDecoder.decode("")).invoke(storageManager, new Object[0])).longValue();
                         }
                         if (((Boolean) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj)).booleanValue()) {
                             File file2 = (File) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj);
-                            long totalSpace = j5 == 0 ? file2.getTotalSpace() : j5;
+                            long totalSpace = volumeTotalBytes == 0 ? file2.getTotalSpace() : volumeTotalBytes;
                             file2.getTotalSpace();
-                            j4 += totalSpace - file2.getFreeSpace();
-                            j3 += totalSpace;
+                            usedBytes += totalSpace - file2.getFreeSpace();
+                            totalBytes += totalSpace;
                         }
                         continue;
                     }
-                    if (i2 == 0 && ((Boolean) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj)).booleanValue()) {
+                    if (volumeType == 0 && ((Boolean) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj)).booleanValue()) {
                         File file3 = (File) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj);
-                        j4 += file3.getTotalSpace() - file3.getFreeSpace();
-                        j3 += file3.getTotalSpace();
+                        usedBytes += file3.getTotalSpace() - file3.getFreeSpace();
+                        totalBytes += file3.getTotalSpace();
                     }
                 }
-                float f3 = (float) j4;
-                float f4 = (float) j3;
-                return new String[]{scaleNumber(f3, 1000.0f), formatScaledSize(f3, 1000.0f, context), formatScaledNumber(f4, 1000.0f, context), formatScaledSize(f4, 1000.0f, context)};
+                float usedSize = (float) usedBytes;
+                float totalSize = (float) totalBytes;
+                return new String[]{scaleNumber(usedSize, 1000.0f), formatScaledSize(usedSize, 1000.0f, context), formatScaledNumber(totalSize, 1000.0f, context), formatScaledSize(totalSize, 1000.0f, context)};
             } catch (SecurityException unused) {
                 return new String[4];
             } catch (Exception e4) {
