@@ -13,7 +13,7 @@ import com.teltator.explorer.clean.files.manager.appclear.act.ApplicationClearAc
 import com.teltator.explorer.clean.files.manager.appclear.act.SimilarPhotoDetailActivity
 import com.teltator.explorer.clean.files.manager.info.ClearItem
 import com.teltator.explorer.clean.files.manager.info.MethodSignature
-import com.teltator.explorer.clean.files.manager.info.TimedCount
+import com.teltator.explorer.clean.files.manager.info.CategorySummary
 import com.teltator.explorer.clean.files.manager.data.largefile.base.BaseLargeFile
 import com.teltator.explorer.clean.files.manager.utils.PackageUtils
 import com.safedk.android.utils.Logger
@@ -215,9 +215,9 @@ object ApplicationClearManager {
         return ApplicationClearManager.systemCategory;
     }
 
-    fun getCategorySummary(category: String, scanResult: Map<String, List<ClearItem>>?): TimedCount {
+    fun getCategorySummary(category: String, scanResult: Map<String, List<ClearItem>>?): CategorySummary {
         var totalSize: Long;
-        val sizeMap: HashMap<String, TimedCount> = HashMap<String, TimedCount>();
+        val sizeMap: HashMap<String, CategorySummary> = HashMap<String, CategorySummary>();
         if (scanResult != null) {
             totalSize = 0;
             for (entry in scanResult.entries) {
@@ -227,15 +227,15 @@ object ApplicationClearManager {
                         totalSize = totalSize + item.size;
                     }
 
-                    sizeMap.put(category, TimedCount(totalSize, entry.value.size));
+                    sizeMap.put(category, CategorySummary(totalSize, entry.value.size));
                 }
             }
 
         }
 
-        val summary: TimedCount? = sizeMap.get(category);
+        val summary: CategorySummary? = sizeMap.get(category);
         if (summary == null) {
-            return TimedCount(0, 0);
+            return CategorySummary(0, 0);
         }
 
         return summary;

@@ -184,13 +184,13 @@ class ApplicationClearActivity : BaseToolBarActivity() {
         val systemSummary = ApplicationClearManager.getCategorySummary(ApplicationClearManager.systemCategory, hashMap)
         val documentSummary = ApplicationClearManager.getCategorySummary(ApplicationClearManager.documentCategory, hashMap)
         val downloadSummary = ApplicationClearManager.getCategorySummary(ApplicationClearManager.downloadCategory, hashMap)
-        val totalSummary = otherSummary?.timestamp!! + mediaSummary?.timestamp!! + systemSummary?.timestamp!! + documentSummary?.timestamp!! + downloadSummary?.timestamp!!
+        val totalSummary = otherSummary?.totalSize!! + mediaSummary?.totalSize!! + systemSummary?.totalSize!! + documentSummary?.totalSize!! + downloadSummary?.totalSize!!
 
         val dataSizeTv = findViewById<TextView>(R.id.E)
         dataSizeTv.text = Html.fromHtml(this.getString(2131886554, SizeFormatter.formatSize(totalSummary)))
-        val deleteText = totalSummary - otherSummary?.timestamp!!
+        val deleteText = totalSummary - otherSummary?.totalSize!!
         findViewById<TextView>(R.id.n).text = SizeFormatter.formatSize(deleteText)
-        findViewById<TextView>(R.id.d).text = String.format(this.getString(2131886621), otherSummary?.count) + StringDecoder.decode("") + SizeFormatter.formatSize(otherSummary?.timestamp!!)
+        findViewById<TextView>(R.id.d).text = String.format(this.getString(2131886621), otherSummary?.count) + StringDecoder.decode("") + SizeFormatter.formatSize(otherSummary?.totalSize!!)
 
         findViewById<RelativeLayout>(R.id.D).setVisibility(View.GONE)
         if (totalSummary <= 0) {
@@ -198,40 +198,40 @@ class ApplicationClearActivity : BaseToolBarActivity() {
             findViewById<LinearLayout>(R.id.y).setVisibility(View.VISIBLE)
         } else {
             findViewById<ScrollView>(R.id.s).setVisibility(View.VISIBLE)
-            if (otherSummary?.timestamp!! <= 0) {
+            if (otherSummary?.totalSize!! <= 0) {
                 findViewById<LinearLayout>(R.id.c).setVisibility(View.GONE)
             }
 
             if (deleteText <= 0) {
                 findViewById<ConstraintLayout>(R.id.q).setVisibility(View.GONE)
             } else {
-                if (mediaSummary?.timestamp!! <= 0) {
+                if (mediaSummary?.totalSize!! <= 0) {
                     findViewById<ConstraintLayout>(R.id.g).setVisibility(View.GONE)
                 }
-                if (systemSummary?.timestamp!! <= 0) {
+                if (systemSummary?.totalSize!! <= 0) {
                     findViewById<ConstraintLayout>(R.id.j).setVisibility(View.GONE)
                 }
-                if (documentSummary?.timestamp!! <= 0) {
+                if (documentSummary?.totalSize!! <= 0) {
                     findViewById<ConstraintLayout>(R.id.e).setVisibility(View.GONE)
                 }
-                if (downloadSummary?.timestamp!! <= 0) {
+                if (downloadSummary?.totalSize!! <= 0) {
                     findViewById<ConstraintLayout>(R.id.f).setVisibility(View.GONE)
                 }
             }
 
-            findViewById<TextView>(R.id.C).text = SizeFormatter.formatSize(otherSummary?.timestamp!!)
+            findViewById<TextView>(R.id.C).text = SizeFormatter.formatSize(otherSummary?.totalSize!!)
 
             findViewById<TextView>(R.id.l).text = String.format(getString(2131886621), mediaSummary?.count)
-            findViewById<TextView>(R.id.k).text = SizeFormatter.formatSize(mediaSummary?.timestamp!!)
+            findViewById<TextView>(R.id.k).text = SizeFormatter.formatSize(mediaSummary?.totalSize!!)
 
             findViewById<TextView>(R.id.p).text = String.format(getString(2131886621), systemSummary?.count)
-            findViewById<TextView>(R.id.o).text = SizeFormatter.formatSize(systemSummary?.timestamp!!)
+            findViewById<TextView>(R.id.o).text = SizeFormatter.formatSize(systemSummary?.totalSize!!)
 
             findViewById<TextView>(R.id.b).text = String.format(getString(2131886621), documentSummary?.count)
-            findViewById<TextView>(R.id.a).text = SizeFormatter.formatSize(documentSummary?.timestamp!!)
+            findViewById<TextView>(R.id.a).text = SizeFormatter.formatSize(documentSummary?.totalSize!!)
 
             findViewById<TextView>(R.id.i).text = String.format(getString(2131886621), downloadSummary?.count)
-            findViewById<TextView>(R.id.h).text = SizeFormatter.formatSize(downloadSummary?.timestamp!!)
+            findViewById<TextView>(R.id.h).text = SizeFormatter.formatSize(downloadSummary?.totalSize!!)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.teltator.explorer.clean.files.manager.info
 
-data class TimedCount (
-    val timestamp: Long,
+data class CategorySummary (
+    val totalSize: Long,
     val count: Int
 )
