@@ -154,8 +154,8 @@ object ApplicationClearManager {
         val basename: String = getLastPathSegment(file.getAbsolutePath());
         var category: String;
         var list: MutableList<ClearItem>;
-        val label: String = file.getAbsolutePath();
-        val size: String = file.getName();
+        val filePath: String = file.getAbsolutePath();
+        val fileName: String = file.getName();
         val length: Long = file.length();
         val time: Long = file.lastModified();
         if (systemFileSet.contains(basename)) {
@@ -167,14 +167,14 @@ object ApplicationClearManager {
         } else if (downloadFileSet.contains(basename)) {
             category = downloadCategory;
         } else {
-            category = if (size.endsWith(StringDecoder.decode(""))) "" else otherCategory;
+            category = if (fileName.endsWith(StringDecoder.decode(""))) "" else otherCategory;
         }
 
         if (TextUtils.isEmpty(category)) {
             return;
         }
         list = result.get(category) ?: mutableListOf<ClearItem>();
-        list.add(ClearItem(category, label, size, length, time, basename, false));
+        list.add(ClearItem(category, filePath, fileName, length, time, basename, false));
         result.put(category, list);
     }
 
@@ -242,9 +242,9 @@ object ApplicationClearManager {
     }
 
     fun openFile(context: Context, item: ClearItem) {
-        val mime: String? = BaseLargeFile.getMimeTypes().get(item.icon);
+        val mime: String? = BaseLargeFile.getMimeTypes().get(item.fileName);
         val fileMime: String = if (mime == null) StringDecoder.decode("") else mime;
-        val contentUri: Uri = toContentUri(File(item.label), context);
+        val contentUri: Uri = toContentUri(File(item.filePath), context);
         val intent: Intent = Intent(StringDecoder.decode(""));
         intent.addFlags(1);
         intent.setDataAndType(contentUri, fileMime);

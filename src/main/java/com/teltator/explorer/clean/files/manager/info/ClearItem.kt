@@ -1,11 +1,11 @@
 package com.teltator.explorer.clean.files.manager.info
 
 data class ClearItem (
-    val path: String,
-    val label: String,
-    val icon: String,
+    val category: String,
+    val filePath: String,
+    val fileName: String,
     val size: Long,
     val time: Long,
-    val packageName: String,
+    val baseName: String,
     var selected: Boolean,
 )

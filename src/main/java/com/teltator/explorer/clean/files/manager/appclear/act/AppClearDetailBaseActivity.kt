@@ -169,7 +169,7 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
     private suspend fun deleteChooseFile(list: MutableList<ClearItem>?): List<DateGroup> = withContext(Dispatchers.IO) {
 
         mSelectedItems?.forEach {
-            val isSuccess = ApplicationClearManager.deleteFile(it.label)
+            val isSuccess = ApplicationClearManager.deleteFile(it.filePath)
             if (isSuccess) {
                 if (list!!.contains(it)){
                     list.remove(it)

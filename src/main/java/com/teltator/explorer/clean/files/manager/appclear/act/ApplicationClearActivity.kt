@@ -133,8 +133,8 @@ class ApplicationClearActivity : BaseToolBarActivity() {
             val newOtherCategoryData = ArrayList<ClearItem>()
 
             otherCategoryData?.forEach {
-                if (ApplicationClearManager.deleteFile(it.label)) {
-                    deletePathData.add(it.label)
+                if (ApplicationClearManager.deleteFile(it.filePath)) {
+                    deletePathData.add(it.filePath)
                     clearedBytes += it.size
                 }
             }
@@ -145,7 +145,7 @@ class ApplicationClearActivity : BaseToolBarActivity() {
                 } else {
                     // 当前为 otherCategory 根据删除的数据重新适配一下
                     entry.value.forEach {
-                        if (!deletePathData.contains(it.label)) {
+                        if (!deletePathData.contains(it.filePath)) {
                             newOtherCategoryData.add(it)
                         }
                     }

@@ -20,9 +20,9 @@ class AppClearImageAdapter(context: Context, items: MutableList<DateGroup>, frag
     }
 
     override fun onChildItemClick(item: ClearItem) {
-        val path = item.path
-        if (TextUtils.equals(path, ApplicationClearManager.mediaCategory)) {
-            ApplicationClearManager.openSimilarPhotoDetail(context, item.label)
+        val category = item.category
+        if (TextUtils.equals(category, ApplicationClearManager.mediaCategory)) {
+            ApplicationClearManager.openSimilarPhotoDetail(context, item.filePath)
         } else {
             ApplicationClearManager.openFile(context, item)
         }
@@ -31,6 +31,6 @@ class AppClearImageAdapter(context: Context, items: MutableList<DateGroup>, frag
     override fun bindChildContent(holder: ClearViewHolder, item: ClearItem) {
         holder.setText(2131362424, SizeFormatter.formatSize(item.size))
         val icon = holder.getView<ImageView>(R.id.icon)
-        Glide.with(adapterContext).load(item.label).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(icon)
+        Glide.with(adapterContext).load(item.filePath).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(icon)
     }
 }

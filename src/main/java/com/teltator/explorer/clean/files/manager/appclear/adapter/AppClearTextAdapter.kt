@@ -26,6 +26,6 @@ class AppClearTextAdapter(context: Context, items: MutableList<DateGroup>, fragm
             ApplicationClearListModel.dateFormat
                 .format(item.time) + " " + SizeFormatter.formatSize(item.size)
         )
-        holder.setText(R.id.path, item.packageName)
+        holder.setText(R.id.path, item.baseName)
     }
 }
