@@ -58,7 +58,7 @@ import com.teltator.explorer.clean.files.manager.app.ui.saver.BatterySaverActivi
 import com.teltator.explorer.clean.files.manager.app.ui.settings.AppSettingsActivity;
 import com.teltator.explorer.clean.files.manager.app.ui.widgets.RatingDialogFragment;
 import com.teltator.explorer.clean.files.manager.appclear.ApplicationClearManager;
-import com.teltator.explorer.clean.files.manager.info.MethodSignature;
+import com.teltator.explorer.clean.files.manager.info.ClearableApp;
 import com.teltator.explorer.clean.files.manager.appclear.act.ApplicationClearActivity;
 import com.teltator.explorer.clean.files.manager.appclear.adapter.AppClearAdapter;
 import com.teltator.explorer.clean.files.manager.settings.AppSettings;
@@ -168,7 +168,7 @@ public class AiMainActivity extends BaseActivity {
     LinearLayout linearNotificationCleaner;
     @BindView(R.id.tv_more_tools)
     TextView tvMoreTools;
-    private List<MethodSignature> appList = new ArrayList<>();
+    private List<ClearableApp> appList = new ArrayList<>();
     private AppClearAdapter adapter;
     Intent pendingIntent;
     private static final String TAG = AiMainActivity.class.getSimpleName();
@@ -348,7 +348,7 @@ public class AiMainActivity extends BaseActivity {
         overridePendingTransition(R.anim.activity_enter, android.R.anim.fade_out);
     }
 
-    private void openAppClear(List<MethodSignature> list, int index) {
+    private void openAppClear(List<ClearableApp> list, int index) {
         String pkgName = list.get(index).getPackageName();
 
         Intent intent = new Intent();

@@ -12,7 +12,7 @@ import com.teltator.explorer.clean.files.manager.StringDecoder
 import com.teltator.explorer.clean.files.manager.appclear.act.ApplicationClearActivity
 import com.teltator.explorer.clean.files.manager.appclear.act.SimilarPhotoDetailActivity
 import com.teltator.explorer.clean.files.manager.info.ClearItem
-import com.teltator.explorer.clean.files.manager.info.MethodSignature
+import com.teltator.explorer.clean.files.manager.info.ClearableApp
 import com.teltator.explorer.clean.files.manager.info.CategorySummary
 import com.teltator.explorer.clean.files.manager.data.largefile.base.BaseLargeFile
 import com.teltator.explorer.clean.files.manager.utils.PackageUtils
@@ -56,16 +56,16 @@ object ApplicationClearManager {
     val storageRootPath: String = StringDecoder.decode("");
 
     @JvmStatic
-    fun loadClearableApps(context: Context): List<MethodSignature> {
+    fun loadClearableApps(context: Context): List<ClearableApp> {
         val pm: PackageManager = context.getPackageManager();
-        val summaries: ArrayList<MethodSignature> = ArrayList<MethodSignature>();
+        val summaries: ArrayList<ClearableApp> = ArrayList<ClearableApp>();
         for (entry in ApplicationClearManager.packageDirMap.entries) {
             if (PackageUtils.isPackageInstalled(entry.value, pm)) {
                 try {
                     val name: String = context.getString(ApplicationClearManager.labelResIds[entry.key]!!);
                     val resId: Int = ApplicationClearManager.iconResIds[entry.key]!!;
                     val extras: Array<Class<*>> = arrayOf<Class<*>>(ApplicationClearActivity::class.java);
-                    summaries.add(MethodSignature(entry.key, name, resId, extras, true));
+                    summaries.add(ClearableApp(entry.key, name, resId, extras, true));
                 } catch (e: Exception) {
                     e.printStackTrace();
                 }

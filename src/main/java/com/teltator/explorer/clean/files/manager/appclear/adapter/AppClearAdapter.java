@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.applog.tracker.Tracker;
 import com.teltator.explorer.clean.files.manager.R;
-import com.teltator.explorer.clean.files.manager.info.MethodSignature;
+import com.teltator.explorer.clean.files.manager.info.ClearableApp;
 
 import java.util.List;
 
@@ -22,10 +22,10 @@ import java.util.List;
 public class AppClearAdapter extends RecyclerView.Adapter<AppClearAdapter.ViewHolder> {
 
     private final Context context;
-    private final List<MethodSignature> items;
+    private final List<ClearableApp> items;
     private OnItemClickListener onItemClickListener;
 
-    public AppClearAdapter(Context context, List<MethodSignature> items) {
+    public AppClearAdapter(Context context, List<ClearableApp> items) {
         this.context = context;
         this.items = items;
     }
@@ -48,9 +48,9 @@ public class AppClearAdapter extends RecyclerView.Adapter<AppClearAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        MethodSignature item = items.get(position);
-        // loadClearableApps 把图标资源放在 modifiers，名称放在 name
-        holder.icon.setImageResource(item.getModifiers());
+        ClearableApp item = items.get(position);
+        // loadClearableApps 把图标资源放在 iconResId，名称放在 name
+        holder.icon.setImageResource(item.getIconResId());
         holder.name.setText(item.getName());
         holder.itemView.setOnClickListener(v -> {
             Tracker.onClick(v);
