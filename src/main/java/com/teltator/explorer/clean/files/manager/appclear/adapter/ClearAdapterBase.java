@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * 子类提供：
  * <ul>
  *   <li>{@link #getGroupCount()}、{@link #getChildCount(int)} 组数和组内（当前显示的）子项数；</li>
- *   <li>{@link #isGroupSelectable(int)} 该组有无组头行，{@link #isChildSelectable(int)} 该组有无组尾行；</li>
- *   <li>{@link #getGroupLayoutId(int)} 组头布局；{@link #getGroupViewType(int)} 该组子项行的视图类型，即子项布局 id；
- *       {@link #getChildViewType(int)} 该组组尾行的视图类型，即组尾布局 id；</li>
+ *   <li>{@link #hasHeader(int)} 该组有无组头行，{@link #hasFooter(int)} 该组有无组尾行；</li>
+ *   <li>{@link #getHeaderLayoutId(int)} 组头布局；{@link #getChildViewType(int)} 该组子项行的视图类型，即子项布局 id；
+ *       {@link #getFooterViewType(int)} 该组组尾行的视图类型，即组尾布局 id；</li>
  *   <li>各行的绑定方法。</li>
  * </ul>
  */
@@ -44,19 +44,19 @@ public abstract class ClearAdapterBase extends RecyclerView.Adapter<ClearViewHol
     public abstract int getChildCount(int groupPosition);
 
     /** 该组是否有组头行 */
-    public abstract boolean isGroupSelectable(int groupPosition);
+    public abstract boolean hasHeader(int groupPosition);
 
     /** 该组是否有组尾行 */
-    public abstract boolean isChildSelectable(int groupPosition);
+    public abstract boolean hasFooter(int groupPosition);
 
     /** 该组组尾行的视图类型（组尾布局 id） */
-    public abstract int getChildViewType(int groupPosition);
+    public abstract int getFooterViewType(int groupPosition);
 
     /** 该组子项行的视图类型（子项布局 id） */
-    public abstract int getGroupViewType(int groupPosition);
+    public abstract int getChildViewType(int groupPosition);
 
     /** 组头布局 */
-    public abstract int getGroupLayoutId(int viewType);
+    public abstract int getHeaderLayoutId(int viewType);
 
     public abstract void bindGroupViewHolder(ClearViewHolder holder, int groupPosition);
 
@@ -73,9 +73,9 @@ public abstract class ClearAdapterBase extends RecyclerView.Adapter<ClearViewHol
         int[][] result = new int[groupCount][];
         for (int g = 0; g < groupCount; g++) {
             result[g] = new int[]{
-                    isGroupSelectable(g) ? 1 : 0,
+                    hasHeader(g) ? 1 : 0,
                     getChildCount(g),
-                    isChildSelectable(g) ? 1 : 0};
+                    hasFooter(g) ? 1 : 0};
         }
         structures = result;
     }
@@ -147,16 +147,16 @@ public abstract class ClearAdapterBase extends RecyclerView.Adapter<ClearViewHol
             case KIND_HEADER:
                 return TYPE_HEADER;
             case KIND_FOOTER:
-                return getChildViewType(location[0]);
+                return getFooterViewType(location[0]);
             default:
-                return getGroupViewType(location[0]);
+                return getChildViewType(location[0]);
         }
     }
 
     @NonNull
     @Override
     public ClearViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layoutId = viewType == TYPE_HEADER ? getGroupLayoutId(viewType) : viewType;
+        int layoutId = viewType == TYPE_HEADER ? getHeaderLayoutId(viewType) : viewType;
         View view = LayoutInflater.from(adapterContext).inflate(layoutId, parent, false);
         return new ClearViewHolder(view);
     }

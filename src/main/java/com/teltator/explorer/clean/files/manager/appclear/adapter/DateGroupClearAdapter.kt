@@ -30,23 +30,23 @@ abstract class DateGroupClearAdapter(
         }
     }
 
-    override fun isGroupSelectable(groupPosition: Int): Boolean {
+    override fun hasHeader(groupPosition: Int): Boolean {
         return true
     }
 
-    override fun isChildSelectable(groupPosition: Int): Boolean {
+    override fun hasFooter(groupPosition: Int): Boolean {
         return false
     }
 
-    override fun getChildViewType(groupPosition: Int): Int {
+    override fun getFooterViewType(groupPosition: Int): Int {
         return 0
     }
 
-    override fun getGroupViewType(groupPosition: Int): Int {
+    override fun getChildViewType(groupPosition: Int): Int {
         return getChildLayoutId()
     }
 
-    override fun getGroupLayoutId(viewType: Int): Int {
+    override fun getHeaderLayoutId(viewType: Int): Int {
         return R.layout.list_clear_date
     }
 
