@@ -78,19 +78,19 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
             val type = intent.getStringExtra(ApplicationClearManager.storageRootPath)
             mType = if (type == null) ApplicationClearManager.mediaCategory else type
         }
-        var titleResId = ""
+        var title = ""
         if (mType == ApplicationClearManager.mediaCategory){
-            titleResId = getString(R.string.app_media)
+            title = getString(R.string.app_media)
         }  else if (mType == ApplicationClearManager.systemCategory){
-            titleResId = getString(R.string.app_storage)
+            title = getString(R.string.app_storage)
         } else if (mType == ApplicationClearManager.downloadCategory){
-            titleResId = getString(R.string.app_download)
+            title = getString(R.string.app_download)
         } else if (mType == ApplicationClearManager.documentCategory){
-            titleResId = getString(R.string.app_document)
+            title = getString(R.string.app_document)
         }
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setupToolbar(toolbar, titleResId)
+        setupToolbar(toolbar, title)
 
         findViewById<TextView>(R.id.tv_delete).setOnClickListener { v ->
             onDeleteClick(v)
@@ -195,7 +195,7 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
 
     }
 
-    private suspend fun startDeleteResult(groups: List<DateGroup?>?, deleteGroups: MutableList<ClearItem>?) {
+    private suspend fun startDeleteResult(groups: List<DateGroup?>?, remainingItems: MutableList<ClearItem>?) {
         val intent: Intent = Intent(this, DoneResultActivity::class.java)
         intent.putExtra(StringDecoder.decode(""), SizeFormatter.formatSize(this.mSelectedSize))
         intent.putExtra(StringDecoder.decode(""), mTitle + ' ' + getString(R.string.cleaned))
@@ -224,7 +224,7 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
                         if (!TextUtils.equals(next.key, mType)) {
                             clearMap.put(next.key, next.value)
                         } else {
-                            clearMap.put(mType, deleteGroups!!)
+                            clearMap.put(mType, remainingItems!!)
                         }
                     }
                 }

@@ -70,8 +70,8 @@ class ApplicationClearActivity : BaseToolBarActivity() {
             coroutineScope.launch {
                 val runningJob = async { defaultAnim() }
                 val dataJob = async { deleteAppClearFileData() }
-                val isAdLoaded = runningJob.await()
-                if (!isAdLoaded) return@launch
+                val animationDone = runningJob.await()
+                if (!animationDone) return@launch
                 val hashMap = dataJob.await()
                 loadFinishRefresh(hashMap, true)
             }
@@ -100,8 +100,8 @@ class ApplicationClearActivity : BaseToolBarActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             val runningJob = async { defaultAnim() }
             val dataJob = async { loadClearData() }
-            val isAdLoaded = runningJob.await()
-            if (!isAdLoaded) return@launch
+            val animationDone = runningJob.await()
+            if (!animationDone) return@launch
             val hashMap = dataJob.await()
             loadFinishRefresh(hashMap)
         }
