@@ -160,10 +160,8 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
     }
 
     private suspend fun awaitDelay(): Boolean {
-        var isSuccess = false
         delay(4000)
-        isSuccess = true
-        return isSuccess
+        return true
     }
 
     private suspend fun deleteChooseFile(list: MutableList<ClearItem>?): List<DateGroup> = withContext(Dispatchers.IO) {
