@@ -37,17 +37,17 @@ public class JunkManager {
 
 	private AppCacheScanTask cacheScanner;
 
-	private AppResidualScanner tempScanner;
+	private AppResidualScanner residualScanner;
 
-	private AdCacheScanTask apkScanner;
+	private AdCacheScanTask adCacheScanner;
 
-	private ObsoleteApkScanner residualScanner;
+	private ObsoleteApkScanner apkScanner;
 
-	private GalleryThumbScanner emptyDirScanner;
+	private GalleryThumbScanner galleryThumbScanner;
 
 	private TmpLogScanner logScanner;
 
-	private MemoryJunkScanner adScanner;
+	private MemoryJunkScanner memoryJunkScanner;
 
 	/**
 	 * 应用程序产生的垃圾
@@ -118,17 +118,17 @@ public class JunkManager {
 
 		cacheScanner = new AppCacheScanTask(context, cacheJunks);
 
-		tempScanner = new AppResidualScanner(context, residualJunks);
+		residualScanner = new AppResidualScanner(context, residualJunks);
 
-		apkScanner = new AdCacheScanTask(context, tempJunks);
+		adCacheScanner = new AdCacheScanTask(context, tempJunks);
 
-		residualScanner = new ObsoleteApkScanner(context, apkJunks);
+		apkScanner = new ObsoleteApkScanner(context, apkJunks);
 
-		emptyDirScanner = new GalleryThumbScanner(context, emptyDirJunks);
+		galleryThumbScanner = new GalleryThumbScanner(context, emptyDirJunks);
 
 		logScanner = new TmpLogScanner(context, logJunks);
 
-		adScanner = new MemoryJunkScanner(context, adJunks);
+		memoryJunkScanner = new MemoryJunkScanner(context, adJunks);
 
 	}
 
@@ -282,12 +282,12 @@ public class JunkManager {
 	public boolean allScannersDone() {
 		boolean done;
 		if(ConfigManager.isEligibleUser()) {
-			done = apkScanner.isFinished() && cacheScanner.isFinished() && tempScanner.isFinished()
-					&& emptyDirScanner.isFinished() && residualScanner.isFinished()
-					&& logScanner.isFinished() && adScanner.isFinished();
+			done = adCacheScanner.isFinished() && cacheScanner.isFinished() && residualScanner.isFinished()
+					&& galleryThumbScanner.isFinished() && apkScanner.isFinished()
+					&& logScanner.isFinished() && memoryJunkScanner.isFinished();
 		}else{
-			done = apkScanner.isFinished() && cacheScanner.isFinished() && tempScanner.isFinished()
-					&& emptyDirScanner.isFinished() && residualScanner.isFinished()
+			done = adCacheScanner.isFinished() && cacheScanner.isFinished() && residualScanner.isFinished()
+					&& galleryThumbScanner.isFinished() && apkScanner.isFinished()
 					&& logScanner.isFinished();
 		}
 		if (done) {
@@ -301,14 +301,14 @@ public class JunkManager {
 	 */
 	public boolean isStopped() {
 		if(ConfigManager.isEligibleUser()) {
-			if (apkScanner.isFinished() && cacheScanner.isFinished() && tempScanner.isFinished()
-					&& emptyDirScanner.isFinished() && residualScanner.isFinished()
-					&& logScanner.isFinished() && adScanner.isFinished()) {
+			if (adCacheScanner.isFinished() && cacheScanner.isFinished() && residualScanner.isFinished()
+					&& galleryThumbScanner.isFinished() && apkScanner.isFinished()
+					&& logScanner.isFinished() && memoryJunkScanner.isFinished()) {
 				cancelled = false;
 			}
 		}else{
-			if (apkScanner.isFinished() && cacheScanner.isFinished() && tempScanner.isFinished()
-					&& emptyDirScanner.isFinished() && residualScanner.isFinished()
+			if (adCacheScanner.isFinished() && cacheScanner.isFinished() && residualScanner.isFinished()
+					&& galleryThumbScanner.isFinished() && apkScanner.isFinished()
 					&& logScanner.isFinished()) {
 				cancelled = false;
 			}
@@ -321,12 +321,12 @@ public class JunkManager {
 	 */
 	public void reset() {
 		cacheScanner.reset();
-		tempScanner.reset();
 		residualScanner.reset();
 		apkScanner.reset();
+		adCacheScanner.reset();
 		logScanner.reset();
-		emptyDirScanner.reset();
-		adScanner.reset();
+		galleryThumbScanner.reset();
+		memoryJunkScanner.reset();
 
 		cacheJunks.clear();
 		apkJunks.clear();
@@ -342,10 +342,10 @@ public class JunkManager {
 	}
 
 	/**
-	 * 扫描APK垃圾
+	 * 扫描广告缓存垃圾
 	 */
-	public Disposable observeApk() {
-		return apkScanner.startScan(listeners);
+	public Disposable observeAdCache() {
+		return adCacheScanner.startScan(listeners);
 	}
 
 	/**
@@ -356,6 +356,23 @@ public class JunkManager {
 	}
 
 	/**
+	 * 扫描APK垃圾
+	 */
+	public Disposable observeApk() {
+		return apkScanner.startScan(listeners);
+	}
+
+	/**
+	 * 扫描运行内存垃圾
+	 */
+	public Disposable observeMemoryJunk() {
+		if(ConfigManager.isEligibleUser()) {
+			return memoryJunkScanner.startScan(listeners);
+		}
+		return null;
+	}
+
+	/**
 	 * 扫描残留垃圾
 	 */
 	public Disposable observeResidual() {
@@ -363,27 +380,10 @@ public class JunkManager {
 	}
 
 	/**
-	 * 扫描ad垃圾
+	 * 扫描相册缩略图垃圾
 	 */
-	public Disposable observeAd() {
-		if(ConfigManager.isEligibleUser()) {
-			return adScanner.startScan(listeners);
-		}
-		return null;
-	}
-
-	/**
-	 * 扫描临时垃圾
-	 */
-	public Disposable observeTemp() {
-		return tempScanner.startScan(listeners);
-	}
-
-	/**
-	 * 扫描空目录
-	 */
-	public Disposable observeEmptyDir() {
-		return emptyDirScanner.startScan(listeners);
+	public Disposable observeGalleryThumb() {
+		return galleryThumbScanner.startScan(listeners);
 	}
 
 	/**

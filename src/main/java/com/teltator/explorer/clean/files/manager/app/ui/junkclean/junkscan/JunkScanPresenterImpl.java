@@ -23,31 +23,31 @@ public class JunkScanPresenterImpl implements JunkScanPresenter, JunkScanListene
         this.context = context;
     }
 
-    private void subscribeAppCache() {
-        disposables.add(JunkManager.getInstance(context).observeApk());
+    private void subscribeAdCache() {
+        disposables.add(JunkManager.getInstance(context).observeAdCache());
     }
 
-    private void subscribeAppResidual() {
+    private void subscribeAppCache() {
         disposables.add(JunkManager.getInstance(context).observeCache());
     }
 
-    private void subscribeAdCache() {
-        disposables.add(JunkManager.getInstance(context).observeResidual());
+    private void subscribeObsoleteApk() {
+        disposables.add(JunkManager.getInstance(context).observeApk());
     }
 
     private void subscribeMemoryJunk() {
         // memory junk is only scanned when the remote config enables it
         if (ConfigManager.isEligibleUser()) {
-            disposables.add(JunkManager.getInstance(context).observeAd());
+            disposables.add(JunkManager.getInstance(context).observeMemoryJunk());
         }
     }
 
-    private void subscribeObsoleteApk() {
-        disposables.add(JunkManager.getInstance(context).observeTemp());
+    private void subscribeAppResidual() {
+        disposables.add(JunkManager.getInstance(context).observeResidual());
     }
 
     private void subscribeGalleryThumb() {
-        disposables.add(JunkManager.getInstance(context).observeEmptyDir());
+        disposables.add(JunkManager.getInstance(context).observeGalleryThumb());
     }
 
     private void subscribeTmpLog() {
@@ -94,10 +94,10 @@ public class JunkScanPresenterImpl implements JunkScanPresenter, JunkScanListene
             JunkManager.getInstance(context.getApplicationContext()).reset();
             JunkManager.getInstance(context.getApplicationContext()).addListener(this);
             JunkManager.getInstance(context.getApplicationContext()).cancel();
-            subscribeAppResidual();
-            subscribeObsoleteApk();
             subscribeAppCache();
+            subscribeAppResidual();
             subscribeAdCache();
+            subscribeObsoleteApk();
             subscribeGalleryThumb();
             subscribeTmpLog();
             subscribeMemoryJunk();
