@@ -135,7 +135,7 @@ public class JunkManager {
 	/**
 	 * 垃圾清理
 	 */
-	public void scanAll() {
+	public void cleanSelected() {
 		scanStartTime = System.currentTimeMillis();
 
 		//应用程序缓存文件

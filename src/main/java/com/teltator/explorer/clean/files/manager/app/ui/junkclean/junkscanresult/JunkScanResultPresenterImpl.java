@@ -98,7 +98,7 @@ public class JunkScanResultPresenterImpl implements JunkScanResultPresenter {
   }
 
     private void cleanJunkFiles(long totalSize, ObservableEmitter emitter) throws Exception {
-        JunkManager.getInstance(context).scanAll();
+        JunkManager.getInstance(context).cleanSelected();
 
         String[] junkSizeParts = SizeFormatter.formatSizeParts(totalSize);
         // 记录累计释放的空间
