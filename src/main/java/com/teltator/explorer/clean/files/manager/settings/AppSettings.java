@@ -189,7 +189,7 @@ public class AppSettings {
         sharedPreferences.edit().putBoolean(KEY_FLAG_W, enabled).apply();
     }
 
-    public void setLastScanTime(long time) {
+    public void setLastBoostFreedBytes(long time) {
         sharedPreferences.edit().putLong(KEY_LONG_R, time).apply();
     }
 
@@ -209,11 +209,11 @@ public class AppSettings {
         sharedPreferences.edit().putBoolean(KEY_FLAG_B, enabled).apply();
     }
 
-    public long getLongR() {
+    public long getLastBoostFreedBytes() {
         return sharedPreferences.getLong(KEY_LONG_R, 0L);
     }
 
-    public void setLongQ(long value) {
+    public void setTotalFreedBytes(long value) {
         sharedPreferences.edit().putLong(KEY_LONG_Q, value).apply();
     }
 
@@ -290,7 +290,7 @@ public class AppSettings {
         return sharedPreferences.getString(KEY_STRING_K, StringDecoder.specialdeco(""));
     }
 
-    public long getLongQ() {
+    public long getTotalFreedBytes() {
         return sharedPreferences.getLong(KEY_LONG_Q, 0L);
     }
 

@@ -50,7 +50,7 @@ public class BoostResultPresenterImpl implements BoostResultPresenter, ProgressL
     }
 
     private String buildResultSummary(Context context) {
-        long size = AppSettings.getInstance().getLongR();
+        long size = AppSettings.getInstance().getLastBoostFreedBytes();
         String resultText = "";
         if (context != null) {
             SpannableStringBuilder memBuilder = new SpannableStringBuilder();
@@ -127,8 +127,8 @@ public class BoostResultPresenterImpl implements BoostResultPresenter, ProgressL
         Logger2.debug(TAG, StringDecoder.decode(""));
         AppSettings appSettings = AppSettings.getInstance();
         if (appSettings != null) {
-            appSettings.setLongQ(this.releasedKb * 1024 + appSettings.getLongQ());
-            appSettings.setLastScanTime(this.releasedKb * 1024);
+            appSettings.setTotalFreedBytes(this.releasedKb * 1024 + appSettings.getTotalFreedBytes());
+            appSettings.setLastBoostFreedBytes(this.releasedKb * 1024);
         }
         this.handler.post(() -> {
             notifyBoostFinished();

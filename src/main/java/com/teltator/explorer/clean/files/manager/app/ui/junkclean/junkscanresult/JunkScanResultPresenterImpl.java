@@ -102,9 +102,9 @@ public class JunkScanResultPresenterImpl implements JunkScanResultPresenter {
 
         String[] junkSizeParts = SizeFormatter.formatSizeParts(totalSize);
         // 记录累计释放的空间
-        long oldSize = AppSettings.getInstance().getLongQ();
+        long oldSize = AppSettings.getInstance().getTotalFreedBytes();
         long newSize = totalSize + oldSize;
-        AppSettings.getInstance().setLongQ(newSize);
+        AppSettings.getInstance().setTotalFreedBytes(newSize);
 
         delayLatch.await(3, TimeUnit.SECONDS);
 
