@@ -177,7 +177,7 @@ public class AiMainActivity extends BaseActivity {
 
     private void updateScanStatus() {
         if (AppSettings.getInstance().hasRecordedTime() || System.currentTimeMillis()
-                - AppSettings.getInstance().getTimeE()
+                - AppSettings.getInstance().getLastJunkCleanTime()
                 < ConfigManager.getIntervalConfig().interval) {
             homeScanStatusTv.setVisibility(View.INVISIBLE);
             mainAnim.setAnimation(StringDecoder.decode(""));

@@ -207,7 +207,7 @@ public class PromptNotifier {
                 context, StringDecoder.decode(""), 0L);
         if (times < config.scan.maxTimes
                 && System.currentTimeMillis() - lastShow >= config.scan.intervalSeconds * 1000L
-                && System.currentTimeMillis() - AppSettings.getInstance().getTimeE()
+                && System.currentTimeMillis() - AppSettings.getInstance().getLastJunkCleanTime()
                 >= config.scan.intervalSeconds * 1000L
                 && System.currentTimeMillis() - AppSettings.getInstance().getFirstRunTime()
                 >= config.scan.firstRunDelaySeconds * 1000L) {
@@ -245,7 +245,7 @@ public class PromptNotifier {
                 context, StringDecoder.decode(""), 0L);
         if (times < config.storage.maxTimes
                 && System.currentTimeMillis() - lastShow >= config.storage.intervalSeconds * 1000L
-                && System.currentTimeMillis() - AppSettings.getInstance().getTimeE()
+                && System.currentTimeMillis() - AppSettings.getInstance().getLastJunkCleanTime()
                 >= config.storage.intervalSeconds * 1000L
                 && System.currentTimeMillis() - AppSettings.getInstance().getFirstRunTime()
                 >= config.storage.firstRunDelaySeconds * 1000L) {
@@ -293,7 +293,7 @@ public class PromptNotifier {
                 context, StringDecoder.decode(""), 0L);
         if (times < config.cpuCool.maxTimes
                 && System.currentTimeMillis() - lastShow >= config.cpuCool.intervalSeconds * 1000L
-                && System.currentTimeMillis() - AppSettings.getInstance().getTimeV()
+                && System.currentTimeMillis() - AppSettings.getInstance().getLastCoolTime()
                 >= config.cpuCool.intervalSeconds * 1000L
                 && System.currentTimeMillis() - AppSettings.getInstance().getFirstRunTime()
                 >= config.cpuCool.firstRunDelaySeconds * 1000L) {
@@ -334,7 +334,7 @@ public class PromptNotifier {
                 context, StringDecoder.decode(""), 0L);
         if (times < config.battery.maxTimes
                 && System.currentTimeMillis() - lastShow >= config.battery.intervalSeconds * 1000L
-                && System.currentTimeMillis() - AppSettings.getInstance().getTimeS()
+                && System.currentTimeMillis() - AppSettings.getInstance().getLastBatterySaverTime()
                 >= config.battery.intervalSeconds * 1000L
                 && System.currentTimeMillis() - AppSettings.getInstance().getFirstRunTime()
                 >= config.battery.firstRunDelaySeconds * 1000L) {
@@ -375,7 +375,7 @@ public class PromptNotifier {
                 context, StringDecoder.decode(""), 0L);
         if (times < config.boost.maxTimes
                 && System.currentTimeMillis() - lastShow >= config.boost.intervalSeconds * 1000L
-                && System.currentTimeMillis() - AppSettings.getInstance().getTimeN()
+                && System.currentTimeMillis() - AppSettings.getInstance().getLastBoostTime()
                 >= config.boost.intervalSeconds * 1000L
                 && System.currentTimeMillis() - AppSettings.getInstance().getFirstRunTime()
                 >= config.boost.firstRunDelaySeconds * 1000L) {

@@ -228,37 +228,37 @@ public class AppSettings {
 
     private boolean recordedLaunchFlag = false;
 
-    public void recordTimeN() {
+    public void recordBoostTime() {
         sharedPreferences.edit().putLong(KEY_TIME_N, System.currentTimeMillis()).apply();
         recordedLaunchFlag = true;
     }
 
-    public void recordTimeV() {
+    public void recordCoolTime() {
         sharedPreferences.edit().putLong(KEY_TIME_V, System.currentTimeMillis()).apply();
     }
 
-    public void recordTimeE() {
+    public void recordJunkCleanTime() {
         sharedPreferences.edit().putLong(KEY_LAST_UPDATE_TIME, System.currentTimeMillis()).apply();
         recordedTimeFlag = true;
     }
 
-    public void recordTimeS() {
+    public void recordBatterySaverTime() {
         sharedPreferences.edit().putLong(KEY_TIME_S, System.currentTimeMillis()).apply();
     }
 
-    public long getTimeN() {
+    public long getLastBoostTime() {
         return sharedPreferences.getLong(KEY_TIME_N, 0L);
     }
 
-    public long getTimeV() {
+    public long getLastCoolTime() {
         return sharedPreferences.getLong(KEY_TIME_V, 0L);
     }
 
-    public long getTimeE() {
+    public long getLastJunkCleanTime() {
         return sharedPreferences.getLong(KEY_LAST_UPDATE_TIME, 0L);
     }
 
-    public long getTimeS() {
+    public long getLastBatterySaverTime() {
         return sharedPreferences.getLong(KEY_TIME_S, 0L);
     }
 

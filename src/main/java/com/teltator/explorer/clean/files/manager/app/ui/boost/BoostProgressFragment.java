@@ -170,7 +170,7 @@ public class BoostProgressFragment extends Fragment implements BoostResultView {
     }
 
     public void playAnimation() {
-        AppSettings.getInstance().recordTimeN();
+        AppSettings.getInstance().recordBoostTime();
         Logger2.debug(ARG_KEY_SOURCE, StringDecoder.decode(""));
         final FragmentActivity activity = getActivity();
         if (PackageUtils.isActivityGone(activity)) {

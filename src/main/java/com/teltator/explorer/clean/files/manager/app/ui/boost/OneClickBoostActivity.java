@@ -106,7 +106,7 @@ public class OneClickBoostActivity extends BaseActivity implements MemoryScanLis
         startReady = false;
         finished = false;
         runningApps.clear();
-        AppSettings.getInstance().recordTimeN();
+        AppSettings.getInstance().recordBoostTime();
 
         ColorAnimator.getInstance().startColorAnimation();
         Intent intent = getIntent();

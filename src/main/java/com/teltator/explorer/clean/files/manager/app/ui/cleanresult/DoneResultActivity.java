@@ -320,7 +320,7 @@ public class DoneResultActivity extends BaseToolBarActivity {
         long m = new Date().getTime();
 
         if (premium && resultType != 1) {
-            if (m - AppSettings.getInstance().getTimeN() >= ConfigManager.getIntervalConfig().intervalN) {
+            if (m - AppSettings.getInstance().getLastBoostTime() >= ConfigManager.getIntervalConfig().intervalN) {
                 items.add(new com.teltator.explorer.clean.files.manager.app.ui.cleanresult.ResultItem(getString(2131887055),
                         1, 2131231348, getString(2131887056), 1, getString(2131887050)));
             }
@@ -328,7 +328,7 @@ public class DoneResultActivity extends BaseToolBarActivity {
 
 
         if (premium && resultType != 0) {
-            if (m - AppSettings.getInstance().getTimeE() > ConfigManager.getIntervalConfig().intervalE) {
+            if (m - AppSettings.getInstance().getLastJunkCleanTime() > ConfigManager.getIntervalConfig().intervalE) {
                 items.add(new com.teltator.explorer.clean.files.manager.app.ui.cleanresult.ResultItem(getString(2131887059),
                         1, 2131231354, getString(2131887060), 0, getString(2131887050)));
 
@@ -337,7 +337,7 @@ public class DoneResultActivity extends BaseToolBarActivity {
 
 
         if (premium && resultType != 3) {
-            if (m - AppSettings.getInstance().getTimeS() >= ConfigManager.getIntervalConfig().intervalS) {
+            if (m - AppSettings.getInstance().getLastBatterySaverTime() >= ConfigManager.getIntervalConfig().intervalS) {
                 items.add(new com.teltator.explorer.clean.files.manager.app.ui.cleanresult.ResultItem(getString(2131887053),
                         1, 2131231347, getString(2131887054), 6, getString(2131887050)));
             }
@@ -345,7 +345,7 @@ public class DoneResultActivity extends BaseToolBarActivity {
         }
 
         if (AppPrefs.hasMatchingValue(this) && premium && resultType != 2) {
-            if (m - AppSettings.getInstance().getTimeV() >= ConfigManager.getIntervalConfig().intervalV) {
+            if (m - AppSettings.getInstance().getLastCoolTime() >= ConfigManager.getIntervalConfig().intervalV) {
                 items.add(new com.teltator.explorer.clean.files.manager.app.ui.cleanresult.ResultItem(getString(2131887067),
                         1, 2131231349, getString(2131887068), 7, getString(2131887050)));
             }

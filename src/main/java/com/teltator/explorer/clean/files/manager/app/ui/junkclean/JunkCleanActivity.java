@@ -57,7 +57,7 @@ public class JunkCleanActivity extends BaseToolBarActivity {
       setupToolbar(mToolbar, getString(2131886390));
     }
 
-    long absMinus = System.currentTimeMillis() - AppSettings.getInstance().getTimeE();
+    long absMinus = System.currentTimeMillis() - AppSettings.getInstance().getLastJunkCleanTime();
     long threshold =
         com.teltator.explorer.clean.files.manager.utils.firebase.ConfigManager.getIntervalConfig().interval;
     if (absMinus >= threshold) {

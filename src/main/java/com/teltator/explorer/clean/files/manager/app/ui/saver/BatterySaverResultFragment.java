@@ -81,7 +81,7 @@ public class BatterySaverResultFragment extends Fragment implements View.OnClick
     public boolean needsScan = true;
 
     public BatterySaverResultFragment() {
-        long timeSpan = System.currentTimeMillis() - AppSettings.getInstance().getTimeS();
+        long timeSpan = System.currentTimeMillis() - AppSettings.getInstance().getLastBatterySaverTime();
         needsScan = timeSpan >= ConfigManager.getIntervalConfig().interval;
     }
 
@@ -303,7 +303,7 @@ public class BatterySaverResultFragment extends Fragment implements View.OnClick
             RunningAppStore.setRunningCount((int) Math.round(ProgressCalculator.computeTotalPercent(selectedItemList)));
             EventBus.getDefault().post(new SaverEvent());
             if (getContext() != null) {
-                AppSettings.getInstance().recordTimeS();
+                AppSettings.getInstance().recordBatterySaverTime();
             }
         }
     }

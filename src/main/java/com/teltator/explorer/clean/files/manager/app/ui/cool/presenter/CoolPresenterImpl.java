@@ -121,7 +121,7 @@ public class CoolPresenterImpl implements CoolPresenter, ProgressListener, Memor
     @Override
     public void openResult(Context context) {
         if (context != null) {
-            AppSettings.getInstance().recordTimeV();
+            AppSettings.getInstance().recordCoolTime();
             Intent it = new Intent(context, DoneResultActivity.class);
             it.putExtra(StringDecoder.decode(""), 2);
             it.putExtra(StringDecoder.decode(""), ((CoolerActivity) view).getCooledDegrees());

@@ -152,7 +152,7 @@ public class JunkScanResultPresenterImpl implements JunkScanResultPresenter {
 
     @Override
     public void startCleaning() {
-        AppSettings.getInstance().recordTimeE();
+        AppSettings.getInstance().recordJunkCleanTime();
 
         // hide clean button
         view.hideCleanButton();

@@ -79,7 +79,7 @@ public class ScanPresenterImpl implements ScanPresenter, ProgressListener {
     @Override
     public void openResultScreen(Context context) {
         if (context != null) {
-            AppSettings.getInstance().recordTimeS();
+            AppSettings.getInstance().recordBatterySaverTime();
             Intent intent = new Intent(context, DoneResultActivity.class);
             intent.putExtra(StringDecoder.decode(""), 3);
             intent.putExtra(StringDecoder.decode(""), buildResultMessage(context));
