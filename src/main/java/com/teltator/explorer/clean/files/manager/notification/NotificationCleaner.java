@@ -112,7 +112,7 @@ public class NotificationCleaner {
             packageManager = context.getPackageManager();
             NotificationAppRepository repository =
                     new NotificationAppRepository(context);
-            boolean appListSaved = AppSettings.getInstance().isFlagW();
+            boolean appListSaved = AppSettings.getInstance().isNotificationAppsSaved();
             if (packageManager == null) {
                 return;
             }
@@ -182,7 +182,7 @@ public class NotificationCleaner {
 
 
             } else {
-                AppSettings.getInstance().setAutoClean(true);
+                AppSettings.getInstance().setNotificationAppsSaved(true);
                 if (activities != null && activities.size() > 0) {
                     try {
                         repository.saveApps(activities);

@@ -185,7 +185,7 @@ public class AppSettings {
         return sharedPreferences.getLong(KEY_FIRST_RUN_TIME, 0L);
     }
 
-    public void setAutoClean(boolean enabled) {
+    public void setNotificationAppsSaved(boolean enabled) {
         sharedPreferences.edit().putBoolean(KEY_FLAG_W, enabled).apply();
     }
 
@@ -197,7 +197,7 @@ public class AppSettings {
         return sharedPreferences.getInt(key, val);
     }
 
-    public void setFlagT(boolean enabled) {
+    public void setNotificationCleanerEnabled(boolean enabled) {
         sharedPreferences.edit().putBoolean(KEY_FLAG_T, enabled).apply();
     }
 
@@ -205,7 +205,7 @@ public class AppSettings {
         sharedPreferences.edit().putBoolean(KEY_FLAG_E, enabled).apply();
     }
 
-    public void setFlagB(boolean enabled) {
+    public void setNotificationBarEnabled(boolean enabled) {
         sharedPreferences.edit().putBoolean(KEY_FLAG_B, enabled).apply();
     }
 
@@ -307,7 +307,7 @@ public class AppSettings {
         return sharedPreferences.getBoolean(KEY_FLAG_J, true);
     }
 
-    public boolean isFlagW() {
+    public boolean isNotificationAppsSaved() {
         return sharedPreferences.getBoolean(KEY_FLAG_W, false);
     }
 
@@ -315,14 +315,14 @@ public class AppSettings {
         return recordedTimeFlag;
     }
 
-    public boolean isFlagT() {
+    public boolean isNotificationCleanerEnabled() {
         if (Build.VERSION.SDK_INT >= 18) {
             return sharedPreferences.getBoolean(KEY_FLAG_T, false);
         }
         return false;
     }
 
-    public boolean isFlagB() {
+    public boolean isNotificationBarEnabled() {
         return sharedPreferences.getBoolean(KEY_FLAG_B, true);
     }
 

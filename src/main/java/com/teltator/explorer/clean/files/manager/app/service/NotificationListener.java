@@ -114,7 +114,7 @@ public class NotificationListener extends NotificationListenerService {
     }
 
     private boolean isCleanerEnabled() {
-        return AppSettings.getInstance().isFlagT();
+        return AppSettings.getInstance().isNotificationCleanerEnabled();
     }
 
     private void onNotificationsLoaded() {

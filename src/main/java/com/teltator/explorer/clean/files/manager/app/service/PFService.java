@@ -274,7 +274,7 @@ public class PFService extends Service
     @SuppressLint("WrongConstant")
     private void updatePersistentNotification()
     {
-        if (!AppSettings.getInstance().isFlagB())
+        if (!AppSettings.getInstance().isNotificationBarEnabled())
         {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
@@ -408,7 +408,7 @@ public class PFService extends Service
         notification = notificationBuilder.build();
         loadThreshold();
 
-        if (AppSettings.getInstance().isFlagB())
+        if (AppSettings.getInstance().isNotificationBarEnabled())
         {
             startForeground(4130, notification);
         }
@@ -635,7 +635,7 @@ public class PFService extends Service
     public void onEvent(ServiceStateEvent event)
     {
         LogHelper.debug(TAG, ResourceStrings.decode(""));
-        if (AppSettings.getInstance().isFlagB())
+        if (AppSettings.getInstance().isNotificationBarEnabled())
         {
             startForeground(4130, notification);
         }

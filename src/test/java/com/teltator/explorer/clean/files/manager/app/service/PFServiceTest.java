@@ -26,9 +26,9 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * Starting the persistent-notification service.
- * The notification switch (AppSettings.isFlagB) is a boolean under the hidden key "", where start-up stores the
- * first-run time (a Long): on a fresh install isFlagB throws ClassCastException in PFService.onCreate. Here the
- * switch is as the settings screen leaves it (AppSettings.setFlagB), as after a previous run.
+ * The notification switch (AppSettings.isNotificationBarEnabled) is a boolean under the hidden key "", where start-up stores the
+ * first-run time (a Long): on a fresh install isNotificationBarEnabled throws ClassCastException in PFService.onCreate. Here the
+ * switch is as the settings screen leaves it (AppSettings.setNotificationBarEnabled), as after a previous run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PFServiceTest {
@@ -42,7 +42,7 @@ public class PFServiceTest {
     @Test
     public void startPostsTheMemoryNoticeWhoseButtonsOpenTheSplash() {
         Application app = RuntimeEnvironment.getApplication();
-        AppSettings.getInstance().setFlagB(true);
+        AppSettings.getInstance().setNotificationBarEnabled(true);
         ServiceController<PFService> controller = Robolectric.buildService(PFService.class).create();
         PFService service = controller.get();
         assertEquals(4130, shadowOf(service).getLastForegroundNotificationId());

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The list shown by {@link AppSettingsActivity}: the persistent notification switch (read by PFService
- * through AppSettings.isFlagB), the notification settings, the home-screen widgets and the rating dialog.
+ * through AppSettings.isNotificationBarEnabled), the notification settings, the home-screen widgets and the rating dialog.
  */
 public class SettingsFragment extends PreferenceFragmentCompat {
 
@@ -32,10 +32,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         SwitchPreferenceCompat notificationBar = findPreference(KEY_NOTIFICATION_BAR);
         if (notificationBar != null) {
-            notificationBar.setChecked(AppSettings.getInstance().isFlagB());
+            notificationBar.setChecked(AppSettings.getInstance().isNotificationBarEnabled());
             notificationBar.setOnPreferenceChangeListener((preference, newValue) -> {
                 boolean enabled = (Boolean) newValue;
-                AppSettings.getInstance().setFlagB(enabled);
+                AppSettings.getInstance().setNotificationBarEnabled(enabled);
                 if (enabled) {
                     // the service builds the notification again before it returns to the foreground
                     EventBus.getDefault().post(new SettingsChangedEvent());

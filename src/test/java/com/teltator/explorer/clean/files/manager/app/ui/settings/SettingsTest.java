@@ -54,10 +54,10 @@ public class SettingsTest {
     }
 
     private void settingsScreens() {
-        // SettingsFragment shows the persistent-notification switch (AppSettings.isFlagB, a boolean under the hidden
+        // SettingsFragment shows the persistent-notification switch (AppSettings.isNotificationBarEnabled, a boolean under the hidden
         // key "" where start-up stores the first-run time, a Long: on a fresh install opening the list throws
         // ClassCastException). Here the switch is as a previous visit left it.
-        AppSettings.getInstance().setFlagB(true);
+        AppSettings.getInstance().setNotificationBarEnabled(true);
         AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity.class)).setup().get();
         idle();
@@ -69,7 +69,7 @@ public class SettingsTest {
         bar.performClick();
         idle();
         assertFalse(bar.isChecked());
-        assertFalse(AppSettings.getInstance().isFlagB());
+        assertFalse(AppSettings.getInstance().isNotificationBarEnabled());
         // the notification settings entry opens its screen
         list.findPreference("ps_pref_notification_settings").performClick();
         Intent opened = shadowOf(settings).getNextStartedActivity();

@@ -92,7 +92,7 @@ public class NotificationCleanSettingActivity extends BaseToolBarActivity {
         emptyView = findViewById(2131363035);
 
         SwitchCompat switchCompat = findViewById(2131363045);
-        if (AppSettings.getInstance().isFlagT()) {
+        if (AppSettings.getInstance().isNotificationCleanerEnabled()) {
             switchCompat.setChecked(true);
             showCleanerEnabled(true);
 
@@ -107,12 +107,12 @@ public class NotificationCleanSettingActivity extends BaseToolBarActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Tracker.onCheckedChanged(buttonView, isChecked);
                 if (isChecked) {
-                    AppSettings.getInstance().setFlagT(true);
+                    AppSettings.getInstance().setNotificationCleanerEnabled(true);
                     showCleanerEnabled(true);
                     NotificationCleaner.getInstance(NotificationCleanSettingActivity.this)
                             .loadNotifications();
                 } else {
-                    AppSettings.getInstance().setFlagT(false);
+                    AppSettings.getInstance().setNotificationCleanerEnabled(false);
                     showCleanerEnabled(false);
                     ((NotificationManager) getSystemService(
                             StringDecoder.decode(""))).cancel(
