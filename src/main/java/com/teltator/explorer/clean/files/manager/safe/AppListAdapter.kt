@@ -19,7 +19,7 @@ import com.safedk.android.utils.Logger
 
 class AppListAdapter(
     private val activity: Activity,
-    private val mode: Int,
+    private val tipType: Int,
     private val items: MutableList<AppItem>,
     listener: OnItemActionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -35,7 +35,7 @@ class AppListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(activity)
-        return if (mode == 0) {
+        return if (tipType == 0) {
             val itemView = inflater.inflate(2131558889, parent, false)
             ItemViewHolder(itemView)
         } else {
@@ -54,11 +54,11 @@ class AppListAdapter(
         itemHolder.titleView?.text = item.title
         itemHolder.subtitleView?.text = item.subtitle
 
-        if (mode == 0) {
+        if (tipType == 0) {
             itemHolder.containerView?.setOnClickListener { v ->
                 onItemClicked(item, itemHolder, v)
             }
-        } else if (mode == 1) {
+        } else if (tipType == 1) {
             itemHolder.itemView.setOnClickListener { v -> onOpenDetailClicked(item, v) }
         }
     }
@@ -83,10 +83,10 @@ class AppListAdapter(
         val intent = Intent(StringDecoder.decode(""), packageUri)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY + Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
         try {
-            startActivityForResult(activity, intent, mode)
+            startActivityForResult(activity, intent, tipType)
         } catch (e: ActivityNotFoundException) {
             val intent2 = Intent(StringDecoder.decode(""), Uri.parse(StringDecoder.decode("") + item.packageName))
-            startActivityForResult(activity, intent2, mode)
+            startActivityForResult(activity, intent2, tipType)
         }
 
         EventTracker.logEvent(StringDecoder.decode(""))

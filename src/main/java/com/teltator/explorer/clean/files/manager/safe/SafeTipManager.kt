@@ -101,7 +101,7 @@ object SafeTipManager {
     }
 
     @JvmStatic
-    fun buildAllTips(context: Context?, debug: Boolean, scannedApps: List<AppItem>): List<SafetyTip> {
+    fun buildAllTips(context: Context?, includeAdTip: Boolean, scannedApps: List<AppItem>): List<SafetyTip> {
         resetDailyFlags()
         val tips: MutableList<SafetyTip> = ArrayList()
 
@@ -111,7 +111,7 @@ object SafeTipManager {
         tip = buildInstalledAppsTip(context)
         tip?.let { tips.add(it) }
 
-        if (debug) {
+        if (includeAdTip) {
             tips.add(SafetyTip(2, null))
         }
         return tips
@@ -176,7 +176,7 @@ object SafeTipManager {
 
     // Whether the risk behind tip type 3 is still there after the user came back from the install settings
     @JvmStatic
-    fun hasRiskApps(context: Context?): Boolean {
+    fun isUnknownSourcesStillEnabled(context: Context?): Boolean {
         return isUnknownSourcesEnabled(context)
     }
 

@@ -37,14 +37,14 @@ import kotlinx.coroutines.withContext
 class SecurityActivity : ToolBarActivity() {
     private val TAG = ResourceStrings.decode("")
     private val scope = MainScope()
-    private var scanStarted = false
+    private var localScanStarted = false
     private var progressReported = false   // 收到云扫描进度回调后为 true，此时不再走本地扫描
     private var cloudScanner: b_2? = null
     private var minProgress = 0
 
     private var cloudScanCallback: c_2 = object : c_2 {
         override fun b(now: Int, msg: String?) {
-            if (scanStarted) {
+            if (localScanStarted) {
                 Log.d(TAG, ResourceStrings.decode(""))
             }
             Log.d(TAG, ResourceStrings.decode("") + now + ResourceStrings.decode("") + msg)
@@ -52,7 +52,7 @@ class SecurityActivity : ToolBarActivity() {
         }
 
         override fun d(now: Int, total: Int, appInfo: AppInfo?) {
-            if (scanStarted) {
+            if (localScanStarted) {
                 Log.d(TAG, ResourceStrings.decode(""))
                 return
             }
@@ -77,7 +77,7 @@ class SecurityActivity : ToolBarActivity() {
         }
 
         override fun c(appInfoList: List<AppInfo>?) {
-            if (scanStarted) {
+            if (localScanStarted) {
                 Log.d(TAG, ResourceStrings.decode(""))
                 return
             }
@@ -190,7 +190,7 @@ class SecurityActivity : ToolBarActivity() {
             // 等待期间没有收到云扫描进度回调，走本地扫描
             if (!progressReported) {
                 EventTracker.logEvent(ResourceStrings.decode(""))
-                scanStarted = true
+                localScanStarted = true
 
                 val packages = AppPackages.getNonSystemPackages( this@SecurityActivity )
                 val totalPackages = packages.size

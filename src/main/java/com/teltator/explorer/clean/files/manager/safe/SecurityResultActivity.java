@@ -198,7 +198,7 @@ public class SecurityResultActivity extends ToolBarActivity {
         List<SafetyTip> riskItemList = getRiskItems();
         if (requestCode == 3) {
             // 是否仍存在可疑应用，可疑应用处理的显示检测
-            if (!SafeTipManager.hasRiskApps(this)) {
+            if (!SafeTipManager.isUnknownSourcesStillEnabled(this)) {
                 riskItemList.remove(selectedPosition);
                 adapter.notifyItemRemoved(selectedPosition);
                 RiskItemsLiveData.getData().setValue(riskItemList);

@@ -124,9 +124,9 @@ public class SecurityRiskDetailActivity extends ToolBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         List<SafetyTip> riskItemList = RiskItemsLiveData.getData().getValue();
         if (requestCode == 1) {
-            List<AppItem> adwareItems = SafeTipManager.loadRiskApps(SecurityRiskDetailActivity.this);
+            List<AppItem> thirdPartyApps = SafeTipManager.loadRiskApps(SecurityRiskDetailActivity.this);
             previousSize = riskItemList.get(this.groupIndex).getApps().size();
-            SafetyTip newGroup = new SafetyTip(1, adwareItems);
+            SafetyTip newGroup = new SafetyTip(1, thirdPartyApps);
             if (previousSize == newGroup.getApps().size()) {
                 return;
             }

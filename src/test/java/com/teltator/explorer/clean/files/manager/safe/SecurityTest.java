@@ -101,7 +101,7 @@ public class SecurityTest {
         assertTrue(flagged.contains("com.example.store"));
 
         assertTrue(SafeTipManager.isUnknownSourcesEnabled(context));
-        assertTrue(SafeTipManager.hasRiskApps(context));
+        assertTrue(SafeTipManager.isUnknownSourcesStillEnabled(context));
         assertEquals("Adware", AppPackages.getCategoryName(context, "Android.Adware.Foo.A"));
     }
 
