@@ -101,10 +101,10 @@ object BitmapLoader {
 
     //读bitmap对象
     @JvmStatic
-    fun decodeFile(fliePath: String?): Bitmap? {
+    fun decodeFile(filePath: String?): Bitmap? {
         var bitmap: Bitmap? = null
         try {
-            val bis = BufferedInputStream(FileInputStream(fliePath))
+            val bis = BufferedInputStream(FileInputStream(filePath))
             bitmap = BitmapFactory.decodeStream(bis)
             bis.close()
         } catch (exception: FileNotFoundException) {

@@ -24,10 +24,10 @@ import kotlinx.coroutines.withContext
 class NewsTipDialog() : DialogFragment() {
     private val scope = MainScope()
 
-    private var dismissAction: (() -> Any?)? = null
+    private var onDetailAction: (() -> Any?)? = null
 
-    constructor(dismissAction: () -> Any?) : this() {
-        this.dismissAction = dismissAction
+    constructor(onDetailAction: () -> Any?) : this() {
+        this.onDetailAction = onDetailAction
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,18 +57,18 @@ class NewsTipDialog() : DialogFragment() {
         if (context == null) return
         scope.launch {
             try {
-                val records = PushUtils.readCachedRecord()
-                val newsBgBitmap = if (TextUtils.isEmpty(records.localImagePath)) {
-                    getNewsBgFromUrl(records.imageUrl)
+                val record = PushUtils.readCachedRecord()
+                val newsBgBitmap = if (TextUtils.isEmpty(record.localImagePath)) {
+                    getNewsBgFromUrl(record.imageUrl)
                 } else {
-                    getNewsBgFromLocal(records.localImagePath)
+                    getNewsBgFromLocal(record.localImagePath)
                 }
 
                 newsBgBitmap?.let {
                     requireView().findViewById<ImageView>(R.id.iv_news_bg).setImageBitmap(newsBgBitmap)
                 }
-                requireView().findViewById<TextView>(R.id.tv_news_title)?.text = records.title
-                requireView().findViewById<TextView>(R.id.tv_news_content)?.text = records.content
+                requireView().findViewById<TextView>(R.id.tv_news_title)?.text = record.title
+                requireView().findViewById<TextView>(R.id.tv_news_content)?.text = record.content
 
                 val simpleDateFormat = SimpleDateFormat(StringDecoder.decode(""), Locale.getDefault())
                 requireView().findViewById<TextView>(R.id.tv_news_time)?.text = simpleDateFormat.format(Date())
@@ -113,7 +113,7 @@ class NewsTipDialog() : DialogFragment() {
     private fun onDetailClick(view: View) {
         Tracker.onClick(view)
         EventTracker.logEvent(StringDecoder.decode(""))
-        dismissAction?.let { it() }
+        onDetailAction?.let { it() }
         dismissAllowingStateLoss()
     }
 }
