@@ -91,8 +91,7 @@ object BitmapLoader {
     fun decodeUrl(url: String?): Bitmap? {
         return try {
             val inputStream: InputStream = URL(url).openConnection().getInputStream()
-            val readBitMap = BitmapFactory.decodeStream(inputStream)
-            readBitMap
+            BitmapFactory.decodeStream(inputStream)
         } catch (e: Throwable) {
             Log.d(TAG, StringDecoder.decode(""), e)
             null

@@ -56,8 +56,7 @@ public class NotificationHelper {
         cleanIntent.putExtra(EXTRA_NOTIFICATION_ID, NotificationHelper.notificationId);
         cleanIntent.putExtra(EXTRA_CONTENT_ID, notification.getId());
         cleanIntent.putExtra(EXTRA_TYPE, notification.getBadge());
-        final Intent[] intents = {appLaunchIntent, cleanIntent};
-        return intents;
+        return new Intent[]{appLaunchIntent, cleanIntent};
     }
 
     private static NotificationManager ensureChannel(Context context, NotificationManager mgr) {
@@ -71,8 +70,7 @@ public class NotificationHelper {
             channel.setSound(null, null);
             mgr.createNotificationChannel(channel);
         }
-        final NotificationManager notificationManager = mgr;
-        return notificationManager;
+        return mgr;
     }
 
     // Picks the layout for the notification type, device and API level
@@ -207,8 +205,7 @@ public class NotificationHelper {
         else {
             builder.setContent(rv);
         }
-        final Notification built = builder.build();
-        return built;
+        return builder.build();
     }
 
     private static RemoteViews buildRemoteViews(Context context, PushNotification notification) {
