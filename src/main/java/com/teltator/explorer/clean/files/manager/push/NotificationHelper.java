@@ -63,8 +63,8 @@ public class NotificationHelper {
         if (mgr == null) {
             mgr = (NotificationManager)context.getSystemService(StringDecoder.decode(""));
         }
-        if (Build.VERSION.SDK_INT >= 26) {
-            final NotificationChannel channel = new NotificationChannel(StringDecoder.decode(""), StringDecoder.decode(""), 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            final NotificationChannel channel = new NotificationChannel(StringDecoder.decode(""), StringDecoder.decode(""), NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(false);
             channel.setShowBadge(true);
             channel.setSound(null, null);
@@ -84,23 +84,23 @@ public class NotificationHelper {
                 break;
             }
             case 1: {
-                layoutRes = (newStyle ? ((Build.VERSION.SDK_INT >= 31) ? 2131558862 : 2131558863) : 2131558861);
+                layoutRes = (newStyle ? ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? 2131558862 : 2131558863) : 2131558861);
                 break;
             }
             case 2: {
-                layoutRes = (newStyle ? ((Build.VERSION.SDK_INT >= 31) ? 2131558865 : 2131558866) : 2131558864);
+                layoutRes = (newStyle ? ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? 2131558865 : 2131558866) : 2131558864);
                 break;
             }
             case 3: {
-                layoutRes = (newStyle ? ((Build.VERSION.SDK_INT >= 31) ? 2131558868 : 2131558869) : 2131558867);
+                layoutRes = (newStyle ? ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? 2131558868 : 2131558869) : 2131558867);
                 break;
             }
             case 4: {
-                layoutRes = (newStyle ? ((Build.VERSION.SDK_INT >= 31) ? 2131558871 : 2131558872) : 2131558870);
+                layoutRes = (newStyle ? ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? 2131558871 : 2131558872) : 2131558870);
                 break;
             }
             case 5: {
-                layoutRes = (newStyle ? ((Build.VERSION.SDK_INT >= 31) ? 2131558874 : 2131558875) : 2131558873);
+                layoutRes = (newStyle ? ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? 2131558874 : 2131558875) : 2131558873);
                 break;
             }
         }
@@ -196,10 +196,10 @@ public class NotificationHelper {
     }
 
     private static Notification buildNotification(Context context, PushNotification notification) {
-        PendingIntent.getActivity(context, new Random().nextInt(9999), new Intent(), 201326592);
+        PendingIntent.getActivity(context, new Random().nextInt(9999), new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final RemoteViews rv = buildRemoteViews(context, notification);
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, StringDecoder.decode("")).setGroup(StringDecoder.decode("")).setGroupSummary(true).setSmallIcon(2131689513).setPriority(2).setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 31) {
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, StringDecoder.decode("")).setGroup(StringDecoder.decode("")).setGroupSummary(true).setSmallIcon(2131689513).setPriority(NotificationCompat.PRIORITY_MAX).setAutoCancel(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setCustomContentView(rv).setCustomBigContentView(rv).setCustomHeadsUpContentView(rv).setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
         else {
@@ -251,7 +251,7 @@ public class NotificationHelper {
             }
             launchIntent.setData(Uri.parse(notificationUrl));
         }
-        rv.setOnClickPendingIntent(2131363074, PendingIntent.getActivities(context, 6, buildClickIntents(context, launchIntent, notification), 201326592));
+        rv.setOnClickPendingIntent(2131363074, PendingIntent.getActivities(context, 6, buildClickIntents(context, launchIntent, notification), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     public static void handleReceived(Context context, OSNotificationReceivedEvent event) {
@@ -304,7 +304,7 @@ public class NotificationHelper {
     private static boolean isNewStyleSupported(Context context) {
         if (!DeviceUtils.isDeviceCompatible(context)) {
             final int sdk = Build.VERSION.SDK_INT;
-            if (sdk < 31 && sdk >= 28) {
+            if (sdk < Build.VERSION_CODES.S && sdk >= Build.VERSION_CODES.P) {
                 return false;
             }
         }
