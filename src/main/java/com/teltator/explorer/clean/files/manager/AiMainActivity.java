@@ -527,24 +527,24 @@ public class AiMainActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent localIntent = new Intent();
                             int cur = Build.VERSION.SDK_INT;
-                            if (cur >= 26) {
+                            if (cur >= Build.VERSION_CODES.O) {
                                 localIntent.setAction(StringDecoder.decode(""));
                                 localIntent.putExtra(StringDecoder.decode(""), getPackageName());
                                 localIntent.putExtra(StringDecoder.decode(""), getApplicationInfo().uid);
-                            } else if (cur >= 21) {
+                            } else if (cur >= Build.VERSION_CODES.LOLLIPOP) {
                                 localIntent.setAction(StringDecoder.decode(""));
                                 localIntent.putExtra(StringDecoder.decode(""), getPackageName());
                                 localIntent.putExtra(StringDecoder.decode(""), getApplicationInfo().uid);
-                            } else if (cur == 19) {
+                            } else if (cur == Build.VERSION_CODES.KITKAT) {
                                 localIntent.setAction(StringDecoder.decode(""));
                                 localIntent.addCategory(StringDecoder.decode(""));
                                 localIntent.setData(Uri.parse(StringDecoder.decode("") + getPackageName()));
                             } else {
                                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                if (cur >= 19) {
+                                if (cur >= Build.VERSION_CODES.KITKAT) {
                                     localIntent.setAction(StringDecoder.decode(""));
                                     localIntent.setData(Uri.fromParts(StringDecoder.decode(""), getPackageName(), null));
-                                } else if (cur <= 18) {
+                                } else if (cur <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     localIntent.setAction(StringDecoder.decode(""));
                                     localIntent.setClassName(StringDecoder.decode(""), StringDecoder.decode(""));
                                     localIntent.putExtra(StringDecoder.decode(""), getPackageName());

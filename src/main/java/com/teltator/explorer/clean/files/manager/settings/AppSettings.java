@@ -316,7 +316,7 @@ public class AppSettings {
     }
 
     public boolean isNotificationCleanerEnabled() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return sharedPreferences.getBoolean(KEY_FLAG_T, false);
         }
         return false;

@@ -50,7 +50,7 @@ public class NotificationAccessUtils {
     }
 
     public static boolean isNotificationListenerEnabled(Context context) {
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return NotificationManagerCompat.getEnabledListenerPackages(context)
                     .contains(context.getPackageName());
         }

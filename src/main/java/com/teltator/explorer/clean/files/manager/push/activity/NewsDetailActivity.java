@@ -59,7 +59,7 @@ public class NewsDetailActivity extends ToolBarActivity {
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
             settings.setAllowFileAccess(true);
             settings.setAppCacheEnabled(true);
-            settings.setCacheMode(1);
+            settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             //设置支持缩放
             settings.setSupportZoom(true);
             settings.setUseWideViewPort(true);

@@ -80,10 +80,10 @@ public class PFWidgetSettingActivity extends BaseToolBarActivity {
     }
 
     public static void requestPinWidget(Context context, Class<?> cls) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ComponentName componentName = new ComponentName(context, cls);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.requestPinAppWidget(componentName, null, PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(), 201326592));
+            appWidgetManager.requestPinAppWidget(componentName, null, PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             HashMap hashMap = new HashMap();
             hashMap.put(StringDecoder.decode(""), cls.getSimpleName());
             EventTracker.logEvent(StringDecoder.decode(""), null, hashMap);

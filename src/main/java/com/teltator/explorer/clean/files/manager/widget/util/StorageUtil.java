@@ -51,7 +51,7 @@ public class StorageUtil {
         return String.format(Locale.getDefault(), StringDecoder.decode(""), sizeUnits[unitIndex]);
     }
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public static long getStorageTotalBytes(Context context, String uuidString) {
         UUID uuid;
         if (uuidString == null) {
@@ -76,7 +76,7 @@ public class StorageUtil {
     public static float getStorageFreeRatio(Context context) {
         StorageManager storageManager = (StorageManager) context.getSystemService(StringDecoder.decode(""));
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 23) {
+        if (sdkInt < Build.VERSION_CODES.M) {
             // Older releases: sum the space of every storage volume found by reflection.
             long totalBytes = 0;
             try {
@@ -114,9 +114,9 @@ public class StorageUtil {
                     String volumeTypeLabel = StringDecoder.decode("") + volumeType;
                     if (volumeType == 1) {
                         long volumeTotalBytes = 0;
-                        if (sdkInt >= 26) {
+                        if (sdkInt >= Build.VERSION_CODES.O) {
                             volumeTotalBytes = getStorageTotalBytes(context, (String) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj));
-                        } else if (sdkInt >= 25) {
+                        } else if (sdkInt >= Build.VERSION_CODES.N_MR1) {
                             volumeTotalBytes = ((Long) StorageManager.class.getMethod(StringDecoder.decode("")).invoke(storageManager, new Object[0])).longValue();
                         }
                         if (((Boolean) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj)).booleanValue()) {
@@ -157,7 +157,7 @@ public class StorageUtil {
     public static long[] getStorageSizes(Context context) {
         StorageManager storageManager = (StorageManager) context.getSystemService(StringDecoder.decode(""));
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 23) {
+        if (sdkInt < Build.VERSION_CODES.M) {
             try {
                 StorageVolume[] storageVolumeArr = (StorageVolume[]) StorageManager.class.getDeclaredMethod(StringDecoder.decode("")).invoke(storageManager);
                 long usableBytes = 0;
@@ -193,9 +193,9 @@ public class StorageUtil {
                     String volumeTypeLabel = StringDecoder.decode("") + volumeType;
                     if (volumeType == 1) {
                         long volumeTotalBytes = 0;
-                        if (sdkInt >= 26) {
+                        if (sdkInt >= Build.VERSION_CODES.O) {
                             volumeTotalBytes = getStorageTotalBytes(context, (String) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj));
-                        } else if (sdkInt >= 25) {
+                        } else if (sdkInt >= Build.VERSION_CODES.N_MR1) {
                             volumeTotalBytes = ((Long) StorageManager.class.getMethod(StringDecoder.decode("")).invoke(storageManager, new Object[0])).longValue();
                         }
                         if (((Boolean) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj)).booleanValue()) {
@@ -227,7 +227,7 @@ public class StorageUtil {
     public static String[] getStorageSizeLabels(Context context) {
         StorageManager storageManager = (StorageManager) context.getSystemService(StringDecoder.decode(""));
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 23) {
+        if (sdkInt < Build.VERSION_CODES.M) {
             try {
                 StorageVolume[] storageVolumeArr = (StorageVolume[]) StorageManager.class.getDeclaredMethod(StringDecoder.decode("")).invoke(storageManager);
                 long usableBytes = 0;
@@ -265,9 +265,9 @@ public class StorageUtil {
                     String volumeTypeLabel = StringDecoder.decode("") + volumeType;
                     if (volumeType == 1) {
                         long volumeTotalBytes = 0;
-                        if (sdkInt >= 26) {
+                        if (sdkInt >= Build.VERSION_CODES.O) {
                             volumeTotalBytes = getStorageTotalBytes(context, (String) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj));
-                        } else if (sdkInt >= 25) {
+                        } else if (sdkInt >= Build.VERSION_CODES.N_MR1) {
                             volumeTotalBytes = ((Long) StorageManager.class.getMethod(StringDecoder.decode("")).invoke(storageManager, new Object[0])).longValue();
                         }
                         if (((Boolean) obj.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(obj)).booleanValue()) {
