@@ -24,15 +24,15 @@ import com.teltator.explorer.clean.files.manager.utils.DeviceUtils;
 public class PFWidgetCpu extends AppWidgetProvider {
     private static final String TAG = PFWidgetCpu.class.getSimpleName();
 
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     private static float getCpuTemperature(Context context) {
         try {
             HardwarePropertiesManager hardwarePropertiesManager = (HardwarePropertiesManager) context.getSystemService(StringDecoder.decode(""));
             if (hardwarePropertiesManager == null) {
                 return 0.0f;
             }
-            float[] fArr = hardwarePropertiesManager.getDeviceTemperatures(0,
-                    0);
+            float[] fArr = hardwarePropertiesManager.getDeviceTemperatures(HardwarePropertiesManager.DEVICE_TEMPERATURE_CPU,
+                    HardwarePropertiesManager.TEMPERATURE_CURRENT);
             Log.d(TAG, StringDecoder.decode("") + fArr);
             if (fArr == null || fArr.length <= 0) {
                 return 0.0f;
@@ -93,7 +93,7 @@ public class PFWidgetCpu extends AppWidgetProvider {
         bindClickIntent(context, remoteViews);
         try {
             int temperature = (int) TemperatureMonitor.getInstance().getTemperature();
-            if (temperature <= 0 && Build.VERSION.SDK_INT >= 24) {
+            if (temperature <= 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 getCpuTemperature(context);
             }
             Log.d(TAG, StringDecoder.decode("") + temperature);

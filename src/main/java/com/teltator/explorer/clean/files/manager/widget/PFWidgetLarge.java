@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.teltator.explorer.clean.files.manager.R;
@@ -86,13 +87,13 @@ public class PFWidgetLarge extends AppWidgetProvider {
                 (R.string._used,
                         memoryUsagePercent + StringDecoder.decode("")));
         if (memoryUsagePercent > 50) {
-            remoteViews.setViewVisibility(R.id.ramProgressBg, 8);
-            remoteViews.setViewVisibility(R.id.ramProgressRemaining, 0);
+            remoteViews.setViewVisibility(R.id.ramProgressBg, View.GONE);
+            remoteViews.setViewVisibility(R.id.ramProgressRemaining, View.VISIBLE);
             remoteViews.setProgressBar(R.id.ramProgressRemaining, 100,
                     memoryUsagePercent, false);
         } else {
-            remoteViews.setViewVisibility(R.id.ramProgressRemaining, 8);
-            remoteViews.setViewVisibility(R.id.ramProgressBg, 0);
+            remoteViews.setViewVisibility(R.id.ramProgressRemaining, View.GONE);
+            remoteViews.setViewVisibility(R.id.ramProgressBg, View.VISIBLE);
             remoteViews.setProgressBar(R.id.ramProgressBg, 100,
                     memoryUsagePercent, false);
         }
@@ -105,13 +106,13 @@ public class PFWidgetLarge extends AppWidgetProvider {
                 .getStorageFreeRatio(context);
         Log.d(str, StringDecoder.decode("") + storageUsedRatio);
         if (storageUsedRatio > 0.6f) {
-            remoteViews.setViewVisibility(R.id.storageProgressBg, 8);
-            remoteViews.setViewVisibility(R.id.storageProgressRemaining, 0);
+            remoteViews.setViewVisibility(R.id.storageProgressBg, View.GONE);
+            remoteViews.setViewVisibility(R.id.storageProgressRemaining, View.VISIBLE);
             remoteViews.setProgressBar(R.id.storageProgressRemaining, 100,
                     (int) (storageUsedRatio * 100.0f), false);
         } else {
-            remoteViews.setViewVisibility(R.id.storageProgressRemaining, 8);
-            remoteViews.setViewVisibility(R.id.storageProgressBg, 0);
+            remoteViews.setViewVisibility(R.id.storageProgressRemaining, View.GONE);
+            remoteViews.setViewVisibility(R.id.storageProgressBg, View.VISIBLE);
             remoteViews.setProgressBar(R.id.storageProgressBg, 100,
                     (int) (storageUsedRatio * 100.0f), false);
         }
@@ -124,13 +125,13 @@ public class PFWidgetLarge extends AppWidgetProvider {
                 context.getString(R.string.widgets_battery,
                         batteryLevel + StringDecoder.decode("")));
         if (batteryLevel < 30) {
-            remoteViews.setViewVisibility(R.id.batteryProgressBg, 8);
-            remoteViews.setViewVisibility(R.id.batteryProgressRemaining, 0);
+            remoteViews.setViewVisibility(R.id.batteryProgressBg, View.GONE);
+            remoteViews.setViewVisibility(R.id.batteryProgressRemaining, View.VISIBLE);
             remoteViews.setProgressBar(R.id.batteryProgressRemaining, 100,
                     batteryLevel, false);
         } else {
-            remoteViews.setViewVisibility(R.id.batteryProgressRemaining, 8);
-            remoteViews.setViewVisibility(R.id.batteryProgressBg, 0);
+            remoteViews.setViewVisibility(R.id.batteryProgressRemaining, View.GONE);
+            remoteViews.setViewVisibility(R.id.batteryProgressBg, View.VISIBLE);
             remoteViews.setProgressBar(R.id.batteryProgressBg, 100,
                     batteryLevel, false);
         }

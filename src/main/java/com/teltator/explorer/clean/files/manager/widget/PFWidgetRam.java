@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.teltator.explorer.clean.files.manager.R;
@@ -41,13 +42,13 @@ public class PFWidgetRam extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.ram_status, memoryUsagePercent +
                 StringDecoder.decode(""));
         if (memoryUsagePercent > 60) {
-            remoteViews.setViewVisibility(R.id.ramWidgetProgressBg, 4);
-            remoteViews.setViewVisibility(R.id.ramWidgetProgressRemaining, 0);
+            remoteViews.setViewVisibility(R.id.ramWidgetProgressBg, View.INVISIBLE);
+            remoteViews.setViewVisibility(R.id.ramWidgetProgressRemaining, View.VISIBLE);
             remoteViews.setProgressBar(R.id.ramWidgetProgressRemaining, 100,
                     memoryUsagePercent, false);
         } else {
-            remoteViews.setViewVisibility(R.id.ramWidgetProgressRemaining, 4);
-            remoteViews.setViewVisibility(R.id.ramWidgetProgressBg, 0);
+            remoteViews.setViewVisibility(R.id.ramWidgetProgressRemaining, View.INVISIBLE);
+            remoteViews.setViewVisibility(R.id.ramWidgetProgressBg, View.VISIBLE);
             remoteViews.setProgressBar(R.id.ramWidgetProgressBg, 100,
                     memoryUsagePercent, false);
         }

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.teltator.explorer.clean.files.manager.R;
@@ -49,13 +50,13 @@ public class PFWidgetStorage extends AppWidgetProvider {
         float storageUsedRatio = 1.0f - StorageUtil
                 .getStorageFreeRatio(context);
         if (storageUsedRatio > 0.6f) {
-            remoteViews.setViewVisibility(R.id.storageWidgetProgressBg, 4);
-            remoteViews.setViewVisibility(R.id.storageWidgetProgressRemaining, 0);
+            remoteViews.setViewVisibility(R.id.storageWidgetProgressBg, View.INVISIBLE);
+            remoteViews.setViewVisibility(R.id.storageWidgetProgressRemaining, View.VISIBLE);
             remoteViews.setProgressBar(R.id.storageWidgetProgressRemaining, 100,
                     (int) (storageUsedRatio * 100.0f), false);
         } else {
-            remoteViews.setViewVisibility(R.id.storageWidgetProgressRemaining, 4);
-            remoteViews.setViewVisibility(R.id.storageWidgetProgressBg, 0);
+            remoteViews.setViewVisibility(R.id.storageWidgetProgressRemaining, View.INVISIBLE);
+            remoteViews.setViewVisibility(R.id.storageWidgetProgressBg, View.VISIBLE);
             remoteViews.setProgressBar(R.id.storageWidgetProgressBg, 100,
                     (int) (storageUsedRatio * 100.0f), false);
         }
