@@ -20,12 +20,12 @@ public class PFWidgetBattery extends AppWidgetProvider {
 
     private static Bitmap createBatteryBitmap(Context context, int progress) {
         CircleProgressView circleProgressView = new CircleProgressView(context);
-        int sp = DeviceUtils.dpToPx(context, 86f);
-        int sp2 = DeviceUtils.dpToPx(context, 86f);
+        int width = DeviceUtils.dpToPx(context, 86f);
+        int height = DeviceUtils.dpToPx(context, 86f);
         circleProgressView.setThickness(12);
-        circleProgressView.measure(sp, sp2);
-        circleProgressView.layout(0, 0, sp, sp2);
-        circleProgressView.setRadius(sp / 2);
+        circleProgressView.measure(width, height);
+        circleProgressView.layout(0, 0, width, height);
+        circleProgressView.setRadius(width / 2);
         circleProgressView.setDrawingCacheEnabled(true);
         circleProgressView.setProgress(progress);
         int color;
@@ -65,7 +65,7 @@ public class PFWidgetBattery extends AppWidgetProvider {
     }
 
     private void updateWidget(Context context,
-                              AppWidgetManager appWidgetManager, int i) {
+                              AppWidgetManager appWidgetManager, int appWidgetId) {
         RemoteViews remoteViews = new RemoteViews(context
                 .getPackageName(), R.layout
                 .pf_widget_battery);
@@ -87,15 +87,15 @@ public class PFWidgetBattery extends AppWidgetProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        appWidgetManager.updateAppWidget(i, remoteViews);
+        appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
 
     @Override // android.appwidget.AppWidgetProvider
     public void onUpdate(Context context, AppWidgetManager
-            appWidgetManager, int[] iArr) {
-        super.onUpdate(context, appWidgetManager, iArr);
-        for (int i : iArr) {
-            updateWidget(context, appWidgetManager, i);
+            appWidgetManager, int[] appWidgetIds) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+        for (int appWidgetId : appWidgetIds) {
+            updateWidget(context, appWidgetManager, appWidgetId);
         }
     }
 }

@@ -31,34 +31,34 @@ public class PFWidgetCpu extends AppWidgetProvider {
             if (hardwarePropertiesManager == null) {
                 return 0.0f;
             }
-            float[] fArr = hardwarePropertiesManager.getDeviceTemperatures(HardwarePropertiesManager.DEVICE_TEMPERATURE_CPU,
+            float[] temperatures = hardwarePropertiesManager.getDeviceTemperatures(HardwarePropertiesManager.DEVICE_TEMPERATURE_CPU,
                     HardwarePropertiesManager.TEMPERATURE_CURRENT);
-            Log.d(TAG, StringDecoder.decode("") + fArr);
-            if (fArr == null || fArr.length <= 0) {
+            Log.d(TAG, StringDecoder.decode("") + temperatures);
+            if (temperatures == null || temperatures.length <= 0) {
                 return 0.0f;
             }
-            float f = 0.0f;
-            for (int i = 0; i < fArr.length; i++) {
-                f += fArr[i];
-                Log.d(TAG, StringDecoder.decode("") + fArr[i]);
+            float sum = 0.0f;
+            for (int i = 0; i < temperatures.length; i++) {
+                sum += temperatures[i];
+                Log.d(TAG, StringDecoder.decode("") + temperatures[i]);
             }
-            return f / fArr.length;
+            return sum / temperatures.length;
         } catch (Exception e) {
             e.printStackTrace();
             return 0.0f;
         }
     }
 
-    private static Bitmap createCpuBitmap(Context context, int i) {
+    private static Bitmap createCpuBitmap(Context context, int progress) {
         SemiCircleProgressView semiCircleProgressView = new SemiCircleProgressView(context);
-        int sp = DeviceUtils.dpToPx(context, 82.0f);
-        int sp2 = DeviceUtils.dpToPx(context, 37.0f);
-        semiCircleProgressView.measure(sp, sp2);
-        semiCircleProgressView.layout(0, 0, sp, sp2);
-        semiCircleProgressView.setRadius(sp2);
+        int width = DeviceUtils.dpToPx(context, 82.0f);
+        int height = DeviceUtils.dpToPx(context, 37.0f);
+        semiCircleProgressView.measure(width, height);
+        semiCircleProgressView.layout(0, 0, width, height);
+        semiCircleProgressView.setRadius(height);
         semiCircleProgressView.setDrawingCacheEnabled(true);
-        semiCircleProgressView.setProgress(i);
-        semiCircleProgressView.setFillColor(i >= 80 ? Color.parseColor(StringDecoder.decode("")) : i >= 50 ? Color.parseColor(StringDecoder.decode("")) : Color.parseColor(StringDecoder.decode("")));
+        semiCircleProgressView.setProgress(progress);
+        semiCircleProgressView.setFillColor(progress >= 80 ? Color.parseColor(StringDecoder.decode("")) : progress >= 50 ? Color.parseColor(StringDecoder.decode("")) : Color.parseColor(StringDecoder.decode("")));
         Bitmap drawingCache = semiCircleProgressView.getDrawingCache();
         Bitmap copy = null;
         if (drawingCache != null) {
@@ -86,7 +86,7 @@ public class PFWidgetCpu extends AppWidgetProvider {
     }
 
     private void updateWidget(Context context,
-                              AppWidgetManager appWidgetManager, int i) {
+                              AppWidgetManager appWidgetManager, int appWidgetId) {
         RemoteViews remoteViews = new RemoteViews(context
                 .getPackageName(), R.layout
                 .pf_widget_cpu);
@@ -109,23 +109,23 @@ public class PFWidgetCpu extends AppWidgetProvider {
                 remoteViews.setTextViewText(R.id.cpu_status,
                         StringDecoder.decode(""));
             }
-            Bitmap createCpuBitmap = createCpuBitmap(context, progress);
-            if (createCpuBitmap != null) {
+            Bitmap cpuBitmap = createCpuBitmap(context, progress);
+            if (cpuBitmap != null) {
                 remoteViews.setImageViewBitmap(R.id.cpu_image,
-                        createCpuBitmap);
+                        cpuBitmap);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        appWidgetManager.updateAppWidget(i, remoteViews);
+        appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
 
     @Override // android.appwidget.AppWidgetProvider
     public void onUpdate(Context context, AppWidgetManager
-            appWidgetManager, int[] iArr) {
-        super.onUpdate(context, appWidgetManager, iArr);
-        for (int i : iArr) {
-            updateWidget(context, appWidgetManager, i);
+            appWidgetManager, int[] appWidgetIds) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+        for (int appWidgetId : appWidgetIds) {
+            updateWidget(context, appWidgetManager, appWidgetId);
         }
     }
 }
