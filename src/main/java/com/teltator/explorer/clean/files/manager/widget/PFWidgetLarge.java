@@ -66,8 +66,7 @@ public class PFWidgetLarge extends AppWidgetProvider {
                 .getPackageName(), R.layout
                 .pf_widget_large);
         bindClickIntents(context, remoteViews);
-        String str = TAG;
-        Log.d(str, StringDecoder.decode(""));
+        Log.d(TAG, StringDecoder.decode(""));
         Calendar instance = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(StringDecoder
                 .decode(""),
@@ -104,7 +103,7 @@ public class PFWidgetLarge extends AppWidgetProvider {
                         StringDecoder.decode("") + storageSizeLabels[2] + storageSizeLabels[3]));
         float storageUsedRatio = 1.0f - StorageUtil
                 .getStorageFreeRatio(context);
-        Log.d(str, StringDecoder.decode("") + storageUsedRatio);
+        Log.d(TAG, StringDecoder.decode("") + storageUsedRatio);
         if (storageUsedRatio > 0.6f) {
             remoteViews.setViewVisibility(R.id.storageProgressBg, View.GONE);
             remoteViews.setViewVisibility(R.id.storageProgressRemaining, View.VISIBLE);
@@ -117,7 +116,7 @@ public class PFWidgetLarge extends AppWidgetProvider {
                     (int) (storageUsedRatio * 100.0f), false);
         }
         int batteryLevel = BatteryLevelProvider.getBatteryLevel(context);
-        Log.d(str, StringDecoder.decode("") + batteryLevel);
+        Log.d(TAG, StringDecoder.decode("") + batteryLevel);
         if (batteryLevel < 0) {
             batteryLevel = 100;
         }
