@@ -212,13 +212,11 @@ public class NotificationCleaner {
     }
 
     private void mergeNotifications(List<NotificationInfo> target) {
-        NotificationInfo oldInfo;
         for (NotificationInfo sourceInfo : notifications) {
             for (NotificationInfo targetInfo : target) {
-                oldInfo = sourceInfo;
-                if (oldInfo.getId() == targetInfo.getId()
-                        && oldInfo.getTargetPackage().equals(targetInfo.getTargetPackage())) {
-                    targetInfo.pendingIntent = oldInfo.pendingIntent;
+                if (sourceInfo.getId() == targetInfo.getId()
+                        && sourceInfo.getTargetPackage().equals(targetInfo.getTargetPackage())) {
+                    targetInfo.pendingIntent = sourceInfo.pendingIntent;
                     break;
                 }
             }
