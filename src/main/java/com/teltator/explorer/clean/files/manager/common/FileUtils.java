@@ -137,15 +137,15 @@ public class FileUtils {
         return "";
     }
 
-    public static synchronized File writeStringToFile(String fileContents, String dir, boolean append) {
-        File file = new File(dir);
+    public static synchronized File writeStringToFile(String fileContents, String filePath, boolean append) {
+        File file = new File(filePath);
         Log.d(TAG, StringDecoder.decode("") + file);
         try {
             FileOutputStream fos = new FileOutputStream(file.getPath(), append);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
             outputStreamWriter.write(fileContents);
             outputStreamWriter.close();
-            Log.d(TAG, StringDecoder.decode("") + dir + StringDecoder.decode("") + file);
+            Log.d(TAG, StringDecoder.decode("") + filePath + StringDecoder.decode("") + file);
             return file;
         } catch (IOException e) {
             Log.e(TAG, StringDecoder.decode("") + e.toString());
