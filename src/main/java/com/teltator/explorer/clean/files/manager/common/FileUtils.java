@@ -127,8 +127,7 @@ public class FileUtils {
             }
 
             inputStream.close();
-            String ret = stringBuilder.toString();
-            return ret;
+            return stringBuilder.toString();
         } catch (FileNotFoundException e) {
             Log.e(TAG, StringDecoder.decode("") + e.toString());
         } catch (IOException e) {
