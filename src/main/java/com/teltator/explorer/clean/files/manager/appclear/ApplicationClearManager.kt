@@ -100,14 +100,12 @@ object ApplicationClearManager {
     }
 
     private fun getLastPathSegment(path: String?): String {
-        var start: Int;
         var idx: Int;
         idx = if (path == null) -1 else path.lastIndexOf(StringDecoder.decode(""));
         if (path == null || idx == -1) {
             return "";
         } else {
-            start = idx + 1;
-            return path.substring(start);
+            return path.substring(idx + 1);
         }
 
     }
