@@ -112,7 +112,7 @@ object ApplicationClearManager {
 
     private fun toContentUri(file: File, context: Context): Uri {
         val result: Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = FileProvider.getUriForFile(context, context.getPackageName() + StringDecoder.decode(""), file);
         } else {
             result = Uri.fromFile(file);
@@ -244,7 +244,7 @@ object ApplicationClearManager {
         val fileMime: String = if (mime == null) StringDecoder.decode("") else mime;
         val contentUri: Uri = toContentUri(File(item.filePath), context);
         val intent: Intent = Intent(StringDecoder.decode(""));
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(contentUri, fileMime);
         try {
             safeStartActivity(context, intent);
