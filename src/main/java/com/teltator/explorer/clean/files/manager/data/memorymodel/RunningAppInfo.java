@@ -53,8 +53,8 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable<RunningAp
                 return;
         }
 
-        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(toView.getContext()).as(Drawable.class)
-                .diskCacheStrategy(DiskCacheStrategy.NONE)).load(appIcon).into(toView);
+        com.bumptech.glide.Glide.with(toView.getContext()).as(Drawable.class)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).load(appIcon).into(toView);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
 import com.teltator.explorer.clean.files.manager.data.junk.base.JunkItem;
@@ -183,8 +182,8 @@ public class AppCacheItem extends JunkItem {
     @Override
     public void loadIcon(ImageView imgView) {
         if (imgView != null && imgView.getContext() != null && appInfo != null) {
-            ((RequestBuilder) Glide.with(context).as(Drawable.class)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE))
+            Glide.with(context).as(Drawable.class)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .load(appInfo.loadIcon(imgView.getContext().getPackageManager()))
                     .into(imgView);
         }
