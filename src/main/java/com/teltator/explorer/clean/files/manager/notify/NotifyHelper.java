@@ -132,7 +132,7 @@ public class NotifyHelper {
 
         public CharSequence summary;
 
-        public int priority;
+        public int alertImageRes;
         public String action;
         public int notifyId;
         public String tag;
@@ -157,8 +157,8 @@ public class NotifyHelper {
             return this;
         }
 
-        public NotifyParams setPriority(int priority) {
-            this.priority = priority;
+        public NotifyParams setAlertImageRes(int alertImageRes) {
+            this.alertImageRes = alertImageRes;
             return this;
         }
 
@@ -208,7 +208,7 @@ public class NotifyHelper {
             b.putCharSequence(StringDecoder.decode(""), text);
             b.putCharSequence(StringDecoder.decode(
                     ""), summary);
-            b.putInt(StringDecoder.decode(""), priority);
+            b.putInt(StringDecoder.decode(""), alertImageRes);
             b.putString(StringDecoder.decode(""),
                     buttonText);
             b.putInt(StringDecoder.decode(""),
@@ -235,7 +235,7 @@ public class NotifyHelper {
                     .setTitle(b.getString(StringDecoder.decode(""), ""))
                     .setText(b.getCharSequence(StringDecoder.decode(""), ""))
                     .setSummary(b.getCharSequence(StringDecoder.decode(""), ""))
-                    .setPriority(b.getInt(StringDecoder.decode(""), 0))
+                    .setAlertImageRes(b.getInt(StringDecoder.decode(""), 0))
                     .setButtonText(b.getString(StringDecoder.decode(""), ""))
                     .setExtraIconRes(b.getInt(StringDecoder.decode(""), 0))
                     .setAction(b.getString(StringDecoder.decode(""), ""))
@@ -250,7 +250,7 @@ public class NotifyHelper {
                     "") + layoutId +
                     StringDecoder.decode("") + iconRes +
                     StringDecoder.decode("") + badgeRes +
-                    StringDecoder.decode("") + priority +
+                    StringDecoder.decode("") + alertImageRes +
                     StringDecoder.decode("") + title + '\'' +
                     StringDecoder.decode("") + text +
                     StringDecoder.decode("") + summary +

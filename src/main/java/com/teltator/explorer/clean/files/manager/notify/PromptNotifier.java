@@ -78,7 +78,7 @@ public class PromptNotifier {
                     .setSummary(context.getString(2131886780))
                     .setButtonText(context.getString(2131886777))
                     .setExtraIconRes(2131231747)
-                    .setPriority(2131231722)
+                    .setAlertImageRes(2131231722)
                     .setAction(StringDecoder.decode("")
                     ).setTag(StringDecoder.decode("")));
             com.teltator.explorer.clean.files.manager.utils.PrefsUtils.putIntPref(context,
@@ -116,7 +116,7 @@ public class PromptNotifier {
                     .setSummary(context.getString(2131886810))
                     .setButtonText(context.getString(2131886806))
                     .setExtraIconRes(2131231739)
-                    .setPriority(2131231758)
+                    .setAlertImageRes(2131231758)
                     .setAction(StringDecoder.decode("")
                     ).setTag(StringDecoder.decode("")));
             com.teltator.explorer.clean.files.manager.utils.PrefsUtils.putIntPref(context,
@@ -421,7 +421,7 @@ public class PromptNotifier {
                     .setSummary(context.getString(2131886770))
                     .setButtonText(context.getString(2131886767))
                     .setExtraIconRes(2131231746)
-                    .setPriority(2131231754)
+                    .setAlertImageRes(2131231754)
                     .setAction(StringDecoder.decode("")
                     ).setTag(StringDecoder.decode("")));
             com.teltator.explorer.clean.files.manager.utils.PrefsUtils.putIntPref(context,

@@ -70,7 +70,7 @@ public class PromptNotifierTest {
                 .setSummary(app.getString(2131886780))
                 .setButtonText(app.getString(2131886777))
                 .setExtraIconRes(2131231747)
-                .setPriority(2131231722)
+                .setAlertImageRes(2131231722)
                 .setAction(StringDecoder.decode(""))
                 .setTag(StringDecoder.decode("")));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
