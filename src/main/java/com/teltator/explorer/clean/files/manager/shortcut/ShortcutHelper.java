@@ -35,8 +35,8 @@ public class ShortcutHelper {
         if (appSettings.getFlagG() && !appSettings.isFlagE()) {
             appSettings.setFlagE(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String SHRTCT_ID_LONG = StringDecoder.decode("");
-                requestPinShortcut(context, 2, StringDecoder.decode(""), activityAliasName, SHRTCT_ID_LONG, R.drawable.ic_font_outline_rounded,
+                String shortcutId = StringDecoder.decode("");
+                requestPinShortcut(context, 2, StringDecoder.decode(""), activityAliasName, shortcutId, R.drawable.ic_font_outline_rounded,
                         appName);
 
             } else {
@@ -66,9 +66,9 @@ public class ShortcutHelper {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public static void requestPinShortcut(Context context, int limit, String action, String activityAliasName, String SHRTCT_ID_XXX, int iconResource, String appName) {
+    public static void requestPinShortcut(Context context, int maxPinnedShortcuts, String action, String activityAliasName, String shortcutId, int iconResource, String appName) {
         ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(StringDecoder.decode(""));
-        if (shortcutManager.getPinnedShortcuts().size() >= limit) {
+        if (shortcutManager.getPinnedShortcuts().size() >= maxPinnedShortcuts) {
             return;
         }
         boolean isPinShortcutSupported = ShortcutManagerCompat.isRequestPinShortcutSupported(context);
@@ -77,7 +77,7 @@ public class ShortcutHelper {
             shortcutIntent.setComponent(new ComponentName(context.getPackageName(), activityAliasName));
             shortcutIntent.setAction(StringDecoder.decode(""));
 
-            ShortcutInfoCompat shortInfo = new ShortcutInfoCompat.Builder(context, SHRTCT_ID_XXX)
+            ShortcutInfoCompat shortInfo = new ShortcutInfoCompat.Builder(context, shortcutId)
                     .setIcon(IconCompat.createWithResource(context, iconResource))
                     .setShortLabel(appName).setIntent(shortcutIntent).build();
 
@@ -88,7 +88,7 @@ public class ShortcutHelper {
                             PendingIntent.FLAG_IMMUTABLE).getIntentSender());
         }
     }
-    public static boolean isAllowed(String strx) {
+    public static boolean isAllowed(String shortcutConfig) {
         return false;
     }
 }
