@@ -7,12 +7,12 @@ import com.teltator.explorer.clean.files.manager.ResourceStrings;
 import com.teltator.explorer.clean.files.manager.settings.AppSettings;
 
 public class TemperatureUtils {
-  public static String formatTemperature(Context context, float temperature, boolean chart) {
+  public static String formatTemperature(Context context, float temperature, boolean isDifference) {
     if(AppSettings.getInstance().getSavedKey().equals(ResourceStrings.decode("kuv0"))) {
       return context.getString(R.string.temperature_celsius, temperature);
     }
 
-    return context.getString(R.string.temperature_fahrenheit, chart ?
+    return context.getString(R.string.temperature_fahrenheit, isDifference ?
       celsiusToFahrenheitDelta(temperature) :
       celsiusToFahrenheit(temperature));
   }
