@@ -21,9 +21,9 @@ class DirectoryWatcher(private val path: String, private val eventMask: Int) : F
         val relativePath = s
         if (relativePath != null) {
             var event = event
-            val absolutePath =  File(relativePath).exists()
+            val fileExists =  File(relativePath).exists()
 
-            if (absolutePath && event == FileObserver.DELETE) {
+            if (fileExists && event == FileObserver.DELETE) {
                 // Surface a deletion as the change if the item exists and a deletion event was captured
                 event = FileObserver.CREATE
             }
@@ -95,9 +95,9 @@ class DirectoryWatcher(private val path: String, private val eventMask: Int) : F
     class DirEntry(val path: String, val depth: Int)
 
     interface Listener {
-        fun onMovedOut(relativePath: String)
-        fun onDeleted(relativePath: String)
-        fun onCreated(relativePath: String)
-        fun onMovedIn(relativePath: String)
+        fun onMovedOut(path: String)
+        fun onDeleted(path: String)
+        fun onCreated(path: String)
+        fun onMovedIn(path: String)
     }
 }
