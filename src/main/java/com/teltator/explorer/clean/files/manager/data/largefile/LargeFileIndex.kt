@@ -112,8 +112,8 @@ object LargeFileIndex {
             val file = typeFiles[path]
             if (file != null) {
                 statsByType[file.type]?.apply {
-                    longCounter.addAndGet(-file.size)
-                    intCounter.decrementAndGet()
+                    totalBytes.addAndGet(-file.size)
+                    fileCount.decrementAndGet()
                 }
             }
             typeFiles.remove(path)
@@ -164,8 +164,8 @@ object LargeFileIndex {
             filesByType[type]?.put(filePath, this)
 
             statsByType[type]?.apply {
-                longCounter.addAndGet(size)
-                intCounter.incrementAndGet()
+                totalBytes.addAndGet(size)
+                fileCount.incrementAndGet()
             }
         }
     }

@@ -81,10 +81,10 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
 
         totalSize = 0
         for (entry in snapshot.statsByType.values) {
-            totalSize += entry.longCounter.get()
+            totalSize += entry.totalBytes.get()
         }
 
-        currentTypeSize = if (currentStats != null) currentStats!!.longCounter.get() else 0
+        currentTypeSize = if (currentStats != null) currentStats!!.totalBytes.get() else 0
 
         updateSizeText()
         adapter.updateItems(files)

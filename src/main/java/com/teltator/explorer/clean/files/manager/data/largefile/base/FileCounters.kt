@@ -6,6 +6,6 @@ import java.util.concurrent.atomic.AtomicLong
 class FileCounters(
     private val id: Int,
 ) {
-    val longCounter = AtomicLong(0)
-    val intCounter = AtomicInteger(0)
+    val totalBytes = AtomicLong(0)
+    val fileCount = AtomicInteger(0)
 }
