@@ -121,9 +121,9 @@ public abstract class ExpandableRecyclerAdapter<GVH extends ClickableViewHolder,
     boolean expanded = !expandableList.expandedGroupIndexes[groupPos];
     expandableList.expandedGroupIndexes[groupPos] = expanded;
     if (expanded) {
-      onItemMoved(firstChild, childCount);
+      onChildrenInserted(firstChild, childCount);
     } else {
-      onItemSwapped(firstChild, childCount);
+      onChildrenRemoved(firstChild, childCount);
     }
     return expanded;
   }
@@ -132,7 +132,7 @@ public abstract class ExpandableRecyclerAdapter<GVH extends ClickableViewHolder,
    * 组展开：子项插入到 positionStart 起的 itemCount 行
    */
   @Override
-  public void onItemMoved(int positionStart, int itemCount) {
+  public void onChildrenInserted(int positionStart, int itemCount) {
     int groupFlatPos = positionStart - 1;
     notifyItemChanged(groupFlatPos);
     if (itemCount > 0) {
@@ -149,7 +149,7 @@ public abstract class ExpandableRecyclerAdapter<GVH extends ClickableViewHolder,
    * 组收起：移除 positionStart 起的 itemCount 行子项
    */
   @Override
-  public void onItemSwapped(int positionStart, int itemCount) {
+  public void onChildrenRemoved(int positionStart, int itemCount) {
     int groupFlatPos = positionStart - 1;
     notifyItemChanged(groupFlatPos);
     if (itemCount > 0) {
