@@ -39,8 +39,8 @@ public class RunningAppManager {
 
     private ArrayList<RunningAppInfo> runningApps = new ArrayList<>();
     private AppLoaderThread loaderThread;
-    private ProgressListener memoryListener;
-    private MemoryScanListener appListener;
+    private ProgressListener progressListener;
+    private MemoryScanListener scanListener;
 
     private ActivityManager activityManager;
     private ActivityManager.MemoryInfo memoryInfo;
@@ -179,8 +179,8 @@ public class RunningAppManager {
                                     appSize, resolveInfo.activityInfo.loadIcon(packageManager), resolveInfo.activityInfo.applicationInfo);
                             runningApps.add(appInfo);
                             synchronized (RunningAppManager.this) {
-                                if (appListener != null) {
-                                    appListener.onAppFound(appInfo);
+                                if (scanListener != null) {
+                                    scanListener.onAppFound(appInfo);
                                     cachedApps.add(appInfo);
                                 }
                             }
@@ -212,14 +212,14 @@ public class RunningAppManager {
      * @param listener scan process listener
      */
     public void setScanListener(MemoryScanListener listener) {
-        appListener = listener;
+        scanListener = listener;
     }
 
     /**
      * @param listener cleanup progress listener
      */
     public void setProgressListener(ProgressListener listener) {
-        memoryListener = listener;
+        progressListener = listener;
     }
 
     class UsageTimeComparator implements Comparator<UsageStats> {
@@ -259,10 +259,10 @@ public class RunningAppManager {
             RunningAppManager.this.cachedApps.clear();
             // Notify the listener that a scan begins
             synchronized (this) {
-                if (appListener == null) {
+                if (scanListener == null) {
                     return;
                 }
-                appListener.onScanStarted();
+                scanListener.onScanStarted();
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -277,8 +277,8 @@ public class RunningAppManager {
                 if (lUsageStatsMap == null || lUsageStatsMap.isEmpty()) {
                     loadLaunchableApps();
                     synchronized (this) {
-                        if (appListener != null) {
-                            appListener.onScanFinished();
+                        if (scanListener != null) {
+                            scanListener.onScanFinished();
                             Logger2.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                         }
                     }
@@ -359,8 +359,8 @@ public class RunningAppManager {
                                             info);
                                     Logger2.debug(StringDecoder.decode(""), StringDecoder.decode("") + appInfo);
                                     synchronized (cachedApps) {
-                                        if (appListener != null) {
-                                            appListener.onAppFound(appInfo);
+                                        if (scanListener != null) {
+                                            scanListener.onAppFound(appInfo);
                                             cachedApps.add(appInfo);
                                         }
                                     }
@@ -373,8 +373,8 @@ public class RunningAppManager {
                     }
                 }
                 synchronized (this) {
-                    if (appListener != null) {
-                        appListener.onScanFinished();
+                    if (scanListener != null) {
+                        scanListener.onScanFinished();
                         Logger2.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                     }
                 }
@@ -389,8 +389,8 @@ public class RunningAppManager {
                     Logger2.debug(StringDecoder.decode(""), StringDecoder.decode("") + evalTime + StringDecoder.decode(""));
                     if (processes == null) {
                         synchronized (this) {
-                            if (appListener != null) {
-                                appListener.onScanFinished();
+                            if (scanListener != null) {
+                                scanListener.onScanFinished();
                                 Logger2.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                             }
                         }
@@ -455,8 +455,8 @@ public class RunningAppManager {
                                         RunningAppInfo processInfo = new RunningAppInfo(pids, appProcess.uid, processName, label,
                                                 totalSize, packageManager.getApplicationIcon(appInfo), appInfo);
                                         synchronized (this) {
-                                            if (appListener != null) {
-                                                appListener.onAppFound(processInfo);
+                                            if (scanListener != null) {
+                                                scanListener.onAppFound(processInfo);
                                                 cachedApps.add(processInfo);
                                             }
                                         }
@@ -470,8 +470,8 @@ public class RunningAppManager {
                         }
                     }
                     synchronized (this) {
-                        if (appListener != null) {
-                            appListener.onScanFinished();
+                        if (scanListener != null) {
+                            scanListener.onScanFinished();
                             Logger2.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                         }
                     }
@@ -559,8 +559,8 @@ public class RunningAppManager {
                                                     processName, label,
                                                     totalSize, packageManager.getApplicationIcon(appInfo), appInfo);
                                             synchronized (this) {
-                                                if (appListener != null) {
-                                                    appListener.onAppFound(processInfo);
+                                                if (scanListener != null) {
+                                                    scanListener.onAppFound(processInfo);
                                                     cachedApps.add(processInfo);
                                                 }
                                             }
@@ -575,8 +575,8 @@ public class RunningAppManager {
                         }
                     }
                     synchronized (this) {
-                        if (appListener != null) {
-                            appListener.onScanFinished();
+                        if (scanListener != null) {
+                            scanListener.onScanFinished();
                             Logger2.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                         }
                     }
@@ -611,8 +611,8 @@ public class RunningAppManager {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             synchronized (this) {
 
-                if (memoryListener != null) {
-                    memoryListener.onCleanStarted();
+                if (progressListener != null) {
+                    progressListener.onCleanStarted();
                 }
                 int totalAppSize = 0;
                 int current = 0;
@@ -631,9 +631,9 @@ public class RunningAppManager {
                             continue;
                         }
                         current -= appInfo.memorySize;
-                        if (memoryListener != null) {
-                            memoryListener.onUpdate(totalAppSize, current);
-                            memoryListener.onProgress(index + 1, size);
+                        if (progressListener != null) {
+                            progressListener.onUpdate(totalAppSize, current);
+                            progressListener.onProgress(index + 1, size);
                         }
                         long duration = 1000L;
                         if (size <= 3) {
@@ -661,8 +661,8 @@ public class RunningAppManager {
                 if (!RunningAppManager.this.handler.hasMessages(HANDLER_THROTTLE_END)) {
                     RunningAppManager.this.handler.sendEmptyMessageDelayed(HANDLER_THROTTLE_END, SCAN_THROTTLE_TIMEOUT);
                 }
-                if (memoryListener != null) {
-                    memoryListener.onCleanFinished();
+                if (progressListener != null) {
+                    progressListener.onCleanFinished();
                 }
             }
         }
