@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.SparseArray;
 
 import com.teltator.explorer.clean.files.manager.StringDecoder;
@@ -267,7 +268,7 @@ public class RunningAppManager {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final long endTime = System.currentTimeMillis();
-                final long beginTime = endTime - 86400000L;
+                final long beginTime = endTime - DateUtils.DAY_IN_MILLIS;
                 UsageStatsManager usm = null;
                 Map<String, UsageStats> lUsageStatsMap = null;
                 if (NotificationAccessUtils.hasAppOpsPermission(RunningAppManager.this.context)) {
@@ -421,7 +422,7 @@ public class RunningAppManager {
 
                             AndroidAppProcess appProcess = tmpProcess.get(0);
                             String processName = appProcess.getPackageName();
-                            if (appProcess.uid >= 10000 &&
+                            if (appProcess.uid >= android.os.Process.FIRST_APPLICATION_UID &&
                                     !(StringDecoder.decode("").equals(processName) ||
                                             StringDecoder.decode("").equals(processName) ||
                                             StringDecoder.decode("").equals(processName) ||
@@ -524,7 +525,7 @@ public class RunningAppManager {
                         if (tmpProcess != null && !tmpProcess.isEmpty()) {
                             RunningServiceEntry appProcess = tmpProcess.get(0);
                             String processName = appProcess.getPackageName();
-                            if (appProcess.uid >= 10000 &&
+                            if (appProcess.uid >= android.os.Process.FIRST_APPLICATION_UID &&
                                     !(StringDecoder.decode("").equals(processName) ||
                                             StringDecoder.decode("").equals(processName) ||
                                             StringDecoder.decode("").equals(processName) ||
