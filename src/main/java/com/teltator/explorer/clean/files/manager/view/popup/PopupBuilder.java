@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
@@ -13,8 +14,8 @@ import android.widget.PopupWindow;
 public class PopupBuilder {
 
     private View contentView;
-    private int width = -2;
-    private int height = -2;
+    private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
     private boolean cancelable;
     private PopupWindow popupWindow;
 
