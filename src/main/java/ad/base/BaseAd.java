@@ -144,7 +144,7 @@ public abstract class BaseAd implements AdAdapter {
      * 未配置时默认30分钟
      */
     private long getCacheDuration() {
-        long val = adConfig != null ? adConfig.getTimestamp() : 0;
+        long val = adConfig != null ? adConfig.getCacheDuration() : 0;
         if (val <= 0)
             val = 30 * 60 * 1000;
         return val;
@@ -155,7 +155,7 @@ public abstract class BaseAd implements AdAdapter {
      * 未配置时默认1分钟
      */
     private long getTimeout() {
-        long dur = adConfig != null ? adConfig.getDuration() : 0;
+        long dur = adConfig != null ? adConfig.getLoadTimeout() : 0;
         if (dur <= 0)
             dur = 60 * 1000;
         return dur;
@@ -192,14 +192,14 @@ public abstract class BaseAd implements AdAdapter {
      * 获取配置中的底价
      */
     protected double getPriceFloor() {
-        return adConfig != null ? adConfig.getScore() : 0;
+        return adConfig != null ? adConfig.getPriceFloor() : 0;
     }
 
     /**
      * 获取广告位ID
      */
     protected String getSlotId() {
-        return adConfig != null ? adConfig.getAddress() : null;
+        return adConfig != null ? adConfig.getAdUnitId() : null;
     }
 
     /**
@@ -223,7 +223,7 @@ public abstract class BaseAd implements AdAdapter {
      */
     @Override
     public String getAdType() {
-        return adConfig != null ? adConfig.getLabel() : null;
+        return adConfig != null ? adConfig.getFormat() : null;
     }
 
     /**
@@ -248,7 +248,7 @@ public abstract class BaseAd implements AdAdapter {
             sign = name;
         else {
             if (adConfig != null)
-                sign = adConfig.getSignature();
+                sign = adConfig.getPlacement();
 
             if (TextUtils.isEmpty(sign)) {
                 String pre = AdIdentityManager.getInstance(context).getHost();
@@ -279,8 +279,8 @@ public abstract class BaseAd implements AdAdapter {
         if (tracking != null) {
             ret = tracking.isValidEvent(
                     adConfig != null ? adConfig.getKey() : null,
-                    adConfig != null ? adConfig.getPath() : null,
-                    adConfig != null ? adConfig.getLabel() : null);
+                    adConfig != null ? adConfig.getNetwork() : null,
+                    adConfig != null ? adConfig.getFormat() : null);
         }
         return ret;
     }
@@ -319,7 +319,7 @@ public abstract class BaseAd implements AdAdapter {
     @Override
     public boolean hasExpired() {
         if (adConfig != null)
-            return TextUtils.equals(a(""), adConfig.getLabel());
+            return TextUtils.equals(a(""), adConfig.getFormat());
         return false;
     }
 
@@ -338,7 +338,7 @@ public abstract class BaseAd implements AdAdapter {
     @Override
     public boolean isEnabled() {
         if (adConfig != null)
-            return TextUtils.equals(a(""), adConfig.getLabel());
+            return TextUtils.equals(a(""), adConfig.getFormat());
         return false;
     }
 
@@ -353,7 +353,7 @@ public abstract class BaseAd implements AdAdapter {
     @Override
     public boolean isRewarded() {
         if (adConfig != null)
-            return TextUtils.equals(a(""), adConfig.getLabel());
+            return TextUtils.equals(a(""), adConfig.getFormat());
         return false;
     }
 
@@ -391,7 +391,7 @@ public abstract class BaseAd implements AdAdapter {
     @Override
     public boolean supportsBanner() {
         if (adConfig != null)
-            return TextUtils.equals(a(""), adConfig.getLabel());
+            return TextUtils.equals(a(""), adConfig.getFormat());
         return false;
     }
 
@@ -428,7 +428,7 @@ public abstract class BaseAd implements AdAdapter {
             Logger2.logError(a(""), a(""));
             return false;
         }
-        if (TextUtils.isEmpty(adConfig.getAddress())) {
+        if (TextUtils.isEmpty(adConfig.getAdUnitId())) {
             Logger2.logError(a(""), a(""));
             return false;
         }
@@ -627,7 +627,7 @@ public abstract class BaseAd implements AdAdapter {
     @Override
     public boolean isInterstitial() {
         if (adConfig != null)
-            return TextUtils.equals(a(""), adConfig.getLabel());
+            return TextUtils.equals(a(""), adConfig.getFormat());
         return false;
     }
 

@@ -249,7 +249,7 @@ public class MaxAdsAdapter extends BaseAd {
         if (loadingBanner != null && loadingBanner != readyBanner && loadingBanner != visibleBanner) {
             loadingBanner.destroy();
         }
-        loadingBanner = new MaxAdView(adConfig.getAddress(), format, sdk, activity);
+        loadingBanner = new MaxAdView(adConfig.getAdUnitId(), format, sdk, activity);
 
         if (format == MaxAdFormat.BANNER) {
             int h = PrefsHelper.dpToPx(context, 50.0F);
@@ -401,7 +401,7 @@ public class MaxAdsAdapter extends BaseAd {
     // Only applies when the config carries an explicit list of clickable parts.
     private void setViewsClickable(MaxNativeAdView view) {
         try {
-            List<String> allowed = adConfig.getValues();
+            List<String> allowed = adConfig.getClickableParts();
             if (allowed == null || allowed.isEmpty()) return;
 
             if (view == null) return;
@@ -1005,7 +1005,7 @@ public class MaxAdsAdapter extends BaseAd {
         if (config == null) {
             return false;
         }
-        List<String> allowed = config.getValues();
+        List<String> allowed = config.getClickableParts();
         if (allowed != null && !allowed.isEmpty()) {
             return allowed.contains(part);
         }

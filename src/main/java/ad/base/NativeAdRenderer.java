@@ -196,7 +196,7 @@ public class NativeAdRenderer extends NativeAdKeys {
             }
         }
 
-        Logger2.logVerbose(a.a(""), a.a("") + config.getValues());
+        Logger2.logVerbose(a.a(""), a.a("") + config.getClickableParts());
 
         adView.setNativeAd(nativeAd);
         return adView;
@@ -231,7 +231,7 @@ public class NativeAdRenderer extends NativeAdKeys {
         if (config == null) {
             return false;
         }
-        List<String> values = config.getValues();
+        List<String> values = config.getClickableParts();
         if (values == null || values.isEmpty()) {
             return true;
         } else {

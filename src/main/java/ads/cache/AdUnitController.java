@@ -77,12 +77,12 @@ public class AdUnitController extends DefaultValueProvider implements AdHost {
         ConfigItem config = this.config;
         if (config != null) {
             AdAdapter ad = null;
-            String adUnitId = config.getPath();
-            if (TextUtils.equals(adUnitId, com.android.support.content.StringDecoder.decode("")) && AdTypeChecker.isSupported(adUnitId)) {
+            String network = config.getNetwork();
+            if (TextUtils.equals(network, com.android.support.content.StringDecoder.decode("")) && AdTypeChecker.isSupported(network)) {
                 ad = new MaxAdsAdapter();
-            } else if (TextUtils.equals(adUnitId, com.android.support.content.StringDecoder.decode("")) && AdTypeChecker.isSupported(adUnitId)) {
+            } else if (TextUtils.equals(network, com.android.support.content.StringDecoder.decode("")) && AdTypeChecker.isSupported(network)) {
                 ad = new GmaAdapter();
-            } else if (TextUtils.equals(adUnitId, com.android.support.content.StringDecoder.decode("")) && AdTypeChecker.isSupported(adUnitId)) {
+            } else if (TextUtils.equals(network, com.android.support.content.StringDecoder.decode("")) && AdTypeChecker.isSupported(network)) {
                 ad = new GamAdapter();
             }
             if (ad != null) {
@@ -97,7 +97,7 @@ public class AdUnitController extends DefaultValueProvider implements AdHost {
         ConfigItem config = this.config;
         if (config != null) {
             int ret = -1;
-            String type = config.getToken();
+            String type = config.getBannerSize();
             if (!TextUtils.isEmpty(type)) {
                 try {
                     ret = Constants.BannerSizes.toCode(type);
@@ -140,7 +140,7 @@ public class AdUnitController extends DefaultValueProvider implements AdHost {
 
     private String getAdId(AdAdapter ad) {
         try {
-            return ad.getAdInfo().getAddress();
+            return ad.getAdInfo().getAdUnitId();
         } catch (Exception e) {
             return null;
         }

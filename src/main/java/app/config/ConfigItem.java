@@ -11,25 +11,24 @@ import java.util.List;
 import storage.PrefsHelper;
 
 /**
- * One ad unit's remote configuration: which network serves it (path), its format (label),
- * the network's unit id (address), placement name (signature), banner size (token),
- * timing and price settings, and the native parts that may be clicked (values).
+ * One ad unit's remote configuration: which network serves it, its format, the network's unit id,
+ * placement name, banner size, timing and price settings, and the native parts that may be clicked.
  * The code is a hash of the whole entry, so a changed entry rebuilds the unit.
  */
 public class ConfigItem {
     private String key;
-    private String path;
-    private String label;
-    private String address;
-    private String signature;
-    private String token;
+    private String network;
+    private String format;
+    private String adUnitId;
+    private String placement;
+    private String bannerSize;
     private String code;
-    private List<String> values;
+    private List<String> clickableParts;
     private boolean verified;
     private int maxAttempts;
-    private long timestamp;
-    private long duration;
-    private double score;
+    private long cacheDuration;
+    private long loadTimeout;
+    private double priceFloor;
 
     public static ConfigItem fromJson(String key, String json) {
         if (TextUtils.isEmpty(json)) {
@@ -48,23 +47,23 @@ public class ConfigItem {
         }
         ConfigItem item = new ConfigItem();
         item.key = key;
-        item.path = json.optString("network", null);
-        item.label = json.optString("format", null);
-        item.address = json.optString("unit_id", null);
-        item.signature = json.optString("placement", null);
-        item.token = json.optString("banner_size", null);
+        item.network = json.optString("network", null);
+        item.format = json.optString("format", null);
+        item.adUnitId = json.optString("unit_id", null);
+        item.placement = json.optString("placement", null);
+        item.bannerSize = json.optString("banner_size", null);
         item.verified = json.optBoolean("verified", false);
         item.maxAttempts = json.optInt("retry_count", 0);
-        item.timestamp = json.optLong("cache_duration", 0L);
-        item.duration = json.optLong("load_timeout", 0L);
-        item.score = json.optDouble("price_floor", 0D);
+        item.cacheDuration = json.optLong("cache_duration", 0L);
+        item.loadTimeout = json.optLong("load_timeout", 0L);
+        item.priceFloor = json.optDouble("price_floor", 0D);
         JSONArray parts = json.optJSONArray("clickable_parts");
         if (parts != null) {
-            item.values = new ArrayList<>(parts.length());
+            item.clickableParts = new ArrayList<>(parts.length());
             for (int i = 0; i < parts.length(); i++) {
                 String part = parts.optString(i, null);
                 if (!TextUtils.isEmpty(part)) {
-                    item.values.add(part);
+                    item.clickableParts.add(part);
                 }
             }
         }
@@ -76,32 +75,32 @@ public class ConfigItem {
         return key;
     }
 
-    public String getPath() {
-        return path;
+    public String getNetwork() {
+        return network;
     }
 
-    public String getLabel() {
-        return label;
+    public String getFormat() {
+        return format;
     }
 
-    public String getAddress() {
-        return address;
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getPlacement() {
+        return placement;
     }
 
-    public String getToken() {
-        return token;
+    public String getBannerSize() {
+        return bannerSize;
     }
 
     public String getCode() {
         return code;
     }
 
-    public List<String> getValues() {
-        return values;
+    public List<String> getClickableParts() {
+        return clickableParts;
     }
 
     public boolean isVerified() {
@@ -112,20 +111,20 @@ public class ConfigItem {
         return maxAttempts;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getCacheDuration() {
+        return cacheDuration;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getLoadTimeout() {
+        return loadTimeout;
     }
 
-    public double getScore() {
-        return score;
+    public double getPriceFloor() {
+        return priceFloor;
     }
 
     @Override
     public String toString() {
-        return "ConfigItem key=" + key + ", path=" + path + ", label=" + label + ", address=" + address + ", code=" + code;
+        return "ConfigItem key=" + key + ", network=" + network + ", format=" + format + ", adUnitId=" + adUnitId + ", code=" + code;
     }
 }
