@@ -170,21 +170,21 @@ public class AdManager {
         }
     }
 
-    public void setMetadata(String adType, String content) {
+    public void showInterstitial(String adType, String placement) {
         ads.cache.AdUnitController ad = getAd(adType);
         if (ad != null) {
-            ad.showInterstitial(content);
+            ad.showInterstitial(placement);
         }
     }
 
-    public void clearContainer(String adType, ViewGroup container) {
+    public void showAppOpen(String adType, ViewGroup container) {
         ads.cache.AdUnitController ad = getAd(adType);
         if (ad != null) {
             ad.showAppOpen(container);
         }
     }
 
-    public double getDuration(String adType) {
+    public double getPrice(String adType) {
         ads.cache.AdUnitController ad = getAd(adType);
         return ad != null ? ad.getValue() : 0;
     }
@@ -207,7 +207,7 @@ public class AdManager {
         return AdIdentityManager.getInstance(appContext).getCachedValue(key);
     }
 
-    public void destroy() {
+    public void init() {
         Logger2.logVerboseAlways(TextDecoder.decode(""), TextDecoder.decode("") + getVersion());
         ForegroundMonitor.getInstance(appContext).registerCallbacks();
         AdTimer.getInstance(appContext).register();
@@ -217,32 +217,32 @@ public class AdManager {
         initialized.set(true);
     }
 
-    public boolean isReady(String adType) {
+    public boolean isBannerReady(String adType) {
         ads.cache.AdUnitController ad = getAd(adType);
         return ad != null && ad.isBannerReady();
     }
 
-    public boolean isLoading(String adType) {
+    public boolean isNativeOrBannerReady(String adType) {
         ads.cache.AdUnitController ad = getAd(adType);
         return ad != null && ad.isNativeOrBannerReady();
     }
 
-    public boolean isClosed(String adType) {
+    public boolean isInterstitialReady(String adType) {
         ads.cache.AdUnitController ad = getAd(adType);
         return ad != null && ad.isInterstitialReady();
     }
 
-    public boolean isShowing(String adType) {
+    public boolean isNativeReady(String adType) {
         ads.cache.AdUnitController ad = getAd(adType);
         return ad != null && ad.isNativeReady();
     }
 
-    public boolean isExpired(String adType) {
+    public boolean isRewardedReady(String adType) {
         ads.cache.AdUnitController ad = getAd(adType);
         return ad != null && ad.isRewardedReady();
     }
 
-    public boolean isFailed(String adType) {
+    public boolean isAppOpenReady(String adType) {
         ads.cache.AdUnitController ad = getAd(adType);
         return ad != null && ad.isAppOpenReady();
     }
@@ -257,7 +257,7 @@ public class AdManager {
         }
     }
 
-    public void showInterstitial(Activity activity, String adType, StatusListener listener) {
+    public void loadInterstitial(Activity activity, String adType, StatusListener listener) {
         ads.cache.AdUnitController ad = getOrLoadAd(adType, true);
         if (ad != null) {
             ad.setStatusListener(listener);
@@ -272,11 +272,11 @@ public class AdManager {
         }
     }
 
-    public void showInterstitial(String adType, StatusListener listener) {
-        showInterstitial(null, adType, listener);
+    public void loadInterstitial(String adType, StatusListener listener) {
+        loadInterstitial(null, adType, listener);
     }
 
-    public void showRewarded(Activity activity, String adType, StatusListener listener) {
+    public void loadAppOpen(Activity activity, String adType, StatusListener listener) {
         ads.cache.AdUnitController ad = getOrLoadAd(adType, true);
         if (ad != null) {
             ad.setStatusListener(listener);
@@ -291,8 +291,8 @@ public class AdManager {
         }
     }
 
-    public void showRewarded(String adType, StatusListener listener) {
-        showRewarded(null, adType, listener);
+    public void loadAppOpen(String adType, StatusListener listener) {
+        loadAppOpen(null, adType, listener);
     }
 
     public void setEventListener(EventValidator listener) {

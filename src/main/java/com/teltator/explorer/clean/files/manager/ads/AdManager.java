@@ -43,7 +43,7 @@ public class AdManager {
     public static double getEcpm(Context context, String pid) {
         double ecpm = 0.0;
         if (isAdReady(context, pid)) {
-            ecpm = ads.sdk.AdManager.getInstance(context).getDuration(pid);
+            ecpm = ads.sdk.AdManager.getInstance(context).getPrice(pid);
         }
         return ecpm;
     }
@@ -89,7 +89,7 @@ public class AdManager {
                     }
                 });
 
-        ads.sdk.AdManager.getInstance(application).destroy();
+        ads.sdk.AdManager.getInstance(application).init();
         AdReporter.init(application);
         AdReporter.setCallback(new AdReporter.Callback() {
             @Override
@@ -135,12 +135,12 @@ public class AdManager {
 
 
     private static boolean hasAdOfAnyType(Context context, String pid) {
-        return ads.sdk.AdManager.getInstance(context).isClosed(pid)
-                || ads.sdk.AdManager.getInstance(context).isFailed(pid)
-                || ads.sdk.AdManager.getInstance(context).isReady(pid)
-                || ads.sdk.AdManager.getInstance(context).isShowing(pid)
-                || ads.sdk.AdManager.getInstance(context).isLoading(pid)
-                || ads.sdk.AdManager.getInstance(context).isExpired(pid);
+        return ads.sdk.AdManager.getInstance(context).isInterstitialReady(pid)
+                || ads.sdk.AdManager.getInstance(context).isAppOpenReady(pid)
+                || ads.sdk.AdManager.getInstance(context).isBannerReady(pid)
+                || ads.sdk.AdManager.getInstance(context).isNativeReady(pid)
+                || ads.sdk.AdManager.getInstance(context).isNativeOrBannerReady(pid)
+                || ads.sdk.AdManager.getInstance(context).isRewardedReady(pid);
     }
 
     /**

@@ -12,7 +12,7 @@ public class AdRequestHelper {
 
     public static void preload(Context context, String adId, NoOpStatusListener listener) {
         if (listener == null) {
-            ads.sdk.AdManager.getInstance(context).showInterstitial(adId, new NoOpStatusListener() {
+            ads.sdk.AdManager.getInstance(context).loadInterstitial(adId, new NoOpStatusListener() {
                 @Override
                 public void onCancel(String scene, String status) {
                     super.onCancel(scene, status);
@@ -21,7 +21,7 @@ public class AdRequestHelper {
             });
             return;
         }
-        ads.sdk.AdManager.getInstance(context).showInterstitial(adId, listener);
+        ads.sdk.AdManager.getInstance(context).loadInterstitial(adId, listener);
     }
 
     public static void show(Context context, String adId, NoOpStatusListener listener) {
@@ -30,8 +30,8 @@ public class AdRequestHelper {
 
     public static void showWithPlacement(Activity activity, String adId, String fromPage) {
         ads.sdk.AdManager sdk = ads.sdk.AdManager.getInstance(activity);
-        if (sdk.isClosed(adId)) {
-            sdk.setMetadata(adId, fromPage);
+        if (sdk.isInterstitialReady(adId)) {
+            sdk.showInterstitial(adId, fromPage);
             PrefsHelper.getInstance().putLong(StringDecoder.decode(""), System.currentTimeMillis());
         }
     }

@@ -20,7 +20,7 @@ public class SplashAdLoader {
      * @param listener 加载结果，可为空
      */
     public static void loadAd(Context context, String pid, LoadListener listener) {
-        ads.sdk.AdManager.getInstance(context).showRewarded(pid, new NoOpStatusListener() {
+        ads.sdk.AdManager.getInstance(context).loadAppOpen(pid, new NoOpStatusListener() {
             @Override
             public void onStarted(String scene, String status) {
                 super.onStarted(scene, status);
@@ -71,11 +71,11 @@ public class SplashAdLoader {
                 }
             }
         });
-        if (sdk.isFailed(pid)) {
-            sdk.clearContainer(pid, container);
-        } else if (sdk.isClosed(pid)) {
+        if (sdk.isAppOpenReady(pid)) {
+            sdk.showAppOpen(pid, container);
+        } else if (sdk.isInterstitialReady(pid)) {
             // 开屏位配置成插屏时按插屏展示
-            sdk.setMetadata(pid, null);
+            sdk.showInterstitial(pid, null);
         } else if (listener != null) {
             listener.onFail();
         }
