@@ -300,7 +300,7 @@ public class AdManager {
             return;
         }
         String finalRealId = realId;
-        AdRequestHelper.show(activity, realId, new NoOpStatusListener() {
+        AdRequestHelper.setListener(activity, realId, new NoOpStatusListener() {
             @Override
             public void onStopped(String scene, String status) {
                 super.onStopped(scene, status);

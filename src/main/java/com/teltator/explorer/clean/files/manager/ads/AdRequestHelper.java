@@ -24,7 +24,7 @@ public class AdRequestHelper {
         ads.sdk.AdManager.getInstance(context).loadInterstitial(adId, listener);
     }
 
-    public static void show(Context context, String adId, NoOpStatusListener listener) {
+    public static void setListener(Context context, String adId, NoOpStatusListener listener) {
         ads.sdk.AdManager.getInstance(context).setListener(adId, listener);
     }
 
