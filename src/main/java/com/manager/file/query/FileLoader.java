@@ -31,7 +31,6 @@ public class FileLoader {
         // Runs on the handler's thread. Dropping the handler makes the next load create a fresh
         // one. onLoadFinished runs only after the callback.
         if (handler != null && !handler.hasMessages(20)) {
-            handler.removeMessages(20);
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }

@@ -79,7 +79,7 @@ public class SafePhotoMainActivity extends AppCompatActivity {
         if (selection && viewPager != null) {
             selectPage = viewPager.getCurrentItem();
         }
-        SafePhotoFragment current = viewPager == null ? null : fragments[selection ? viewPager.getCurrentItem() : selectPage];
+        SafePhotoFragment current = viewPager == null ? null : fragments[selectPage];
         if (current != null && current.getView() != null) {
             current.setSelectionMode(selection);
         }
