@@ -846,9 +846,6 @@ public class MaxAdsAdapter extends BaseAd {
                 if (getCallback() != null) {
                     getCallback().onAdClosed();
                 }
-                if (getCallback() != null) {
-                    getCallback().onAdClosed();
-                }
                 if (visibleBanner != null) {
                     visibleBanner.stopAutoRefresh();
                 }
