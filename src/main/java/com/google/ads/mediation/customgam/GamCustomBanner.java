@@ -124,7 +124,6 @@ public class GamCustomBanner extends AdListener implements MediationBannerAd {
         if (bannerAdCallback != null) {
             try {
                 bannerAdCallback.onAdClosed();
-                bannerAdCallback = null;
             } catch (Throwable tr) {
                 if (debug) {
                     Log.e(TAG, a.a(""), tr);

@@ -65,4 +65,27 @@ public class GamBannerExample {
         for (String callback : callbacks) System.out.println("adapter callback: " + callback);
         assertEquals(1, callbacks.size());
     }
+
+    /** The SDK's banner events, as a filled banner whose overlay the user opens, leaves and then taps again. */
+    @Test
+    public void bannerStillReportsAfterItsOverlayCloses() {
+        List<String> reported = new ArrayList<>();
+        MediationBannerAdCallback callback = new MediationBannerAdCallback() {
+            @Override public void reportAdClicked() { reported.add("clicked"); }
+            @Override public void reportAdImpression() { reported.add("impression"); }
+            @Override public void onAdOpened() { reported.add("opened"); }
+            @Override public void onAdClosed() { reported.add("closed"); }
+        };
+        GamCustomBanner banner = new GamCustomBanner(new MediationBannerAdConfiguration(RuntimeEnvironment.getApplication(),
+                new Bundle(), new AdSize(320, 50)), new MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>() {
+                    @Override public MediationBannerAdCallback onSuccess(MediationBannerAd ad) { return callback; }
+                    @Override public void onFailure(AdError error) { reported.add("failed"); }
+                });
+        banner.onAdLoaded();
+        banner.onAdOpened();
+        banner.onAdClosed();
+        banner.onAdImpression();
+        banner.onAdClicked();
+        assertEquals(java.util.Arrays.asList("opened", "closed", "impression", "clicked"), reported);
+    }
 }
