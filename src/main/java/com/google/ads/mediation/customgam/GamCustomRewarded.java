@@ -302,6 +302,7 @@ public class GamCustomRewarded implements MediationRewardedAd {
                 Log.d(TAG, a.a(""));
                 int rewardAmount = rewardItem.getAmount();
                 String rewardType = rewardItem.getType();
+                rewardedAdCallback.onUserEarnedReward(rewardItem);
               }
           );
 
