@@ -300,6 +300,10 @@ public class SimilarActivity extends AppCompatActivity {
                     ContentManager.getInstance().getFileManager().deleteFiles(selectedPaths, context, new ResultCallback() {
                         @Override
                         public void onResult(List<String> deletedPaths) {
+                            // Nothing was deleted: no message is posted, and the screen stays as it is.
+                            if (deletedPaths.size() == 0) {
+                                return;
+                            }
                             ScanResult result = new ScanResult();
                             ScanResult filteredResult = SimilarUtils.filterGroups(deletedPaths, selectedGroups, result);
                             Message message = new Message();
