@@ -16,10 +16,13 @@ public class BrowseActivity extends BaseActivity {
         setContentView(R.layout.activity_browse);
         ButterKnife.bind(this);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, new BrowseFragment())
-                .commit();
+        // After a recreation the fragment manager restores the fragment already added.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, new BrowseFragment())
+                    .commit();
+        }
     }
 
 }

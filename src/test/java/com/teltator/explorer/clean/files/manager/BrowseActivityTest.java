@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -84,9 +85,14 @@ public class BrowseActivityTest {
             out.write(new byte[100]);
         }
         // As AiMainActivity's linear_browse item does.
-        BrowseActivity activity = Robolectric.buildActivity(BrowseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BrowseActivity.class)).setup().get();
+        ActivityController<BrowseActivity> controller = Robolectric.buildActivity(BrowseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BrowseActivity.class)).setup();
         idle();
+        // a recreation, as on rotation, keeps a single browser
+        controller.recreate();
+        BrowseActivity activity = controller.get();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertEquals(Arrays.asList("Docs", "Empty", "song.mp3"), names(activity));
 
         row(activity, "Empty").performClick();
