@@ -263,7 +263,8 @@ public class NotificationCleaner {
         synchronized (this) {
             NotificationInfo deletedInfo = null;
             for (NotificationInfo info : notifications) {
-                if (info.getId() == notificationInfo.getId()) {
+                if (info.getId() == notificationInfo.getId()
+                        && info.getTargetPackage().equals(notificationInfo.getTargetPackage())) {
                     deletedInfo = info;
                     break;
                 }
@@ -294,7 +295,8 @@ public class NotificationCleaner {
         synchronized (notifications) {
             NotificationInfo oldInfo = null;
             for (NotificationInfo info : notifications) {
-                if (info.getId() == notificationInfo.getId()) {
+                if (info.getId() == notificationInfo.getId()
+                        && info.getTargetPackage().equals(notificationInfo.getTargetPackage())) {
                     oldInfo = info;
                     break;
                 }

@@ -101,12 +101,14 @@ public class NotificationListener extends NotificationListenerService {
 
     private boolean isTracked(StatusBarNotification statusBarNotification) {
         for (StatusBarNotification sbn : pendingNotifications) {
-            if (sbn.getId() == statusBarNotification.getId()) {
+            if (sbn.getId() == statusBarNotification.getId()
+                    && sbn.getPackageName().equals(statusBarNotification.getPackageName())) {
                 return true;
             }
         }
         for (NotificationInfo notificationInfo : NotificationCleaner.getInstance(NotificationListener.this).getNotifications()) {
-            if (notificationInfo.getId() == statusBarNotification.getId()) {
+            if (notificationInfo.getId() == statusBarNotification.getId()
+                    && notificationInfo.getTargetPackage().equals(statusBarNotification.getPackageName())) {
                 return true;
             }
         }
@@ -130,7 +132,8 @@ public class NotificationListener extends NotificationListenerService {
     private void onInfoRemoved(NotificationInfo notificationInfo) {
         StatusBarNotification statusBarNotification = null;
         for (StatusBarNotification sbn : pendingNotifications) {
-            if (sbn.getId() == notificationInfo.getId()) {
+            if (sbn.getId() == notificationInfo.getId()
+                    && sbn.getPackageName().equals(notificationInfo.getTargetPackage())) {
                 statusBarNotification = sbn;
                 break;
             }
@@ -155,7 +158,8 @@ public class NotificationListener extends NotificationListenerService {
     private void updateNotification(StatusBarNotification statusBarNotification) {
         StatusBarNotification old = null;
         for (StatusBarNotification sbn : pendingNotifications) {
-            if (sbn.getId() == statusBarNotification.getId()) {
+            if (sbn.getId() == statusBarNotification.getId()
+                    && sbn.getPackageName().equals(statusBarNotification.getPackageName())) {
                 old = sbn;
                 break;
             }
