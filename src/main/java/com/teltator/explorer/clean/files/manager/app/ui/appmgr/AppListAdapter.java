@@ -299,6 +299,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
         }
         this.sortType = sortType;
         reloadApps(true);
+        loadUsageStats();
     }
 
     public void reloadApps(boolean forceUpdate) {
