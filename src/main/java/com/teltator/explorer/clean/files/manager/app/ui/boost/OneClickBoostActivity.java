@@ -205,6 +205,10 @@ public class OneClickBoostActivity extends BaseActivity implements MemoryScanLis
     }
 
     private void onScanDone() {
+        try {
+            calculateSelection();
+        } catch (Exception e) {
+        }
     }
 
     private void startRevealAnimation() {
@@ -327,10 +331,6 @@ public class OneClickBoostActivity extends BaseActivity implements MemoryScanLis
 
     @Override
     public void onScanStarted() {
-        try {
-            calculateSelection();
-        } catch (Exception e) {
-        }
     }
 
     @Override
