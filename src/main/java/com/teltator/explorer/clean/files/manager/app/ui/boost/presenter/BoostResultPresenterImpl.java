@@ -127,8 +127,8 @@ public class BoostResultPresenterImpl implements BoostResultPresenter, ProgressL
         Logger2.debug(TAG, StringDecoder.decode(""));
         AppSettings appSettings = AppSettings.getInstance();
         if (appSettings != null) {
-            appSettings.setTotalFreedBytes(this.releasedKb * 1024 + appSettings.getTotalFreedBytes());
-            appSettings.setLastBoostFreedBytes(this.releasedKb * 1024);
+            appSettings.setTotalFreedBytes(this.releasedKb * 1024L + appSettings.getTotalFreedBytes());
+            appSettings.setLastBoostFreedBytes(this.releasedKb * 1024L);
         }
         this.handler.post(() -> {
             notifyBoostFinished();
