@@ -291,6 +291,8 @@ public class DoneResultActivity extends BaseToolBarActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                // onStart replays the animation when the screen comes back; the end action runs once.
+                mIcYes.removeAnimatorListener(this);
 
                 MainThreadUtils.postDelayed(new Runnable() {
                     @Override
