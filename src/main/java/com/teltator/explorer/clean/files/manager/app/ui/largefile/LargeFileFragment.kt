@@ -86,6 +86,10 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
 
         currentTypeSize = if (currentStats != null) currentStats!!.totalBytes.get() else 0
 
+        // Selected positions refer to the old list
+        resetSelection()
+        updateSelectAllCheckbox()
+        updateDeleteButton()
         updateSizeText()
         adapter.updateItems(files)
     }

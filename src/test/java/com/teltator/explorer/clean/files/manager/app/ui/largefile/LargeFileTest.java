@@ -130,12 +130,16 @@ public class LargeFileTest {
         String imagesTotal = SizeFormatter.formatSizeParts(video.length() + song.length() + doc.length() + photo.length())[0];
         assertEquals(imagesTotal, ((TextView) imageTab.findViewById(R.id.d0)).getText().toString());
 
+        // rows selected here refer to this list: the next snapshot, which the pictures screen's scan sends, drops them
+        imageTab.findViewById(R.id.R).performClick();
+        assertTrue(imageTab.findViewById(R.id.t).isEnabled());
         // the pictures screen opens on the image tab, the videos screen on the video tab, over the same index
         BigImageFileActivity pictures = Robolectric.buildActivity(BigImageFileActivity.class).setup().get();
         idleUntil(() -> pager(pictures, R.id.view_pager, 1) != null
                 && pager(pictures, R.id.view_pager, 1).getAdapter().getItemCount() == 4);
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) pictures.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(4, pager(pictures, R.id.view_pager, 1).getAdapter().getItemCount());
+        assertFalse(imageTab.findViewById(R.id.t).isEnabled());
         BigVideoFileActivity videos = Robolectric.buildActivity(BigVideoFileActivity.class).setup().get();
         idleUntil(() -> videos.findViewById(R.id.J).getVisibility() == View.GONE);
         assertEquals(View.GONE, videos.findViewById(R.id.J).getVisibility());
