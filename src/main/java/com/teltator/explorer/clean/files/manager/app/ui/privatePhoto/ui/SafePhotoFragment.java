@@ -274,8 +274,12 @@ public class SafePhotoFragment extends Fragment {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
+            final SafePhotoFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             List groups = (List) obj;
-            fragmentRef.get().adapter.setGroups(groups);
+            fragment.adapter.setGroups(groups);
         }
     }
 }
