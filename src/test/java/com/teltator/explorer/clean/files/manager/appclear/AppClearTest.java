@@ -1,6 +1,7 @@
 package com.teltator.explorer.clean.files.manager.appclear;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,20 +13,30 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.teltator.explorer.clean.files.manager.R;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
 import com.teltator.explorer.clean.files.manager.app.ui.cleanresult.DoneResultActivity;
+import com.teltator.explorer.clean.files.manager.appclear.act.AppClearDetailLongItemActivity;
 import com.teltator.explorer.clean.files.manager.appclear.act.ApplicationClearActivity;
+import com.teltator.explorer.clean.files.manager.info.ClearDataViewModel;
+import com.teltator.explorer.clean.files.manager.info.ClearItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The app-clear list of the dashboard and ApplicationClearActivity's scan, on what ApplicationClearManager yields. */
@@ -73,5 +84,42 @@ public class AppClearTest {
         assertEquals(DoneResultActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("", done.getStringExtra(StringDecoder.decode("")));
         assertTrue(media.exists());
+    }
+
+    /** A category's detail screen deletes the selected items; the result page's message names the category. */
+    @Test
+    public void detailDeleteNamesTheCategoryOnTheResultPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File media = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/b.jpg");
+        media.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(media)) {
+            out.write(new byte[1000]);
+        }
+        // the scan's result for the media category (every category name is the hidden "")
+        HashMap<String, List<ClearItem>> found = new HashMap<>();
+        List<ClearItem> items = new ArrayList<>();
+        items.add(new ClearItem("", media.getAbsolutePath(), media.getName(), 1000, media.lastModified(), "", false));
+        found.put("", items);
+        ClearDataViewModel.INSTANCE.getLiveData().setValue(found);
+        AppClearDetailLongItemActivity detail = Robolectric.buildActivity(AppClearDetailLongItemActivity.class,
+                new Intent(context, AppClearDetailLongItemActivity.class)).setup().get();
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(org.litepal.R.id.checkbox).performClick();
+        detail.findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent done = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DoneResultActivity.class.getName(), done.getComponent().getClassName());
+        // size and message share the hidden extra key "": the message, put last, names the category
+        assertEquals(detail.getString(R.string.app_media) + " " + detail.getString(R.string.cleaned),
+                done.getStringExtra(StringDecoder.decode("")));
+        assertFalse(media.exists());
+        // the screen then hands what is left on through ClearDataViewModel: the media category is empty
+        idleUntil(() -> ClearDataViewModel.INSTANCE.getLiveData().getValue() != found);
+        assertEquals(0, ClearDataViewModel.INSTANCE.getLiveData().getValue().get("").size());
     }
 }

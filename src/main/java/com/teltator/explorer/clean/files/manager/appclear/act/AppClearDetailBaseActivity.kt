@@ -88,6 +88,7 @@ abstract class AppClearDetailBaseActivity  : ToolBarActivity() {
         } else if (mType == ApplicationClearManager.documentCategory){
             title = getString(R.string.app_document)
         }
+        mTitle = title
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setupToolbar(toolbar, title)
