@@ -20,7 +20,8 @@ class DirectoryWatcher(private val path: String, private val eventMask: Int) : F
     override fun onEvent(event: Int, s: String?) {
         val relativePath = s
         if (relativePath != null) {
-            var event = event
+            // Drop the flag bits (such as the one a directory's events carry) to match the event types
+            var event = event and FileObserver.ALL_EVENTS
             val fileExists =  File(relativePath).exists()
 
             if (fileExists && event == FileObserver.DELETE) {
