@@ -69,7 +69,7 @@ public class BatterySaverActivity extends com.teltator.explorer.clean.files.mana
     public void onEvent(SaverEvent saverEvent) {
         LogHelper.debug(logTag, StringDecoder.decode("") + saverEvent);
         BatterySaverScanFragment scanFragment = BatterySaverScanFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(2131362193, scanFragment, StringDecoder.decode("")).commit();
+        getSupportFragmentManager().beginTransaction().replace(2131362193, scanFragment, StringDecoder.decode("")).commitAllowingStateLoss();
     }
 
     @Override

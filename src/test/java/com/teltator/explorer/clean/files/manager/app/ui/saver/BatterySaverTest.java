@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 /** Battery saver: BatterySaverActivity with its result and scan fragments. */
@@ -45,5 +46,21 @@ public class BatterySaverTest {
         assertEquals(DoneResultActivity.class.getName(), result[0].getComponent().getClassName());
         assertEquals(app.getString(R.string.battery_already_optimized), result[0].getStringExtra(com.teltator.explorer.clean.files.manager.StringDecoder.decode("")));
         assertEquals(0, RunningAppStore.getRunningCount());
+    }
+
+    /** Sent to the background while the scan waits, the screen still hands over to the scan and, back in front, lands on the result page. */
+    @Test
+    public void backgroundedDuringTheScanWaitScansOnReturn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<BatterySaverActivity> controller = Robolectric.buildActivity(BatterySaverActivity.class).setup();
+        BatterySaverActivity saver = controller.get();
+        controller.pause().stop();
+        waitFor(() -> saver.getSupportFragmentManager().findFragmentById(2131362193) instanceof BatterySaverScanFragment);
+        assertTrue(saver.getSupportFragmentManager().findFragmentById(2131362193) instanceof BatterySaverScanFragment);
+        controller.restart().start().resume();
+        Intent[] result = new Intent[1];
+        waitFor(() -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(result[0]);
+        assertEquals(DoneResultActivity.class.getName(), result[0].getComponent().getClassName());
     }
 }
