@@ -624,6 +624,11 @@ public class PFService extends Service
         LogHelper.debug(TAG, ResourceStrings.decode(""));
         EventBus.getDefault().unregister(this);
         TemperatureMonitor.getInstance().stop();
+        disposables.dispose();
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
 
         if (handler != null)
         {
@@ -686,6 +691,9 @@ public class PFService extends Service
 
 
     private void startTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(Long.MAX_VALUE, 30 * 1000L) {
             @Override
             public void onFinish() {

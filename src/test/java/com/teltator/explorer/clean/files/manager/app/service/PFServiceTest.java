@@ -3,11 +3,13 @@ package com.teltator.explorer.clean.files.manager.app.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
 
 /**
  * Starting the persistent-notification service.
@@ -62,5 +66,9 @@ public class PFServiceTest {
         }
         assertNull(shadowOf(app).getNextStartedActivity());
         controller.destroy();
+        // destroyed, the service no longer refreshes its notice every 30 s
+        Notification last = shadowOf(service).getLastForegroundNotification();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertSame(last, shadowOf(service).getLastForegroundNotification());
     }
 }
