@@ -706,6 +706,10 @@ public class AppSizeLoader {
                                             Class<?> packageManagerClass = packageManager.getClass();
                                             if (sdkVersion >= Build.VERSION_CODES.O) {
                                                 List<StorageStats> statsPerUser = StorageStatsUtils.queryStorageStats(context, loadingPackage);
+                                                if (statsPerUser == null || statsPerUser.isEmpty()) {
+                                                    loadingPackage = null;
+                                                    sendEmptyMessage(MSG_LOAD_SIZES);
+                                                }
                                                 if (statsPerUser != null) {
                                                     if (statsPerUser.size() > 0) {
                                                         long externalAppSize, externalDataSize, externalCacheSize, totalSize;
@@ -781,6 +785,8 @@ public class AppSizeLoader {
                                         } catch (Exception e) {
                                             Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
                                             e.printStackTrace();
+                                            loadingPackage = null;
+                                            sendEmptyMessage(MSG_LOAD_SIZES);
                                         }
                                     }
                                 }
