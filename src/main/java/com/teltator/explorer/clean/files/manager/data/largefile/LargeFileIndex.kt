@@ -195,6 +195,12 @@ object LargeFileIndex {
         pendingFiles = 0
         indexedFiles = AtomicInteger()
         scanComplete = false
+        synchronized(this) {
+            for (type in BaseLargeFile.getTypeIndices()) {
+                statsByType[type] = FileCounters(type)
+                filesByType[type] = ConcurrentHashMap()
+            }
+        }
 
         // 1 = scan running
         status.set(1)

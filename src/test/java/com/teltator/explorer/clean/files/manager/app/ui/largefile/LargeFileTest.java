@@ -108,6 +108,11 @@ public class LargeFileTest {
             Thread.sleep(20);
         }
         BigFileActivity activity = openAndWait(4);
+        // a second scan over the same storage counts each file once
+        LargeFileIndex.INSTANCE.startScan();
+        Thread.sleep(500);
+        idleUntil(() -> LargeFileIndex.INSTANCE.getStatus().get() == 2);
+        assertEquals(4, LargeFileIndex.INSTANCE.getSnapshot().getStatsByType().get(1).getFileCount().get());
 
         // the extension rules are hidden: the dot is a hidden string, so a plain name has the extension ""
         // and "" is among the image extensions: every large file goes to the image tab (position 1)
