@@ -19,7 +19,7 @@ object ApplicationClearListModel {
             if (list != null && list.size > 1) {
                 list.sortWith(TimeDescComparator())
             }
-            childList = buildDateGroups(context, list!!.size, list)
+            childList = buildDateGroups(context, list?.size ?: 0, list.orEmpty())
 
         }
         return childList

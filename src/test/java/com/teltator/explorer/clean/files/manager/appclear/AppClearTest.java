@@ -122,4 +122,16 @@ public class AppClearTest {
         idleUntil(() -> ClearDataViewModel.INSTANCE.getLiveData().getValue() != found);
         assertEquals(0, ClearDataViewModel.INSTANCE.getLiveData().getValue().get("").size());
     }
+
+    /** With no scan result for its category, the detail screen opens on an empty list. */
+    @Test
+    public void detailWithNothingFoundForItsCategoryListsNothing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ClearDataViewModel.INSTANCE.getLiveData().setValue(new HashMap<>());
+        AppClearDetailLongItemActivity detail = Robolectric.buildActivity(AppClearDetailLongItemActivity.class,
+                new Intent(context, AppClearDetailLongItemActivity.class)).setup().get();
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
 }
