@@ -265,11 +265,13 @@ public class NotificationHelper {
             final String channelId = json.optString(StringDecoder.decode(""));
             final String sound = json.optString(StringDecoder.decode(""));
             int badge = json.optInt(StringDecoder.decode(""));
-            final JSONObject primaryActionJson = json.optJSONObject(StringDecoder.decode(""));
+            JSONObject primaryActionJson = json.optJSONObject(StringDecoder.decode(""));
+            if (primaryActionJson == null) primaryActionJson = new JSONObject();
             final String primaryText = primaryActionJson.optString(StringDecoder.decode(""));
             final String primaryColor = primaryActionJson.optString(StringDecoder.decode(""));
             final TextPair primaryAction = new TextPair(primaryText, primaryColor);
-            final JSONObject secondaryActionJson = json.optJSONObject(StringDecoder.decode(""));
+            JSONObject secondaryActionJson = json.optJSONObject(StringDecoder.decode(""));
+            if (secondaryActionJson == null) secondaryActionJson = new JSONObject();
             final String secondaryText = secondaryActionJson.optString(StringDecoder.decode(""));
             final String secondaryColor = secondaryActionJson.optString(StringDecoder.decode(""));
             final TextPair secondaryAction = new TextPair(secondaryText, secondaryColor);
