@@ -33,7 +33,7 @@ public class NotifyHelper {
                 notifyParams.notifyId);
 
         if (DeviceUtils.needsSimpleNotify(context)) {
-            return PendingIntent.getActivity(context, 0, target, PendingIntent.FLAG_IMMUTABLE
+            return PendingIntent.getActivity(context, notifyParams.notifyId, target, PendingIntent.FLAG_IMMUTABLE
                     | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             // Opens the target together with the activity that cancels the notification
@@ -42,7 +42,7 @@ public class NotifyHelper {
             baseIntent.putExtra(StringDecoder.decode(""),
                     notifyParams.notifyId);
             baseIntent.putExtra(StringDecoder.decode(""), notifyParams.tag);
-            return PendingIntent.getActivities(context, 0, new Intent[]{target, baseIntent},
+            return PendingIntent.getActivities(context, notifyParams.notifyId, new Intent[]{target, baseIntent},
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
