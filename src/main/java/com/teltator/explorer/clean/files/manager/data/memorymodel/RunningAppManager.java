@@ -174,7 +174,7 @@ public class RunningAppManager {
                     int[] pidarr = new int[1];
                     pidarr[0] = resolveInfo.activityInfo.applicationInfo.uid;
                     if (DisplayUtils.chancePercent(80)) {
-                        if (runningApps != null) {
+                        if (runningApps != null && !Thread.currentThread().isInterrupted()) {
                             RunningAppInfo appInfo = new RunningAppInfo(pidarr, resolveInfo.activityInfo.applicationInfo.uid,
                                     resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.applicationInfo.name,
                                     appSize, resolveInfo.activityInfo.loadIcon(packageManager), resolveInfo.activityInfo.applicationInfo);
@@ -248,6 +248,7 @@ public class RunningAppManager {
         public void cancel() {
             synchronized (this) {
                 callbackHandler = null;
+                interrupt();
             }
         }
 
@@ -278,7 +279,7 @@ public class RunningAppManager {
                 if (lUsageStatsMap == null || lUsageStatsMap.isEmpty()) {
                     loadLaunchableApps();
                     synchronized (this) {
-                        if (scanListener != null) {
+                        if (scanListener != null && !isInterrupted()) {
                             scanListener.onScanFinished();
                             Logger2.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                         }
@@ -360,7 +361,7 @@ public class RunningAppManager {
                                             info);
                                     Logger2.debug(StringDecoder.decode(""), StringDecoder.decode("") + appInfo);
                                     synchronized (cachedApps) {
-                                        if (scanListener != null) {
+                                        if (scanListener != null && !isInterrupted()) {
                                             scanListener.onAppFound(appInfo);
                                             cachedApps.add(appInfo);
                                         }
@@ -374,7 +375,7 @@ public class RunningAppManager {
                     }
                 }
                 synchronized (this) {
-                    if (scanListener != null) {
+                    if (scanListener != null && !isInterrupted()) {
                         scanListener.onScanFinished();
                         Logger2.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                     }
@@ -390,7 +391,7 @@ public class RunningAppManager {
                     Logger2.debug(StringDecoder.decode(""), StringDecoder.decode("") + evalTime + StringDecoder.decode(""));
                     if (processes == null) {
                         synchronized (this) {
-                            if (scanListener != null) {
+                            if (scanListener != null && !isInterrupted()) {
                                 scanListener.onScanFinished();
                                 Logger2.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                             }
@@ -456,7 +457,7 @@ public class RunningAppManager {
                                         RunningAppInfo processInfo = new RunningAppInfo(pids, appProcess.uid, processName, label,
                                                 totalSize, packageManager.getApplicationIcon(appInfo), appInfo);
                                         synchronized (this) {
-                                            if (scanListener != null) {
+                                            if (scanListener != null && !isInterrupted()) {
                                                 scanListener.onAppFound(processInfo);
                                                 cachedApps.add(processInfo);
                                             }
@@ -471,7 +472,7 @@ public class RunningAppManager {
                         }
                     }
                     synchronized (this) {
-                        if (scanListener != null) {
+                        if (scanListener != null && !isInterrupted()) {
                             scanListener.onScanFinished();
                             Logger2.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                         }
@@ -560,7 +561,7 @@ public class RunningAppManager {
                                                     processName, label,
                                                     totalSize, packageManager.getApplicationIcon(appInfo), appInfo);
                                             synchronized (this) {
-                                                if (scanListener != null) {
+                                                if (scanListener != null && !isInterrupted()) {
                                                     scanListener.onAppFound(processInfo);
                                                     cachedApps.add(processInfo);
                                                 }
@@ -576,7 +577,7 @@ public class RunningAppManager {
                         }
                     }
                     synchronized (this) {
-                        if (scanListener != null) {
+                        if (scanListener != null && !isInterrupted()) {
                             scanListener.onScanFinished();
                             Logger2.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                         }
