@@ -111,6 +111,9 @@ object SafeTipManager {
         tip = buildInstalledAppsTip(context)
         tip?.let { tips.add(it) }
 
+        tip = buildUnknownSourcesTip(context)
+        tip?.let { tips.add(it) }
+
         if (includeAdTip) {
             tips.add(SafetyTip(2, null))
         }

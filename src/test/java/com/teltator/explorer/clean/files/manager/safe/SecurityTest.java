@@ -107,9 +107,10 @@ public class SecurityTest {
 
     private void resultPageStopsOnTheLaunchCounterAndTheDetailPageListsTheApps() {
         // the list SecurityActivity.handleScanResults hands over for a scan without verdicts:
-        // buildTips = installer tip (type 1) + the ad row (type 2)
+        // buildTips = installer tip (type 1) + "unknown sources" tip (type 3) + the ad row (type 2)
         List<SafetyTip> tips = new ArrayList<>();
         tips.add(new SafetyTip(1, SafeTipManager.loadRiskApps(context)));
+        tips.add(new SafetyTip(3, null));
         tips.add(new SafetyTip(2, null));
         RiskItemsLiveData.getData().setValue(tips);
 
@@ -130,6 +131,6 @@ public class SecurityTest {
         idle();
         RecyclerView apps = page.findViewById(com.teltator.explorer.clean.files.manager.R.id.recycler_view);
         assertEquals(2, apps.getAdapter().getItemCount());
-        assertEquals(2, RiskItemsLiveData.getData().getValue().size());
+        assertEquals(3, RiskItemsLiveData.getData().getValue().size());
     }
 }
