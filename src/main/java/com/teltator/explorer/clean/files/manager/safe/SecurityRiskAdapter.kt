@@ -98,8 +98,9 @@ class SecurityRiskAdapter(
     private fun onActionClicked(app: SafetyTip, holder: ItemViewHolder, view: View) {
         Tracker.onClick(view)
         // Consider this safety tip has been dealt
-        removeItem(app.type, app, holder.adapterPosition)
-        listener?.onPositionClick(holder.adapterPosition)
+        val position = holder.adapterPosition
+        removeItem(app.type, app, position)
+        listener?.onPositionClick(position)
     }
 
     private fun onDetailClicked(holder: ItemViewHolder, type: Int, view: View) {

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -132,5 +133,18 @@ public class SecurityTest {
         RecyclerView apps = page.findViewById(com.teltator.explorer.clean.files.manager.R.id.recycler_view);
         assertEquals(2, apps.getAdapter().getItemCount());
         assertEquals(3, RiskItemsLiveData.getData().getValue().size());
+
+        // the result list's row for "unknown sources": its ignore control removes the row and reports the row's position
+        List<SafetyTip> rows = new ArrayList<>(tips);
+        List<Integer> reported = new ArrayList<>();
+        RecyclerView results = new RecyclerView(page);
+        results.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(page));
+        results.setAdapter(new SecurityRiskAdapter(page, rows, reported::add));
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1080, 1920);
+        results.findViewHolderForAdapterPosition(1).itemView.findViewById(com.teltator.explorer.clean.files.manager.R.id.ignore).performClick();
+        assertEquals(List.of(1), reported);
+        assertEquals(2, results.getAdapter().getItemCount());
     }
 }
