@@ -174,7 +174,10 @@ public class MaxAdsAdapter extends BaseAd {
             if (!initialized.getAndSet(true)) {
                 Logger2.logVerbose(a.a(""), a.a(""));
                 AppLovinSdk sdk = createSdk(ForegroundMonitor.getInstance(context).getCurrentActivity());
-                if (sdk == null) return;
+                if (sdk == null) {
+                    initialized.set(false);
+                    return;
+                }
                 try {
                     sdk.setMediationProvider(a.a(""));
                 } catch (Exception ignored) {
@@ -191,6 +194,7 @@ public class MaxAdsAdapter extends BaseAd {
                 sdk.initializeSdk(configuration -> Logger2.logVerbose(a.a(""), a.a("")));
             }
         } catch (Exception ignored) {
+            initialized.set(false);
         }
     }
 
