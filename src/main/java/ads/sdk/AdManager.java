@@ -123,9 +123,9 @@ public class AdManager {
 
         Logger2.logDebug(TextDecoder.decode(""), TextDecoder.decode("") + createIfNotExist);
         String keyRemapped = ConfigCache.getInstance(appContext).resolveKey(adType, createIfNotExist);
-        boolean remapped = !TextUtils.equals(keyRemapped, keyRemapped);
-        if (remapped && adCache.containsKey(keyRemapped) && !adCache.containsKey(keyRemapped)) {
-            adCache.put(keyRemapped, adCache.get(keyRemapped));
+        boolean remapped = !TextUtils.equals(adType, keyRemapped);
+        if (remapped && adCache.containsKey(adType) && !adCache.containsKey(keyRemapped)) {
+            adCache.put(keyRemapped, adCache.get(adType));
         }
 
         ads.cache.AdUnitController ad = adCache.get(keyRemapped);
@@ -141,8 +141,8 @@ public class AdManager {
             if (ad != null) {
                 // save it in cache
                 adCache.put(keyRemapped, ad);
-                if (remapped && !adCache.containsKey(keyRemapped)) {
-                    adCache.put(keyRemapped, ad);
+                if (remapped && !adCache.containsKey(adType)) {
+                    adCache.put(adType, ad);
                 }
             }
         }
