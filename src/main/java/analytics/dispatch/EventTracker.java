@@ -341,7 +341,7 @@ public class EventTracker {
             return;
         }
         Logger2.logVerbose(com.android.support.content.a.a(""), channel + com.android.support.content.a.a("") + targetKey);
-        Map<String, Object> payload = eventParams == null ? new HashMap<String, Object>() : eventParams;
+        Map<String, Object> payload = eventParams == null ? new HashMap<String, Object>() : new HashMap<String, Object>(eventParams);
         addGlobalParams(payload);
         if (!TextUtils.isEmpty(originalEventName)) {
             payload.put(com.android.support.content.a.a(""), originalEventName);
