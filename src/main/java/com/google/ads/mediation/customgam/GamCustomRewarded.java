@@ -255,14 +255,6 @@ public class GamCustomRewarded implements MediationRewardedAd {
                     Log.e(TAG, a.a(""), e);
                   }
                 }
-                try {
-                  // Call
-                  rewardedAdCallback.reportAdImpression();
-                } catch (Throwable e) {
-                  if (debug) {
-                    Log.e(TAG, a.a(""), e);
-                  }
-                }
               }
             });
             // STREAM CALLBACKs
