@@ -227,6 +227,9 @@ public class BoostFragment extends Fragment implements RunningAppAdapter.Selecti
     @Override
     public void onResume() {
         super.onResume();
+        if (adapter != null) {
+            adapter.setSelectionListener(this);
+        }
     }
 
     @Override

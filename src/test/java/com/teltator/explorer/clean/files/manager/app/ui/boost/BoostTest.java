@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.teltator.explorer.clean.files.manager.AiMainActivity;
 import com.teltator.explorer.clean.files.manager.R;
 import com.teltator.explorer.clean.files.manager.StringDecoder;
 import com.teltator.explorer.clean.files.manager.app.ui.cleanresult.DoneResultActivity;
+import com.teltator.explorer.clean.files.manager.data.memorymodel.RunningAppInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +44,26 @@ public class BoostTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(BoostActivity.class.getName(), started.getComponent().getClassName());
 
-        BoostActivity boost = Robolectric.buildActivity(BoostActivity.class, started).setup().get();
+        ActivityController<BoostActivity> controller = Robolectric.buildActivity(BoostActivity.class, started).setup();
+        BoostActivity boost = controller.get();
         Thread.sleep(1000); // the scan runs on its own thread
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Fragment list = boost.getSupportFragmentManager().findFragmentById(R.id.feat_boost_container);
         assertTrue(list instanceof BoostFragment);
         assertEquals("0", ((TextView) list.getView().findViewById(2131362031)).getText().toString());
+        assertFalse(list.getView().findViewById(2131362107).isEnabled());
+
+        // an app the scan hands the list comes selected; after leaving the screen and coming back, unticking it still disables boost
+        ApplicationInfo appInfo = new ApplicationInfo();
+        appInfo.packageName = "com.example.app";
+        ((BoostFragment) list).addAppInfo(new RunningAppInfo(new int[1], 10001, "com.example.app", "Example", 2048, null, appInfo));
+        assertTrue(list.getView().findViewById(2131362107).isEnabled());
+        controller.pause().resume();
+        RecyclerView apps = list.getView().findViewById(R.id.recycler_view);
+        apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        apps.layout(0, 0, 1080, 1920);
+        apps.findViewHolderForAdapterPosition(0).itemView.findViewById(2131362152).performClick();
         assertFalse(list.getView().findViewById(2131362107).isEnabled());
     }
 
