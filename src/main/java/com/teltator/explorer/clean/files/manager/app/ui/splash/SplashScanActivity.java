@@ -88,7 +88,7 @@ public class SplashScanActivity extends BaseActivity {
                 }
                 scanSize = junkSize;
             }
-        }, 2000);
+        }, Math.min(2000L, progressAnimator.getDuration()));
 
         mainButton.setOnClickListener(v -> onMainButtonClicked(v));
 
