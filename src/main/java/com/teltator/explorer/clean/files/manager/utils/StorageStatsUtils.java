@@ -36,10 +36,9 @@ public class StorageStatsUtils {
       final String uuidStr = storageVolume.getUuid();
       Logger2.debug(ResourceStrings.decode(""), ResourceStrings.decode("") + uuidStr);
       Logger2.debug(ResourceStrings.decode(""), ResourceStrings.decode("") + storageVolume.isRemovable());
-      final UUID storageUuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
-
       final int uid = getPackageUid(context, packageName);
       try {
+        final UUID storageUuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
         //注释:获取分配给某个包的存储空间以及用户数据的信息
         final StorageStats storageStats = storageStatsManager.queryStatsForUid(storageUuid, uid);
         final long appBytes = storageStats.getAppBytes();
@@ -53,7 +52,7 @@ public class StorageStatsUtils {
         Logger2.debug(ResourceStrings.decode(""), ResourceStrings.decode("") + totalBytes / 1000.0 / 1000.0 + ResourceStrings.decode(""));
 
         targetPackageStorageStatsList.add(storageStats);
-      } catch(IOException e) {
+      } catch(IOException | IllegalArgumentException e) {
         e.printStackTrace();
       }
     }
