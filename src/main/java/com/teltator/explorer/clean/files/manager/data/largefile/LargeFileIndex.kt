@@ -35,6 +35,12 @@ object LargeFileIndex {
     private val filesByType = HashMap<Int, ConcurrentHashMap<String, BaseLargeFile>>()
 
     init {
+        resetIndex()
+    }
+
+    // Empty counters and file maps for every type
+    @Synchronized
+    private fun resetIndex() {
         for (type in BaseLargeFile.getTypeIndices()) {
             statsByType[type] = FileCounters(type)
             filesByType[type] = ConcurrentHashMap()
@@ -195,12 +201,7 @@ object LargeFileIndex {
         pendingFiles = 0
         indexedFiles = AtomicInteger()
         scanComplete = false
-        synchronized(this) {
-            for (type in BaseLargeFile.getTypeIndices()) {
-                statsByType[type] = FileCounters(type)
-                filesByType[type] = ConcurrentHashMap()
-            }
-        }
+        resetIndex()
 
         // 1 = scan running
         status.set(1)
