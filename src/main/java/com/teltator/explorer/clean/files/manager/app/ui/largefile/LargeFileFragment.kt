@@ -202,9 +202,10 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
             toDelete.add(files.get(pos))
         }
 
+        val contentResolver = requireContext().getContentResolver()
         Observable.just(1)
             .observeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe{ integer -> deleteFromMediaStore(toDelete, this, integer) }
+            .subscribe({ integer -> deleteFromMediaStore(toDelete, this, contentResolver, integer) }, { error: Throwable -> error.printStackTrace() })
 
         totalSize -= selectedSize
         currentTypeSize -= selectedSize
@@ -280,12 +281,10 @@ class LargeFileFragment : Fragment(), LargeFileAdapter.ItemActionListener {
             return fragment
         }
 
-        private fun deleteFromMediaStore(filesToDelete: MutableList<BaseLargeFile>?, fragment: LargeFileFragment, i: Int) {
+        private fun deleteFromMediaStore(filesToDelete: MutableList<BaseLargeFile>?, fragment: LargeFileFragment, contentResolver: ContentResolver, i: Int) {
             for (file in filesToDelete!!) {
                 file.deleteFile()
                 if (fragment.fileType == 0 || fragment.fileType == 1) {
-                    val context: Context = fragment.getContext()!!
-                    val contentResolver: ContentResolver = context.getContentResolver()!!
                     contentResolver.delete(if (fragment.fileType == 0) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StringDecoder.decode(""), arrayOf<String?>(file.filePath))
                 }
             }

@@ -32,7 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** BigFileActivity's five LargeFileFragment tabs over LargeFileIndex, FileDetailDialog, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,11 +181,16 @@ public class LargeFileTest {
         deleteButton.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !video.exists());
+        Thread.sleep(500);
         // the first selected file goes; the MediaStore row delete after it uses a hidden selection ("") that the
-        // media provider rejects, which ends the delete loop (see the README): no assert on the others here
+        // media provider rejects, which ends the delete loop (see the README): no assert on the others here.
+        // That error is handled by the delete, not left to RxJava's global handler, which crashes the app
         assertFalse(video.exists());
+        assertEquals("[]", unhandled.toString());
         assertEquals(0, images.getAdapter().getItemCount());
         Intent done = shadowOf(activity).getNextStartedActivity();
         assertNotNull(done);
