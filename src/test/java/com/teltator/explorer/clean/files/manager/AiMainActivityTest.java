@@ -45,6 +45,7 @@ import com.teltator.explorer.clean.files.manager.app.ui.saver.BatterySaverActivi
 import com.teltator.explorer.clean.files.manager.app.ui.settings.AppSettingsActivity;
 import com.teltator.explorer.clean.files.manager.push.NewsTipDialog;
 import com.teltator.explorer.clean.files.manager.safe.SecurityActivity;
+import com.teltator.explorer.clean.files.manager.settings.AppSettings;
 import com.teltator.explorer.clean.files.manager.widget.ui.PFWidgetSettingActivity;
 
 import org.junit.Test;
@@ -57,6 +58,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -226,7 +229,7 @@ public class AiMainActivityTest {
     }
 
     @Test
-    public void everyTileLandsOnItsScreen() {
+    public void everyTileLandsOnItsScreen() throws Exception {
         Map<Integer, Class<?>> routes = new LinkedHashMap<>();
         routes.put(R.id.action_browse, BrowseActivity.class);
         routes.put(R.id.linear_browse, BrowseActivity.class);
@@ -266,13 +269,24 @@ public class AiMainActivityTest {
             assertEquals(name, route.getValue().getName(), landing(activity));
         }
 
-        activity.findViewById(R.id.news_btn).performClick();
-        idle(100);
-        boolean newsShown = false;
-        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            newsShown |= fragment instanceof NewsTipDialog;
+        // the news image comes from a server that has not answered yet: the dialog closes meanwhile, and the
+        // load that fails after that touches no view
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AppSettings.getInstance().setString(StringDecoder.decode(""), "{\"title\":\"t\",\"content\":\"c\",\"image_url\":\"http://"
+                    + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort() + "/news.png\",\"local_image_path\":\"\",\"url\":\"\"}");
+            activity.findViewById(R.id.news_btn).performClick();
+            idle(100);
+            NewsTipDialog news = null;
+            for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof NewsTipDialog) news = (NewsTipDialog) fragment;
+            }
+            assertNotNull(news);
+            news.requireView().findViewById(R.id.tv_close).performClick();
+            idle(100);
+            assertFalse(news.isAdded());
         }
-        assertTrue(newsShown);
+        Thread.sleep(500);
+        idle(100);
     }
 
     /**

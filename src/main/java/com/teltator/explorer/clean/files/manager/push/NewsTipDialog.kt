@@ -55,6 +55,8 @@ class NewsTipDialog() : DialogFragment() {
      */
     private fun initView() {
         if (context == null) return
+        requireView().findViewById<TextView>(R.id.tv_close).setOnClickListener(::onCloseClick)
+        requireView().findViewById<TextView>(R.id.tv_detail).setOnClickListener(::onDetailClick)
         scope.launch {
             try {
                 val record = PushUtils.readCachedRecord()
@@ -74,9 +76,6 @@ class NewsTipDialog() : DialogFragment() {
                 requireView().findViewById<TextView>(R.id.tv_news_time)?.text = simpleDateFormat.format(Date())
             } catch (e: Exception) {
             }
-            requireView().findViewById<TextView>(R.id.tv_close).setOnClickListener(::onCloseClick)
-            requireView().findViewById<TextView>(R.id.tv_detail).setOnClickListener(::onDetailClick)
-
         }
     }
 
