@@ -190,6 +190,7 @@ public class FileCleaner {
 				} else {
 					try {
 						FileUtils.copyFile(new File(sf.path), new File(cacheFile));
+						FileUtils.deleteFile(new File(sf.path));
 						imagesToTrash.add(sf.path);
 					} catch (IOException e) {
 						e.printStackTrace();
