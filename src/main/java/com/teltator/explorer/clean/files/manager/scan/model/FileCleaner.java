@@ -212,8 +212,8 @@ public class FileCleaner {
 			}
 		}
 
-		refreshCaches();
 		addToTrashIndex(trashIndex);
+		refreshCaches();
 		removeMediaRows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imagesToTrash);
 		removeMediaRows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videosToTrash);
 
@@ -254,8 +254,8 @@ public class FileCleaner {
 			}
 		}
 
-		refreshCaches();
 		removeFromTrashIndex(names);
+		refreshCaches();
 		return imagesMoved + videosMoved;
 	}
 
