@@ -136,7 +136,7 @@ public class NotificationCleaner {
                 }
 
 
-                if (apps != null && list.size() > apps.size()) {
+                if (apps != null) {
                     //insert
                     List<ResolveInfo> tmpList = new ArrayList<>();
                     Map<String, NotificationAppInfo> tmpMap = new HashMap<>();
@@ -159,7 +159,8 @@ public class NotificationCleaner {
                     } catch (PackageManager.NameNotFoundException e) {
                         LogHelper.error(TAG, StringDecoder.decode("") + e.toString());
                     }
-                } else if (apps != null && list.size() < apps.size()) {
+                }
+                if (apps != null) {
                     // Delete
                     List<NotificationAppInfo> tmpList = new ArrayList<>();
                     Map<String, ResolveInfo> tmpMap = new HashMap<>();
