@@ -723,7 +723,7 @@ public class AppSizeLoader {
                                                         externalAppSize = stats.getAppBytes();
                                                         externalDataSize = stats.getDataBytes();
                                                         externalCacheSize = stats.getCacheBytes();
-                                                        totalSize = externalAppSize + externalDataSize + externalCacheSize;
+                                                        totalSize = externalAppSize + externalDataSize;
                                                         if (entry.totalSize == totalSize
                                                                 && entry.cacheSize == stats.getCacheBytes()
                                                                 && entry.codeSize == stats.getAppBytes()
