@@ -169,7 +169,7 @@ class GroupAdapter extends RecyclerView.Adapter{
         }
         updateGroupHeader(holder, numItem);
         if (GroupAdapter.this.listener != null) {
-          GroupAdapter.this.listener.onSelectionCountChanged(numItem);
+          GroupAdapter.this.listener.onSelectionCountChanged(countSelected());
         }
       }
     } );
