@@ -176,7 +176,7 @@ public class RunningAppManager {
                     if (DisplayUtils.chancePercent(80)) {
                         if (runningApps != null && !Thread.currentThread().isInterrupted()) {
                             RunningAppInfo appInfo = new RunningAppInfo(pidarr, resolveInfo.activityInfo.applicationInfo.uid,
-                                    resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.applicationInfo.name,
+                                    resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.applicationInfo.loadLabel(packageManager).toString(),
                                     appSize, resolveInfo.activityInfo.loadIcon(packageManager), resolveInfo.activityInfo.applicationInfo);
                             runningApps.add(appInfo);
                             synchronized (RunningAppManager.this) {
