@@ -39,6 +39,7 @@ object BitmapLoader {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             outStream?.close()
             inStream?.close()
