@@ -42,7 +42,7 @@ class DirectoryWatcher(private val path: String, private val eventMask: Int) : F
         }
     }
 
-    inner class DirObserver(private val rootPath: String, private val mask: Int) : FileObserver(rootPath, mask) {
+    inner class DirObserver(val rootPath: String, private val mask: Int) : FileObserver(rootPath, mask) {
         override fun onEvent(event: Int, s: String?) {
             val relativePath = s
             if (relativePath != null) {
@@ -55,6 +55,13 @@ class DirectoryWatcher(private val path: String, private val eventMask: Int) : F
     fun watchTree(rootPath: String) {
         try {
             synchronized(this) {
+                // A tree watched again gets new observers: stop and drop those already in it
+                val stale = watchers.filter { it.rootPath == rootPath || it.rootPath.startsWith(rootPath + File.separator) }
+                for (watcher in stale) {
+                    watcher.stopWatching()
+                }
+                watchers.removeAll(stale)
+
                 val pending = Stack<DirEntry>()
                 pending.push(DirEntry(rootPath, 0))
 
